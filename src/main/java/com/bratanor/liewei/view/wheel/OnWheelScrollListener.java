@@ -1,0 +1,20 @@
+package com.bratanor.liewei.view.wheel;
+
+/**
+ * Interface definition for a callback to be invoked when whee wheel scrolling is
+ * started and finished.
+ */
+public interface OnWheelScrollListener
+{
+    /**
+     * Callback method to be invoked when scrolling started.
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingStarted(WheelView wheel);
+
+    /**
+     * Callback method to be invoked when scrolling ended.
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingFinished(WheelView wheel);
+}
