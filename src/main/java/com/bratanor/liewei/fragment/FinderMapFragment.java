@@ -1130,7 +1130,7 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
                 }
             }
 
-        }else if(urls.equals("http://api.parking.example/parking-api/api/reservation/get_own_reservation.json")) {
+        }else if(urls.equals("http://api.liewei.example/liewei-api/api/reservation/get_own_reservation.json")) {
 
             String data = new JSONObject(response.getData()).getString("reservation");
 

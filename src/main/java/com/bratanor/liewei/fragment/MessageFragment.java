@@ -135,7 +135,7 @@ public class MessageFragment extends Fragment implements UIDataListener<Response
 
     @Override
     public void onDataChanged(final ResponseBean model, String urls) throws JSONException, PackageManager.NameNotFoundException {
-        if (urls.equals("http://api.parking.example/parking-api/api/message/find_messages.json")) {
+        if (urls.equals("http://api.carshare.example/app-api/api/message/find_messages.json")) {
             JSONObject jsonObject = new JSONObject(model.getData());
             String mSendMessageRecord = jsonObject.getString("message_list");
             ArrayList<MessageDataRp> list = (ArrayList<MessageDataRp>) JSON.parseArray(mSendMessageRecord, MessageDataRp.class);
@@ -149,7 +149,7 @@ public class MessageFragment extends Fragment implements UIDataListener<Response
 
             messageAdapter.setDataChanged();
             mPullRefreshListView.onRefreshComplete();
-        } else if (urls.equals("http://api.parking.example/parking-api/api/message/modify_all_message_read.json")) {
+        } else if (urls.equals("http://api.carshare.example/app-api/api/message/modify_all_message_read.json")) {
         }
     }
 

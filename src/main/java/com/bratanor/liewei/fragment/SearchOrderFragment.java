@@ -198,9 +198,9 @@ public class SearchOrderFragment extends Fragment implements UIDataListener<Resp
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (urls.equals("http://api.liewei.example/liewei-api/api/reservation/order/apply_cancel_order.json")) {
+        } else if (urls.equals("http://api.parking.example/parking-api/api/reservation/order/apply_cancel_order.json")) {
             ac.sendOrderRecords(ac, networkHelper, page_size, "");
-        }else if (urls.equals("http://api.liewei.example/liewei-api/api/reservation/order/confirm_arrival.json")){
+        }else if (urls.equals("http://api.parking.example/parking-api/api/reservation/order/confirm_arrival.json")){
             ac.sendOrderRecords(ac, networkHelper, page_size, "");
         }
     }

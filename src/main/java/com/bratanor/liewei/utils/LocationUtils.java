@@ -133,7 +133,7 @@ public class LocationUtils {
             List<BNRoutePlanNode> list = new ArrayList<BNRoutePlanNode>();
             list.add(sNode);
             list.add(eNode);
-            BaiduNaviManager.getInstance().launchNavigator(activity, list, 1, true, new RoutePlanListener(sNode));
+            BaiduNaviManager.getInstance().launchNavigator(activity, list, 1, true, new RoutePlanListener(eNode));
         }
 
 

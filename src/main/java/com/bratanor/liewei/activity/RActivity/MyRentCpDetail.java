@@ -134,12 +134,12 @@ public class MyRentCpDetail extends TitleBarActivity
             String data = jsonObject.getString("share_detail");
             mDetailData = JSON.parseObject(data, MyRentCarportDetailRp.class);
             setData();
-        } else if (urls.equals("http://api.carport-app.example/share-api/api/carport/share/modify_carport_share_online.json")
-                || urls.equals("http://api.carport-app.example/share-api/api/carport/share/modify_carport_share_offline.json")) {
+        } else if (urls.equals("http://api.carshare.example/app-api/api/carport/share/modify_carport_share_online.json")
+                || urls.equals("http://api.carshare.example/app-api/api/carport/share/modify_carport_share_offline.json")) {
             // After going online or offline, the detail is fetched again, so share_status and the
             // button visibility are refreshed from the server.
             lwAc.sendOwnRentCarportDetail(lwAc, networkHelper, id);
-        } else if (urls.equals("http://api.carport-app.example/share-api/api/carport/share/modify_carport_share_delete.json")) {
+        } else if (urls.equals("http://api.carshare.example/app-api/api/carport/share/modify_carport_share_delete.json")) {
             // A deleted carport has nothing left to show, so the screen closes.
             finish();
         }

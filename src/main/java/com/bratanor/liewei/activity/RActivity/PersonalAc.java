@@ -198,7 +198,7 @@ public class PersonalAc extends TitleBarActivity {
     public void onDataChanged(ResponseBean response, String urls) throws JSONException, PackageManager.NameNotFoundException {
         // The response is matched by its full URL string, and responses from other requests are
         // ignored.
-        if (urls.equals("http://api.carport.example/app-api/api/reservation/get_own_reservation.json")) {
+        if (urls.equals("http://api.liewei.example/liewei-api/api/reservation/get_own_reservation.json")) {
             // The data must be a JSON object with a "reservation" key. If the key is missing,
             // getString throws JSONException, which this method passes on.
             String data = new JSONObject(response.getData()).getString("reservation");

@@ -412,7 +412,7 @@ public class RentMapActivity extends BaseFragmentActivity {
             mRentMap.clear();
             mRentMap.addAll(mapList);
             setData();
-        } else if (urls.equals("http://api.carport.example/carport-api/api/carport/share/find_carport_share_by_page.json")) {
+        } else if (urls.equals("http://api.rentmap.example/app-api/api/carport/share/find_carport_share_by_page.json")) {
             JSONObject obj = new JSONObject(response.getData());
             String data = obj.getString("share_carports");
             ArrayList<RentCarportList> mListData = (ArrayList<RentCarportList>) JSON.parseArray(data, RentCarportList.class);

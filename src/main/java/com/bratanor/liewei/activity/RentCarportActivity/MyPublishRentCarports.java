@@ -165,7 +165,7 @@ public class MyPublishRentCarports extends TitleBarActivity {
 		// onRefreshComplete is called only here, so the pull indicator closes only when a page
 		// arrives.
 		if (urlString
-				.equals("http://api.carport-app.example/carport-api/api/carport/share/find_own_carport_share_by_page.json")) {// 请求发布车位的消息
+				.equals("http://api.carshare.example/app-api/api/carport/share/find_own_carport_share_by_page.json")) {// 请求发布车位的消息
 			JSONObject jsonObject = new JSONObject(bean.getData());
 			String rentCarportStr = jsonObject.getString("share_carports");
 			ArrayList<MyRentCarports> mRentListInfo = (ArrayList<MyRentCarports>) JSON
@@ -175,9 +175,9 @@ public class MyPublishRentCarports extends TitleBarActivity {
 			mMyRentList.addAll(mRentListInfo);
 			adapter.setDataChanged();
 			mPullRefreshListView.onRefreshComplete();
-		} else if (urlString.equals("http://api.carport-app.example/carport-api/api/carport/share/modify_carport_share_online.json")
-				|| urlString.equals("http://api.carport-app.example/carport-api/api/carport/share/modify_carport_share_offline.json")
-				|| urlString.equals("http://api.carport-app.example/carport-api/api/carport/share/modify_carport_share_delete.json")) {// 车位上线、下线或删除后重新加载
+		} else if (urlString.equals("http://api.carshare.example/app-api/api/carport/share/modify_carport_share_online.json")
+				|| urlString.equals("http://api.carshare.example/app-api/api/carport/share/modify_carport_share_offline.json")
+				|| urlString.equals("http://api.carshare.example/app-api/api/carport/share/modify_carport_share_delete.json")) {// 车位上线、下线或删除后重新加载
 			// After a carport goes online, goes offline or is deleted, the first page is fetched
 			// again so status and buttons match the server.
 			lwAc.sendPersonalRentCarport(lwAc, networkHelper, page_size, "");

@@ -203,22 +203,22 @@ public class MyRentCpDetail extends TitleBarActivity
     @Override
     public void onDataChanged(ResponseBean response, String urls) throws JSONException, PackageManager.NameNotFoundException
     {
-        if (urls.equals("http://api.parking-share.example/share-api/api/carport/share/get_own_carport_share_detail.json")) {
+        if (urls.equals("http://api.carport-app.example/share-api/api/carport/share/get_own_carport_share_detail.json")) {
             String data = new JSONObject(response.getData()).getString("share_detail");
             mDetailData = JSON.parseObject(data, MyRentCarportDetailRp.class);
             setData();
         }
-        else if (urls.equals("http://api.parking-share.example/share-api/api/carport/share/modify_carport_share_online.json")
-                || urls.equals("http://api.parking-share.example/share-api/api/carport/share/modify_carport_share_offline.json")) {
+        else if (urls.equals("http://api.carshare.example/app-api/api/carport/share/modify_carport_share_online.json")
+                || urls.equals("http://api.carshare.example/app-api/api/carport/share/modify_carport_share_offline.json")) {
             // After going online or offline the detail is fetched again, so share_status and the
             // button panels match the new state.
             lwAc.sendOwnRentCarportDetail(lwAc, networkHelper, id);
         }
-        else if (urls.equals("http://api.parking-share.example/share-api/api/carport/share/modify_carport_share_delete.json")) {
+        else if (urls.equals("http://api.carshare.example/app-api/api/carport/share/modify_carport_share_delete.json")) {
             // A deleted share has nothing left to show, so the screen closes.
             finish();
         }
-        else if (urls.equals("http://api.parking-share.example/share-api/api/carport/share/modify_carport_share_update_time.json")) {
+        else if (urls.equals("http://api.carport-app.example/carport-api/api/carport/share/modify_carport_share_update_time.json")) {
             // A refresh also re-reads the detail to pick up the new update time.
             lwAc.sendOwnRentCarportDetail(lwAc, networkHelper, id);
         }

@@ -312,7 +312,7 @@ public class PublishPeakAlternation extends TitleBarActivity
     @Override
     public void onDataChanged(ResponseBean response, String urls) throws JSONException, PackageManager.NameNotFoundException
     {
-        if (urls.equals("http://api.parking-share.example/share-api/api/carport/share/create_share_carport_share.json")) {
+        if (urls.equals("http://api.carport.example/app-api/api/carport/share/create_share_carport_share.json")) {
             // On success the form is replaced by the user's list of published shares, so Back does
             // not return here.
             startMyActivity(MyPublishRentCarports.class);

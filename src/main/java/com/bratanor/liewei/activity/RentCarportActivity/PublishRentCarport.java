@@ -237,7 +237,7 @@ public class PublishRentCarport extends TitleBarActivity {
     public void onDataChanged(ResponseBean response, String urls) throws JSONException, PackageManager.NameNotFoundException {
         // Only the create response is handled. finish removes the form, so Back does not return to
         // it after publishing.
-        if (urls.equals("http://api.parking.example/liewei-api/api/carport/share/create_total_carport_share.json")) {
+        if (urls.equals("http://api.carport.example/app-api/api/carport/share/create_total_carport_share.json")) {
             startMyActivity(MyPublishRentCarports.class);
             finish();
         }

@@ -146,7 +146,7 @@ public class RentCarportDetail extends TitleBarActivity {
 
     @Override
     public void onDataChanged(ResponseBean response, String urls) throws JSONException, PackageManager.NameNotFoundException {
-        if (urls.equals("http://api.parking.example/liewei-api/api/carport/share/get_carport_share_detail.json")) {
+        if (urls.equals("http://api.carport.example/app-api/api/carport/share/get_carport_share_detail.json")) {
             // The detail sits under share_detail in the response data and is mapped to
             // RentCarportDetailRp with fastjson. getString throws JSONException when the key is
             // absent.

@@ -12,7 +12,7 @@ import com.bratanor.library.cqx.utils.TimeUitlYY;
 import com.bratanor.library.cqx.utils.ToastUtils;
 import com.bratanor.liewei.R;
 import com.bratanor.liewei.TitleBarActivity;
-import com.bratanor.liewei.activity.personal.EditCarInformation;
+import com.bratanor.liewei.activity.personal.CarInformation;
 import com.bratanor.liewei.activity.ui.WebActivity;
 import com.bratanor.liewei.core.SystemParams;
 import com.bratanor.liewei.net.response.ResponseBean;
@@ -331,7 +331,7 @@ public class PublishParkingDemand extends TitleBarActivity {
                 }
             } else {
 
-                Intent intent = new Intent(this, EditCarInformation.class);
+                Intent intent = new Intent(this, CarInformation.class);
                 startActivity(intent);
             }
         }

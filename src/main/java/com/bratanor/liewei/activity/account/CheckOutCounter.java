@@ -22,8 +22,7 @@ import com.bratanor.liewei.TitleBarActivity;
 import com.bratanor.liewei.activity.ui.PaySuccessAc;
 import com.bratanor.liewei.alipay.AliPayTask;
 import com.bratanor.liewei.net.response.CarportsDetailResponse;
-import com.bratanor.liewei.net.response.OrderPayInfo;
-import com.bratanor.liewei.net.response.OrderPayInfor;
+import com.bratanor.liewei.net.response.PayParams;
 import com.bratanor.liewei.net.response.OwnerOrderDetailResponse;
 import com.bratanor.liewei.net.response.PayChannelResponse;
 import com.bratanor.liewei.net.response.ResponseBean;
@@ -61,13 +60,13 @@ public class CheckOutCounter extends TitleBarActivity {
 	private ImageView mIvCarport;
 	@ContentWidget(R.id.tv_address)
 	private TextView mTvAddress;
-	private OrderPayInfo mDeskDetail;
+	private PayChannelResponse mDeskDetail;
 	private ChanelAdapter adapter;
 	public ImageView mFinalSelect;
 	private double lat,lng;
 	private String tx_id,update_time;//订单号
 	private String carport_id;//车位号
-	private OrderPayInfor orderinfor;//支付宝参数
+	private PayParams orderinfor;//支付宝参数
 	private String fee;
 
 	@Override

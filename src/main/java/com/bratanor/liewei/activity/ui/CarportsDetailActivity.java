@@ -217,7 +217,7 @@ public class CarportsDetailActivity extends BaseFragmentActivity{
         // Every response for this screen comes through here, so only the carport-detail URL is
         // handled. Its payload is a JSON object whose "carport_detail" string is parsed into the
         // bean.
-        if (urls.equals("http://api.parking-app.example/app-api/api/carport/get_carport_detail.json")){
+        if (urls.equals("http://api.parking.example/parking-api/api/carport/get_carport_detail.json")){
             String data = new JSONObject(response.getData()).getString("carport_detail");
             mDetailData = JSON.parseObject(data, CarportsDetailResponse.class);
             setData();

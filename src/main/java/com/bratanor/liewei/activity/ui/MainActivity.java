@@ -189,7 +189,7 @@ public class MainActivity extends BaseFragmentActivity {
     public void onDataChanged(ResponseBean response, String urls) throws JSONException, PackageManager.NameNotFoundException {
         // Only the system-init reply is handled here. If the JSON cannot be read, none of the
         // steps below run.
-        if (urls.equals("http://api.example/app-api/api/sys/find_sys_datas.json")) {
+        if (urls.equals("http://api.app.example/app-api/api/sys/find_sys_datas.json")) {
             try {
                 JSONObject result = new JSONObject(response.getData());
                 String sida = result.getString("sys_datas");

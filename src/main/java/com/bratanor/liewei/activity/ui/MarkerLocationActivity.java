@@ -42,7 +42,6 @@ import com.bratanor.library.cqx.utils.ToastUtils;
 import com.bratanor.liewei.LieWeiApplication;
 import com.bratanor.liewei.R;
 import com.bratanor.liewei.TitleBarActivity;
-import com.bratanor.liewei.net.response.PoiDataRp;
 import com.bratanor.liewei.net.response.ResponseBean;
 import com.bratanor.liewei.utils.Utility;
 
@@ -87,7 +86,7 @@ public class MarkerLocationActivity extends TitleBarActivity implements OnGetPoi
     private double mMarkLat;
     private double mMarkLng;
     private String mMarkAddress;
-    private ArrayList<PoiDataRp> mPoiDataList = new ArrayList<>();
+    private ArrayList<PoiInfo> mPoiDataList = new ArrayList<>();
     private int poiType;
     private ArrayList<PoiInfo> mPoiList = new ArrayList<>();
 

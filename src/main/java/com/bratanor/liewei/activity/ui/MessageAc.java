@@ -114,7 +114,7 @@ public class MessageAc extends TitleBarActivity {
 
     @Override
     public void onDataChanged(ResponseBean response, String urls) throws JSONException, PackageManager.NameNotFoundException {
-        if (urls.equals("http://api.example/app-api/api/message/find_messages.json")) {
+        if (urls.equals("http://api.carshare.example/app-api/api/message/find_messages.json")) {
             JSONObject result = new JSONObject(response.getData());
             String list = result.getString("message_list");
             ArrayList<MessageDataRp> datas = (ArrayList<MessageDataRp>) JSON.parseArray(list, MessageDataRp.class);
@@ -128,7 +128,7 @@ public class MessageAc extends TitleBarActivity {
             messageAdapter.setDataChanged();
             // This hides the loading header or footer. If parsing throws above, it is not reached.
             mPullRefreshListView.onRefreshComplete();
-        } else if (urls.equals("http://api.example/app-api/api/message/modify_all_message_read.json")) {
+        } else if (urls.equals("http://api.carshare.example/app-api/api/message/modify_all_message_read.json")) {
 
         }
     }

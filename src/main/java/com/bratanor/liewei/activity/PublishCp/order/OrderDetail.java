@@ -198,8 +198,8 @@ public class OrderDetail extends TitleBarActivity {
             // adds new ones on each response.
             mBaiduMap.clear();
             setData();
-        } else if (urls.equals("http://api.carport.example/carport-api/api/reservation/order/agree_apply_cancel_order.json")
-                || urls.equals("http://api.carport.example/carport-api/api/reservation/order/disagree_apply_cancel_order.json")) {
+        } else if (urls.equals("http://api.parking.example/parking-api/api/reservation/order/agree_apply_cancel_order.json")
+                || urls.equals("http://api.parking.example/parking-api/api/reservation/order/disagree_apply_cancel_order.json")) {
             // After agreeing or disagreeing, the detail is fetched again so the status and buttons
             // match the server.
             lwAc.sendHunterOrdersDetail(lwAc, getNetworkHelper(), tx_id);

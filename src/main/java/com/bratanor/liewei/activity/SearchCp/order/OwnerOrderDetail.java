@@ -260,7 +260,7 @@ public class OwnerOrderDetail extends TitleBarActivity {
     public void onDataChanged(ResponseBean response, String urls) throws JSONException, PackageManager.NameNotFoundException {
         // Responses are told apart by exact URL string, so these must match the URLs the requests
         // use, character for character.
-        if (urls.equals("http://api.parking.example/app-api/api/carport/order/get_car_owner_order_detail.json")) {
+        if (urls.equals("http://api.parking.example/parking-api/api/carport/order/get_car_owner_order_detail.json")) {
             // The order sits under "order_detail" inside the data JSON. A missing key throws
             // JSONException out of this method.
             String data = new JSONObject(response.getData()).getString("order_detail");
@@ -268,11 +268,11 @@ public class OwnerOrderDetail extends TitleBarActivity {
             // Stops the pull-down indicator whether or not this load came from a pull.
             mPtRefresh.onRefreshComplete();
             setData();
-        } else if (urls.equals("http://api.parking.example/app-api/api/reservation/order/apply_cancel_order.json")) {
+        } else if (urls.equals("http://api.parking.example/parking-api/api/reservation/order/apply_cancel_order.json")) {
             // Cancel, arrival and close responses only trigger a reload; the screen changes when
             // the new detail arrives.
             lwAc.sendCarOwnerOrderDetail(lwAc, getNetworkHelper(), tx_id);
-        } else if (urls.equals("http://api.parking.example/app-api/api/reservation/order/confirm_arrival.json")) {
+        } else if (urls.equals("http://api.parking.example/parking-api/api/reservation/order/confirm_arrival.json")) {
             lwAc.sendCarOwnerOrderDetail(lwAc, getNetworkHelper(), tx_id);
         } else if (urls.equals("http://api.parking.example/app-api/api/carport/order/close_carport_order.json")) {
             lwAc.sendCarOwnerOrderDetail(lwAc, getNetworkHelper(), tx_id);

@@ -227,11 +227,11 @@ public class SearcherOrderDetail extends TitleBarActivity {
             String data = joRoot.getString("order_detail");
             mDetailData = JSON.parseObject(data, SearcherOrderDetailRp.class);
             setData();
-        } else if (urls.equals("http://api.carport.example/liewei-api/api/reservation/order/confirm_arrival.json")) { //确认到达
+        } else if (urls.equals("http://api.parking.example/parking-api/api/reservation/order/confirm_arrival.json")) { //确认到达
             // After a successful arrival confirmation the detail is fetched again, so setData
             // redraws status, colours and visible actions from the server state.
             lwAc.sendSearcherOrdersDetail(lwAc, getNetworkHelper(), tx_id);
-        } else if (urls.equals("http://api.carport.example/liewei-api/api/reservation/order/apply_cancel_order.json")) {
+        } else if (urls.equals("http://api.parking.example/parking-api/api/reservation/order/apply_cancel_order.json")) {
             // Same refresh after a cancel request, so the card turns grey once the server reports
             // status 2.
             lwAc.sendSearcherOrdersDetail(lwAc, getNetworkHelper(), tx_id);

@@ -1,0 +1,14 @@
+// Stand-in for the Baidu map SDK's Overlay: something drawn on a BaiduMap; remove() takes it off.
+package com.baidu.mapapi.map;
+
+public class Overlay {
+
+    BaiduMap map;
+
+    public void remove() {
+        if (map != null) {
+            map.overlays.remove(this);
+            map = null;
+        }
+    }
+}
