@@ -63,6 +63,8 @@ final class Store {
 		on("user/reset_login_pwd.json", this::resetPwd);
 		on("user/modify_login_pwd.json", this::modifyPwd);
 		on("user/logout.json", r -> { me(r).remove("token"); return null; });
+		on("user/modify_user_info.json", r -> { upd(me(r), "id_card_name", r.s("id_card_name"), "id_card", r.s("id_card")); return null; });
+		on("user/modify_car_info.json", this::carInfo);
 		on("sys/find_sys_datas.json", r -> J("sys_datas", SYS));
 		on("sys/create_feedback.json", this::feedback);
 		on("activity/find_show_scroll_bars.json", this::scrollBars);
@@ -86,6 +88,7 @@ final class Store {
 		on("carport/get_owner_carport_info.json", this::ownerCarport);
 		on("carport/get_map_owner_carport_info.json", this::ownerCarport);
 		on("carport/modify_carport_online.json", this::carportOnline);
+		on("carport/create_carport.json", this::createCarport);
 		on("carport/modify_carport_offline.json", this::carportOffline);
 		on("carport/order/create_carport_order_and_lock.json", this::lockCarport);
 		on("carport/order/create_pay_info_for_order.json", this::payByAlipay);
@@ -322,6 +325,12 @@ final class Store {
 		t("code").remove(r.s("verify_key"));
 	}
 
+	private JSONObject carInfo(Req r) {
+		must(r.s("car_num").length() > 1, "请输入车牌号");
+		me(r).getJSONObject("car_info").fluentPut("province", r.s("province")).fluentPut("car_num", r.s("car_num")).put("car_info_created", 1);
+		return null;
+	}
+
 	private static String pwd(String p) {
 		must(p.length() >= 6 && p.length() <= 16, "请输入6-16位密码");
 		return p;
@@ -493,6 +502,19 @@ final class Store {
 	private JSONObject ownerCarport(Req r) {
 		List<JSONObject> l = mine("carport", me(r));
 		return J("carport_info", l.isEmpty() ? J("have_carport", 0) : copy(l.get(l.size() - 1)).fluentPut("have_carport", 1));
+	}
+
+	/** Creates my fixed carport, or edits it while it is offline. */
+	private JSONObject createCarport(Req r) {
+		JSONObject u = me(r);
+		must(!r.s("location_name").isEmpty(), "请选择车位位置");
+		List<JSONObject> l = mine("carport", u);
+		JSONObject c = l.isEmpty() ? add("carport", "carport_id", J("user_id", uid(u), "location_pics", Collections.singletonList(""), "carport_status", 0,
+				"service_money", 0, "order_amount", 0, "carport_desc", "")) : l.get(0);
+		must(c.getIntValue("carport_status") == 0, "车位在线时不能修改");
+		upd(c, "lat", r.d("lat"), "lng", r.d("lng"), "location_name", r.s("location_name"), "carport_type", r.i("carport_type"),
+				"carport_fee_type", r.i("carport_fee_type"), "carport_fee_money", r.s("carport_fee_money"));
+		return null;
 	}
 
 	private JSONObject carportOnline(Req r) {
