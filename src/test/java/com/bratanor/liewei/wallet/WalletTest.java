@@ -1,0 +1,221 @@
+package com.bratanor.liewei.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bratanor.library.cqx.pulltorefresh.PullToRefreshListView;
+import com.bratanor.liewei.R;
+import com.bratanor.liewei.TestServer;
+import com.bratanor.liewei.activity.account.BindZhiFuBaoAccount;
+import com.bratanor.liewei.activity.account.RechargeActivity;
+import com.bratanor.liewei.activity.account.RemainingSumAc;
+import com.bratanor.liewei.activity.account.RemainingSumDetail;
+import com.bratanor.liewei.activity.account.WithdrawDepositRecord;
+import com.bratanor.liewei.activity.ui.PaySuccessAc;
+import com.bratanor.liewei.activity.ui.RentMainActivity;
+import com.bratanor.liewei.activity.ui.SettingActivity;
+import com.bratanor.liewei.modle.Account;
+import com.bratanor.liewei.utils.Utility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The wallet: balance, ledger, withdrawal, withdraw records, recharge and the Alipay account, from the mine tab.
+ * No flow of the API stand-in credits a balance (a recharge stays unpaid), so every user here holds ￥0.00.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    private Account account;
+
+    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static boolean toastIs(String text) {
+        return text.equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A new user logged in, at the mine tab of the home screen. */
+    private RentMainActivity mineTab() throws Exception {
+        account = TestServer.logInNewUser(RuntimeEnvironment.getApplication());
+        RentMainActivity home = Robolectric.buildActivity(RentMainActivity.class).setup().get();
+        home.findViewById(R.id.ll_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /** The wallet opened from the mine tab, its balance loaded. */
+    private RemainingSumAc wallet() throws Exception {
+        RentMainActivity home = mineTab();
+        home.findViewById(R.id.ll_remain_amount).performClick();
+        RemainingSumAc wallet = follow(home, RemainingSumAc.class);
+        assertTrue(TestServer.idleUntil(() -> text(wallet, R.id.tv_remaining_sum).startsWith("￥")));
+        return wallet;
+    }
+
+    private static void bind(BindZhiFuBaoAccount screen, String account, String again, String name) {
+        ((EditText) screen.findViewById(R.id.et_account)).setText(account);
+        ((EditText) screen.findViewById(R.id.et_account_second)).setText(again);
+        ((EditText) screen.findViewById(R.id.et_name)).setText(name);
+        screen.findViewById(R.id.ll_sure).performClick();
+    }
+
+    /** Pulls the list down as a user would and waits until its answer has come in: the list stays empty. */
+    private static void pullDown(Activity screen, int listId) throws Exception {
+        ListView list = ((PullToRefreshListView) screen.findViewById(listId)).getRefreshableView();
+        HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+        View header = ((ViewGroup) rows.getView(0, null, list)).getChildAt(0);
+        ((PullToRefreshListView) screen.findViewById(listId)).setRefreshing();
+        assertEquals(View.VISIBLE, header.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        assertTrue(TestServer.idleUntil(() -> header.getVisibility() == View.GONE));
+        assertEquals(0, rows.getWrappedAdapter().getCount());
+    }
+
+    @Test
+    public void showsTheBalanceAndTheMinimumWithdrawal() throws Exception {
+        RemainingSumAc wallet = wallet();
+        assertEquals("￥0.00", text(wallet, R.id.tv_remaining_sum));
+        assertEquals("提现金额不低于1.00元", text(wallet, R.id.tv_recharge_min));
+    }
+
+    @Test
+    public void theLedgerOpensFromTheWalletAndRefreshes() throws Exception {
+        RemainingSumAc wallet = wallet();
+        wallet.findViewById(R.id.title_bar_right).performClick();
+        RemainingSumDetail ledger = follow(wallet, RemainingSumDetail.class);
+        assertEquals("余额明细", text(ledger, R.id.title_bar_center));
+        pullDown(ledger, R.id.lv_remaining_sum);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theWithdrawRecordsOpenFromTheWalletAndRefresh() throws Exception {
+        RemainingSumAc wallet = wallet();
+        wallet.findViewById(R.id.tv_withdraw_deposit_history).performClick();
+        WithdrawDepositRecord records = follow(wallet, WithdrawDepositRecord.class);
+        pullDown(records, R.id.pt_list);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withdrawingNeedsABoundAlipayAccountThenTheMinimum() throws Exception {
+        RemainingSumAc wallet = wallet();
+        wallet.findViewById(R.id.tv_withdraw_deposit).performClick();
+        BindZhiFuBaoAccount binding = follow(wallet, BindZhiFuBaoAccount.class);
+        bind(binding, "pay@example.com", "pay@example.com", "张三");
+        assertTrue(TestServer.idleUntil(binding::isFinishing));
+
+        wallet.findViewById(R.id.tv_withdraw_deposit).performClick();
+        assertNull(shadowOf(wallet).getNextStartedActivity());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("最小提现金额大于1.00元", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRechargeGoesToAlipayAndTheBalanceStays() throws Exception {
+        RemainingSumAc wallet = wallet();
+        wallet.findViewById(R.id.tv_recharge).performClick();
+        RechargeActivity recharge = follow(wallet, RechargeActivity.class);
+        ((EditText) recharge.findViewById(R.id.et_recharge_money)).setText("5");
+        recharge.findViewById(R.id.tv_recharge).performClick();
+        assertTrue(TestServer.idleUntil(() -> toastIs("支付已取消")));
+        JSONObject balance = TestServer.post("account/get_user_account.json", "user_id", account.getUser_id(), "token", account.getToken());
+        assertEquals(0, balance.getJSONObject("data").getJSONObject("account_info").getIntValue("amount"));
+    }
+
+    @Test
+    public void aRechargeChecksTheAmountAndShowsAPaidResult() throws Exception {
+        TestServer.logInNewUser(RuntimeEnvironment.getApplication());
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        EditText money = recharge.findViewById(R.id.et_recharge_money);
+        recharge.findViewById(R.id.tv_recharge).performClick();
+        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+        money.setText("0");
+        recharge.findViewById(R.id.tv_recharge).performClick();
+        assertEquals("充值金额不得少于1元", ShadowToast.getTextOfLatestToast());
+
+        Field status = Class.forName("com.alipay.sdk.app.PayTask").getDeclaredField("resultStatus");
+        status.setAccessible(true);
+        status.set(null, "9000");
+        try {
+            money.setText("12");
+            recharge.findViewById(R.id.tv_recharge).performClick();
+            assertTrue(TestServer.idleUntil(() -> shadowOf(recharge).peekNextStartedActivity() != null));
+        } finally {
+            status.set(null, "6001");
+        }
+        PaySuccessAc paid = follow(recharge, PaySuccessAc.class);
+        assertEquals("￥12", text(paid, R.id.tv_amount));
+        paid.findViewById(R.id.tv_know).performClick();
+        assertTrue(paid.isFinishing());
+        assertNull(shadowOf(paid).getNextStartedActivity());
+    }
+
+    @Test
+    public void bindsAnAlipayAccountFromSettings() throws Exception {
+        RentMainActivity home = mineTab();
+        home.findViewById(R.id.iv_setting).performClick();
+        SettingActivity settings = follow(home, SettingActivity.class);
+        settings.findViewById(R.id.ll_collection_way).performClick();
+        BindZhiFuBaoAccount binding = follow(settings, BindZhiFuBaoAccount.class);
+        bind(binding, "13800001111", "13800001111", "李四");
+        assertTrue(TestServer.idleUntil(binding::isFinishing));
+        Account saved = Utility.getAccount(binding);
+        assertEquals(1, saved.getAlipay_account_info().getAlipay_account_bind());
+        assertEquals("13800001111", saved.getAlipay_account_info().getAlipay_account());
+        assertEquals("李四", saved.getAlipay_account_info().getName());
+
+        settings.findViewById(R.id.ll_collection_way).performClick();
+        assertNull(shadowOf(settings).getNextStartedActivity());
+    }
+
+    @Test
+    public void bindingChecksTheFieldsAndShowsTheServersRefusal() throws Exception {
+        TestServer.logInNewUser(RuntimeEnvironment.getApplication());
+        BindZhiFuBaoAccount binding = Robolectric.buildActivity(BindZhiFuBaoAccount.class).setup().get();
+        bind(binding, "", "", "");
+        assertEquals("请输入支付宝账户", ShadowToast.getTextOfLatestToast());
+        bind(binding, "a@example.com", "", "");
+        assertEquals("请再次输入支付宝账户", ShadowToast.getTextOfLatestToast());
+        bind(binding, "a@example.com", "a@example.com", "");
+        assertEquals("请输入真实姓名 ", ShadowToast.getTextOfLatestToast());
+        bind(binding, "a@example.com", "b@example.com", "王五");
+        assertEquals("支付宝账号不一致", ShadowToast.getTextOfLatestToast());
+        bind(binding, "a@example.com", "a@example.com", "  ");
+        assertTrue(TestServer.idleUntil(() -> toastIs("请输入真实姓名")));
+        assertTrue(!binding.isFinishing());
+        assertEquals(0, Utility.getAccount(binding).getAlipay_account_info().getAlipay_account_bind());
+    }
+}
