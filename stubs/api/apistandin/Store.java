@@ -76,6 +76,7 @@ final class Store {
 		on("account/find_account_detail_list.json", r -> J("account_detail_list", page(mine("ledger", me(r)), r)));
 		on("account/find_withdraw_money_records.json", r -> J("withdraw_money_records", page(mine("withdraw", me(r)), r)));
 		on("account/bind_alipay_account.json", this::bindAlipay);
+		on("pay/alipay_notify", this::alipayNotify);
 		on("pay/deposit", this::deposit);
 		on("pay/find_pay_channel.json", this::payChannel);
 		on("discount/get_free_discount.json", r -> J("count", coupons(me(r)).size()));
@@ -436,13 +437,24 @@ final class Store {
 		return J("alipay_account_info", info);
 	}
 
-	/** A pending Alipay payment: its money moves only once Alipay reports it paid, which the billing stand-in never does. */
+	/** A pending Alipay payment: its money moves only once Alipay notifies pay/alipay_notify that it is paid. */
 	private JSONObject pending(JSONObject u, String kind, long cents, String orderId) {
 		return add("pay", "tx_id", J("user_id", uid(u), "kind", kind, "amount", cents, "order_id", orderId, "paid", false));
 	}
 
 	private static String alipayOrder(JSONObject pay, String subject) {
-		return "out_trade_no=" + pay.getString("id") + "&subject=" + subject + "&total_amount=" + yuan(pay.getLongValue("amount"));
+		return "out_trade_no=" + pay.getString("id") + "&subject=" + subject + "&total_amount=" + yuan(pay.getLongValue("amount"))
+				+ "&notify_url=http://api.app.example/app-api/api/pay/alipay_notify";
+	}
+
+	private JSONObject alipayNotify(Req r) {
+		JSONObject p = get("pay", r.s("out_trade_no"), "交易不存在");
+		if (!"TRADE_SUCCESS".equals(r.s("trade_status")) || p.getBooleanValue("paid")) return null;
+		upd(p, "paid", true);
+		JSONObject u = user(p.getString("user_id")), o = t("corder").get(p.getString("order_id"));
+		if (o != null && o.getIntValue("booking_record_status") == 0) paid(o);
+		else move(u, p.getLongValue("amount"), o == null ? "充值" : "订单状态已改变，支付款退回余额");
+		return null;
 	}
 
 	private JSONObject deposit(Req r) {

@@ -44,7 +44,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The wallet: balance, ledger, withdrawal, withdraw records, recharge and the Alipay account, from the mine tab.
- * No flow of the API stand-in credits a balance (a recharge stays unpaid), so every user here holds ￥0.00.
+ * A recharge credits the balance only once Alipay reports it paid: the billing stand-in answers unpaid unless a test
+ * sets it to paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -91,8 +92,8 @@ public class WalletTest {
         screen.findViewById(R.id.ll_sure).performClick();
     }
 
-    /** Pulls the list down as a user would and waits until its answer has come in: the list stays empty. */
-    private static void pullDown(Activity screen, int listId) throws Exception {
+    /** Pulls the list down as a user would, waits until its answer has come in and gives its rows. */
+    private static android.widget.ListAdapter pullDown(Activity screen, int listId) throws Exception {
         ListView list = ((PullToRefreshListView) screen.findViewById(listId)).getRefreshableView();
         HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
         View header = ((ViewGroup) rows.getView(0, null, list)).getChildAt(0);
@@ -100,7 +101,13 @@ public class WalletTest {
         assertEquals(View.VISIBLE, header.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
         assertTrue(TestServer.idleUntil(() -> header.getVisibility() == View.GONE));
-        assertEquals(0, rows.getWrappedAdapter().getCount());
+        return rows.getWrappedAdapter();
+    }
+
+    private static void setAlipayPaid(boolean paid) throws Exception {
+        Field status = Class.forName("com.alipay.sdk.app.PayTask").getDeclaredField("resultStatus");
+        status.setAccessible(true);
+        status.set(null, paid ? "9000" : "6001");
     }
 
     @Test
@@ -116,7 +123,7 @@ public class WalletTest {
         wallet.findViewById(R.id.title_bar_right).performClick();
         RemainingSumDetail ledger = follow(wallet, RemainingSumDetail.class);
         assertEquals("余额明细", text(ledger, R.id.title_bar_center));
-        pullDown(ledger, R.id.lv_remaining_sum);
+        assertEquals(0, pullDown(ledger, R.id.lv_remaining_sum).getCount());
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
@@ -125,7 +132,7 @@ public class WalletTest {
         RemainingSumAc wallet = wallet();
         wallet.findViewById(R.id.tv_withdraw_deposit_history).performClick();
         WithdrawDepositRecord records = follow(wallet, WithdrawDepositRecord.class);
-        pullDown(records, R.id.pt_list);
+        assertEquals(0, pullDown(records, R.id.pt_list).getCount());
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
@@ -144,6 +151,43 @@ public class WalletTest {
     }
 
     @Test
+    public void aPaidRechargeCreditsTheBalanceAndWithdrawingItStoresAnApplication() throws Exception {
+        RemainingSumAc wallet = wallet();
+        wallet.findViewById(R.id.tv_recharge).performClick();
+        RechargeActivity recharge = follow(wallet, RechargeActivity.class);
+        ((EditText) recharge.findViewById(R.id.et_recharge_money)).setText("12");
+        setAlipayPaid(true);
+        try {
+            recharge.findViewById(R.id.tv_recharge).performClick();
+            assertTrue(TestServer.idleUntil(() -> shadowOf(recharge).peekNextStartedActivity() != null));
+        } finally {
+            setAlipayPaid(false);
+        }
+        PaySuccessAc paid = follow(recharge, PaySuccessAc.class);
+        assertEquals("￥12", text(paid, R.id.tv_amount));
+        paid.findViewById(R.id.tv_know).performClick();
+        assertTrue(paid.isFinishing());
+
+        TestServer.post("account/bind_alipay_account.json", "user_id", account.getUser_id(), "token", account.getToken(),
+                "alipay_account", "pay@example.com", "name", "张三");
+        account.getAlipay_account_info().setAlipay_account_bind(1);
+        Utility.saveAccount(RuntimeEnvironment.getApplication(), account);
+        RemainingSumAc back = Robolectric.buildActivity(RemainingSumAc.class).setup().get();
+        assertTrue(TestServer.idleUntil(() -> text(back, R.id.tv_remaining_sum).equals("￥12.00")));
+        back.findViewById(R.id.tv_withdraw_deposit).performClick();
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestServer.idleUntil(() -> text(back, R.id.tv_remaining_sum).equals("￥0.00")));
+        assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
+
+        RemainingSumDetail ledger = Robolectric.buildActivity(RemainingSumDetail.class).setup().get();
+        assertEquals(2, pullDown(ledger, R.id.lv_remaining_sum).getCount());
+        WithdrawDepositRecord records = Robolectric.buildActivity(WithdrawDepositRecord.class).setup().get();
+        android.widget.ListAdapter rows = pullDown(records, R.id.pt_list);
+        assertEquals(1, rows.getCount());
+        assertEquals("待审核", ((TextView) rows.getView(0, null, null).findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    @Test
     public void aRechargeGoesToAlipayAndTheBalanceStays() throws Exception {
         RemainingSumAc wallet = wallet();
         wallet.findViewById(R.id.tv_recharge).performClick();
@@ -156,7 +200,7 @@ public class WalletTest {
     }
 
     @Test
-    public void aRechargeChecksTheAmountAndShowsAPaidResult() throws Exception {
+    public void aRechargeChecksTheAmount() throws Exception {
         TestServer.logInNewUser(RuntimeEnvironment.getApplication());
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         EditText money = recharge.findViewById(R.id.et_recharge_money);
@@ -165,22 +209,6 @@ public class WalletTest {
         money.setText("0");
         recharge.findViewById(R.id.tv_recharge).performClick();
         assertEquals("充值金额不得少于1元", ShadowToast.getTextOfLatestToast());
-
-        Field status = Class.forName("com.alipay.sdk.app.PayTask").getDeclaredField("resultStatus");
-        status.setAccessible(true);
-        status.set(null, "9000");
-        try {
-            money.setText("12");
-            recharge.findViewById(R.id.tv_recharge).performClick();
-            assertTrue(TestServer.idleUntil(() -> shadowOf(recharge).peekNextStartedActivity() != null));
-        } finally {
-            status.set(null, "6001");
-        }
-        PaySuccessAc paid = follow(recharge, PaySuccessAc.class);
-        assertEquals("￥12", text(paid, R.id.tv_amount));
-        paid.findViewById(R.id.tv_know).performClick();
-        assertTrue(paid.isFinishing());
-        assertNull(shadowOf(paid).getNextStartedActivity());
     }
 
     @Test
