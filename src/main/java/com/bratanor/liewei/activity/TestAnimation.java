@@ -19,10 +19,9 @@ import org.json.JSONException;
  */
 public class TestAnimation extends BaseFragmentActivity {
 	/**
-	 * Decoded when the activity object is constructed, before any lifecycle callback runs.
+	 * Decoded in initData, once the activity has its resources.
 	 */
-	private Bitmap bitmap = BitmapFactory.decodeResource(null,
-			R.drawable.guide1);
+	private Bitmap bitmap;
 	@ContentWidget(R.id.iv_animation)
 	private ImageView mIvAnimation;
 	private AnimationDrawable animationDrawable;
@@ -41,6 +40,7 @@ public class TestAnimation extends BaseFragmentActivity {
 
 	@Override
 	public void initData() {
+		bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.guide1);
 		// Pixel bytes are the row stride times the height. For example, a 1080×1920 ARGB_8888
 		// image gives 4320 × 1920 = 8,294,400 bytes.
 		int i = bitmap.getRowBytes() * bitmap.getHeight();
