@@ -1,81 +1,193 @@
 package com.bratanor.liewei.shell;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 
+import com.bratanor.liewei.LieWeiApplication;
 import com.bratanor.liewei.R;
 import com.bratanor.liewei.TestServer;
+import com.bratanor.liewei.activity.PublishCp.PublishMain;
+import com.bratanor.liewei.activity.SearchCp.SearchMain;
+import com.bratanor.liewei.activity.TestAnimation;
 import com.bratanor.liewei.activity.ui.MainActivity;
+import com.bratanor.liewei.view.ExchangeCharaterDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
+import java.security.Permission;
+import java.time.Duration;
+
+/**
+ * The older two-role shell, which nothing in the app starts: MainActivity hosting SearchMain (finder) and PublishMain
+ * (owner), the role switch, the owner's badges, leaving with a double Back; and TestAnimation.
+ */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = OldShellTest.NoSdkSandbox.class)
+@Config(shadows = OldShellTest.NoSdkSandbox.class)
 public class OldShellTest {
-    @org.robolectric.annotation.Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+
+    /**
+     * Robolectric's host gap: LocalActivityManager launches its children through ActivityThread, which asks the
+     * system package manager whether the intent is an SDK-sandbox one; Robolectric has no answer for that.
+     */
+    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
     public static class NoSdkSandbox {
-        @org.robolectric.annotation.Implementation
-        protected static boolean isSdkSandboxActivityIntent(android.content.Context context, android.content.Intent intent) {
+        @Implementation
+        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
             return false;
         }
     }
 
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The child activity whose window MainActivity shows. */
+    private static Activity shown(MainActivity main) {
+        View decor = ((ViewGroup) main.findViewById(R.id.ll_contain)).getChildAt(0);
+        return (Activity) ((ViewGroup) decor.findViewById(android.R.id.content)).getChildAt(0).getContext();
+    }
+
+    /** The user drags the role seek bar of the shown map and lets go at this progress. */
+    private static void release(FragmentActivity screen, String mapTag, int progress) {
+        SeekBar bar = (SeekBar) screen.getSupportFragmentManager().findFragmentByTag(mapTag).getView().findViewById(R.id.character_exchange);
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(progress <= 50 ? 0 : 100, bar.getProgress());
+        idle();
+    }
+
     @Test
-    public void mainHostsBothRoles() throws Exception {
+    public void mainHostsFinderAndOwnerAndTheSeekBarsSwitchRole() throws Exception {
         TestServer.start();
-        Object thread = org.robolectric.util.ReflectionHelpers.callStaticMethod(Class.forName("android.app.ActivityThread"), "currentActivityThread");
-        org.robolectric.util.ReflectionHelpers.setField(thread, "mSystemContext", ((android.content.ContextWrapper) org.robolectric.RuntimeEnvironment.getApplication()).getBaseContext());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("children: " + ((android.view.ViewGroup) main.findViewById(R.id.ll_contain)).getChildCount());
+        idle();
+        assertTrue(shown(main) instanceof SearchMain);
+        assertEquals(1, LieWeiApplication.getmCharacter());
         main.findViewById(R.id.tv_hunter).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("children: " + ((android.view.ViewGroup) main.findViewById(R.id.ll_contain)).getChildCount());
-        com.bratanor.liewei.activity.PublishCp.PublishMain pm = com.bratanor.liewei.activity.PublishCp.PublishMain.mInstance;
-        System.out.println("pm " + pm + " char " + com.bratanor.liewei.LieWeiApplication.getmCharacter());
-        android.content.Intent corner = new android.content.Intent("com.bratanor.corner");
-        corner.putExtra("msg_type", 2);
-        main.sendBroadcast(corner);
-        shadowOf(Looper.getMainLooper()).idle();
-        android.view.View tab4 = pm.findViewById(R.id.iv_tab_4);
-        android.view.ViewGroup fr = (android.view.ViewGroup) tab4.getParent();
-        System.out.println("badge " + fr.getChildAt(1) + " vis " + fr.getChildAt(1).getVisibility());
+        idle();
+        assertTrue(shown(main) instanceof PublishMain);
+        assertEquals(2, LieWeiApplication.getmCharacter());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_hunter).getVisibility());
+        main.findViewById(R.id.tv_search).performClick();
+        idle();
+        SearchMain finder = (SearchMain) shown(main);
+        assertEquals(1, LieWeiApplication.getmCharacter());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.iv_hunter).getVisibility());
+
+        release(finder, "fragment0", 40);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        release(finder, "fragment0", 70);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PublishMain.class.getName(), next.getComponent().getClassName());
+        assertTrue(finder.isFinishing());
+
+        PublishMain owner = Robolectric.buildActivity(PublishMain.class, next).setup().get();
+        idle();
+        release(owner, "fragment" + R.id.ll_pb_parking, 80);
+        assertNull(shadowOf(owner).getNextStartedActivity());
+        release(owner, "fragment" + R.id.ll_pb_parking, 30);
+        assertEquals(SearchMain.class.getName(), shadowOf(owner).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, LieWeiApplication.getmCharacter());
+        assertTrue(owner.isFinishing());
+
+        ExchangeCharaterDialog hint = new ExchangeCharaterDialog(main); // nothing in the app shows it
+        hint.show();
+        assertTrue(hint.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertFalse("it fades in and closes", hint.isShowing());
+    }
+
+    @Test
+    public void ownerBadgeFollowsTheCornerAndRefreshBroadcasts() throws Exception {
+        TestServer.start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         TestServer.logInNewUser(main);
-        main.sendBroadcast(new android.content.Intent("com.bratanor.refresh"));
-        TestServer.idleUntil(() -> fr.getChildAt(1).getVisibility() != android.view.View.VISIBLE);
-        System.out.println("badge vis " + fr.getChildAt(1).getVisibility());
-        main.onBackPressed();
-        System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + main.isFinishing());
-        com.bratanor.liewei.fragment.PublisherMapFragment f = (com.bratanor.liewei.fragment.PublisherMapFragment) pm.getSupportFragmentManager().findFragmentByTag("fragment" + R.id.ll_pb_parking);
-        android.widget.SeekBar sb = f.getView().findViewById(R.id.character_exchange);
-        System.out.println("progress " + sb.getProgress());
-        sb.setProgress(20);
-        shadowOf(sb).getOnSeekBarChangeListener().onStopTrackingTouch(sb);
-        shadowOf(Looper.getMainLooper()).idle();
-        android.content.Intent nx = shadowOf(main).getNextStartedActivity();
-        System.out.println("next " + nx + " finishing " + main.isFinishing() + pm.isFinishing() + " char " + com.bratanor.liewei.LieWeiApplication.getmCharacter());
-        com.bratanor.liewei.activity.SearchCp.SearchMain sm = Robolectric.buildActivity(com.bratanor.liewei.activity.SearchCp.SearchMain.class, nx).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        android.widget.SeekBar sb2 = sm.getSupportFragmentManager().findFragmentByTag("fragment0").getView().findViewById(R.id.character_exchange);
-        System.out.println("progress " + sb2.getProgress());
-        sb2.setProgress(40);
-        shadowOf(sb2).getOnSeekBarChangeListener().onStopTrackingTouch(sb2);
-        System.out.println("next " + shadowOf(sm).getNextStartedActivity() + sm.isFinishing()+ " prog " + sb2.getProgress());
-        sb2.setProgress(70);
-        shadowOf(sb2).getOnSeekBarChangeListener().onStopTrackingTouch(sb2);
-        System.out.println("next " + shadowOf(sm).getNextStartedActivity() + sm.isFinishing());
-        com.bratanor.liewei.activity.TestAnimation ta = Robolectric.buildActivity(com.bratanor.liewei.activity.TestAnimation.class).setup().get();
-        android.graphics.drawable.AnimationDrawable ad = (android.graphics.drawable.AnimationDrawable) ((android.widget.ImageView) ta.findViewById(R.id.iv_animation)).getDrawable();
-        System.out.println("anim running " + ad.isRunning() + " frames " + ad.getNumberOfFrames());
-        com.bratanor.liewei.view.ExchangeCharaterDialog d = new com.bratanor.liewei.view.ExchangeCharaterDialog(main);
-        d.show();
-        System.out.println("dialog showing " + d.isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        System.out.println("dialog showing " + d.isShowing());
+        main.findViewById(R.id.tv_hunter).performClick();
+        idle();
+        PublishMain owner = (PublishMain) shown(main);
+        View news = owner.findViewById(R.id.iv_tab_4);
+        View badge = ((ViewGroup) news.getParent()).getChildAt(1);
+        assertEquals(View.GONE, badge.getVisibility());
+
+        main.sendBroadcast(new Intent("com.bratanor.corner").putExtra("msg_type", 1));
+        idle();
+        assertEquals(View.GONE, badge.getVisibility());
+        main.sendBroadcast(new Intent("com.bratanor.corner").putExtra("msg_type", 2));
+        idle();
+        assertEquals(View.VISIBLE, badge.getVisibility());
+
+        controller.pause().resume(); // back to the shell in owner mode: it broadcasts "refresh"
+        assertTrue("no unread message at the server", TestServer.idleUntil(() -> badge.getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void aDoubleBackWithinTwoSecondsLeaves() throws Exception {
+        TestServer.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SecurityManager before = System.getSecurityManager();
+        Integer[] status = {null};
+        System.setSecurityManager(new SecurityManager() { // sees the app end the process, and keeps the test JVM
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            main.onBackPressed();
+            assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+            Thread.sleep(2100); // the screen reads the wall clock
+            main.onBackPressed();
+            assertEquals("too late: asked again", 2, ShadowToast.shownToastCount());
+            assertFalse(main.isFinishing());
+            try {
+                main.onBackPressed();
+            } catch (SecurityException exit) {
+                // the app asked the process to end
+            }
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertTrue(main.isFinishing());
+        assertEquals(Integer.valueOf(0), status[0]);
+    }
+
+    @Test
+    public void testAnimationPlaysItsFrames() {
+        TestAnimation screen = Robolectric.buildActivity(TestAnimation.class).setup().get();
+        AnimationDrawable frames = (AnimationDrawable) ((ImageView) screen.findViewById(R.id.iv_animation)).getDrawable();
+        assertTrue(frames.isRunning());
+        assertEquals(4, frames.getNumberOfFrames());
+        assertSame(frames.getFrame(0), frames.getCurrent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertSame(frames.getFrame(1), frames.getCurrent());
     }
 }
