@@ -66,7 +66,7 @@ final class Store {
 		on("user/logout.json", r -> { me(r).remove("token"); return null; });
 		on("user/modify_user_info.json", r -> { upd(me(r), "id_card_name", r.s("id_card_name"), "id_card", r.s("id_card")); return null; });
 		on("user/modify_car_info.json", this::carInfo);
-		on("sys/find_sys_datas.json", r -> { JSONObject s = new JSONObject(new LinkedHashMap<>(SYS)); for (String k : SYS.keySet()) s.put(k, System.getProperty("sys." + k, SYS.getString(k))); return J("sys_datas", s); });
+		on("sys/find_sys_datas.json", r -> { JSONObject s = new JSONObject(new LinkedHashMap<>(SYS)); for (String k : SYS.keySet()) if (System.getProperty("sys." + k) != null) s.put(k, System.getProperty("sys." + k)); return J("sys_datas", s); });
 		on("sys/create_feedback.json", this::feedback);
 		on("activity/find_show_scroll_bars.json", this::scrollBars);
 		on("message/find_messages.json", r -> J("message_list", page(mine("message", me(r)), r)));
