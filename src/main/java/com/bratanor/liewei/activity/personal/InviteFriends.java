@@ -13,6 +13,7 @@ import com.bratanor.liewei.R;
 import com.bratanor.liewei.TitleBarActivity;
 import com.bratanor.liewei.net.response.ResponseBean;
 import com.bratanor.liewei.view.SendWeiAndSmsPopupWindow;
+import com.bratanor.liewei.wxapi.WXEntryActivity;
 
 import org.json.JSONException;
 
@@ -68,9 +69,11 @@ public class InviteFriends extends TitleBarActivity {
 			switch (view.getId()) {
 			case R.id.ll_shared_weixin_chat:
 				mPopupWindow.dismiss();
+				WXEntryActivity.weChatShare(InviteFriends.this, "邀请好友", null, lwAc.getShare_url());
 				break;
 			case R.id.ll_shared_weixin_loop:
 				mPopupWindow.dismiss();
+				WXEntryActivity.weChatShareQuan(InviteFriends.this, "邀请好友", null, lwAc.getShare_url());
 				break;
 			case R.id.btn_new_cancel:
 				mPopupWindow.dismiss();
