@@ -120,6 +120,8 @@ final class Store {
 		on("reservation/order/create_complaint.json", this::complain);
 		on("reservation/order/find_complaints.json", r -> J("complaints", page(mine("complaint", me(r)), r)));
 		on("reservation/order/get_complaint_detail.json", r -> J("complaint_detail", own("complaint", r.s("id"), me(r), "投诉不存在")));
+		// the platform's back office (no app screen calls it): the reply to a complaint
+		on("admin/reply_complaint.json", r -> { upd(get("complaint", r.s("id"), "投诉不存在"), "complaint_status", 1, "feedback_content", r.s("feedback_content"), "feedback_time", now()); return null; });
 		on("shareLocation/create", r -> { t("location").put(order(r, "user_id").getString("id"), J("lat", r.d("lat"), "lng", r.d("lng"), "create_time", now())); return null; });
 		on("shareLocation/obtain", r -> { JSONObject l = t("location").get(order(r, null).getString("id")); return l != null ? l : J("lat", 0, "lng", 0, "create_time", 0); });
 		on("carport/share/create_total_carport_share.json", r -> createShare(r, 2));

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.bratanor.liewei.LieWeiApplication;
 import com.bratanor.liewei.R;
 import com.bratanor.liewei.TestServer;
@@ -79,7 +80,7 @@ public class PersonalTest {
         edit = tapTo(home.get(), R.id.ll_edit_head, EditPersonalInfo.class);
         assertEquals("张三", ((EditText) edit.findViewById(R.id.et_name)).getText().toString());
         assertEquals("33010619900101123X", ((EditText) edit.findViewById(R.id.et_id_card)).getText().toString());
-        Account stored = com.alibaba.fastjson.JSON.parseObject(TestServer.post("user/login_by_mobile.json", "mobile", me[0].getMobile(),
+        Account stored = JSON.parseObject(TestServer.post("user/login_by_mobile.json", "mobile", me[0].getMobile(),
                 "login_pwd", "secret1").getJSONObject("data").getString("user_info"), Account.class);
         assertEquals("张三", stored.getId_card_name());
         assertEquals("33010619900101123X", stored.getId_card());

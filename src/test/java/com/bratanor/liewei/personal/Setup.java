@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -73,9 +75,25 @@ final class Setup {
         return new String[]{tx, hunter.getMobile()};
     }
 
+    /** The owner's fixed carport, put online and locked by a new driver: returns {tx_id, the driver's mobile}. */
+    static String[] bookedCarport(Account owner) throws Exception {
+        as(owner, "carport/create_carport.json", "lat", "30.2751", "lng", "120.1561", "location_name", "湖滨路车位",
+                "carport_type", "0", "carport_fee_type", "1", "carport_fee_money", "5");
+        String id = as(owner, "carport/get_owner_carport_info.json").getJSONObject("carport_info").getString("carport_id");
+        as(owner, "carport/modify_carport_online.json", "carport_id", id, "service_money", "5");
+        Account driver = user();
+        String tx = as(driver, "carport/order/create_carport_order_and_lock.json", "carport_id", id, "lat", "30.2741", "lng", "120.1551")
+                .getJSONObject("order_detail").getString("tx_id");
+        return new String[]{tx, driver.getMobile()};
+    }
+
     /** Pulls the list down (refresh) or up (more) as a finger would, and waits until the answer ends the refresh. */
     static void pull(PullToRefreshListView list, boolean down) throws Exception {
         float from = 400, to = down ? 700 : 100;
+        ListView rows = list.getRefreshableView();
+        while (rows.canScrollVertically(down ? -1 : 1)) { // a finger scrolls to that end first
+            rows.scrollListBy(down ? -100 : 100);
+        }
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, from, 0));
         list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, to, 0));
         list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, to, 0));
@@ -92,7 +110,7 @@ final class Setup {
         List<String> out = new ArrayList<>();
         for (int i = 1; i < adapter.getCount() - list.getRefreshableView().getFooterViewsCount(); i++) {
             View row = adapter.getView(i, null, list.getRefreshableView());
-            out.add(((android.widget.TextView) row.findViewById(textId)).getText().toString());
+            out.add(((TextView) row.findViewById(textId)).getText().toString());
         }
         return out;
     }

@@ -167,13 +167,13 @@ public class PublishOrderDetail extends TitleBarActivity {
                 startActivity(intent);
             }
         });
-        // The complaint screen gets the owner's car number and this order's id, so it also needs
+        // The complaint screen gets the driver's mobile and this order's id, so it also needs
         // the loaded detail.
         mCommonTitlebar.setRightTextOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(PublishOrderDetail.this, ComplaintLetterActivity.class);
-                intent.putExtra("carNum", mPulishDetail.getCarport_owner_car_num());
+                intent.putExtra("PhoneNum", mPulishDetail.getCar_owner_mobile());
                 intent.putExtra("txId", mPulishDetail.getTx_id());
                 startActivity(intent);
             }

@@ -157,7 +157,7 @@ public class OwnerOrderDetail extends TitleBarActivity {
                     // 待支付和订单关闭的订单不能投诉
                     if (OwnerDetail.getBooking_record_status() != 0 && OwnerDetail.getBooking_record_status() != 5) {
                         Intent intent = new Intent(OwnerOrderDetail.this, ComplaintLetterActivity.class);
-                        intent.putExtra("carNum", OwnerDetail.getCarport_owner_car_num());
+                        intent.putExtra("PhoneNum", OwnerDetail.getCarport_owner_mobile());
                         intent.putExtra("txId", OwnerDetail.getTx_id());
                         startActivity(intent);
                     }
