@@ -122,6 +122,8 @@ final class Store {
 		on("reservation/order/create_complaint.json", this::complain);
 		on("reservation/order/find_complaints.json", r -> J("complaints", page(mine("complaint", me(r)), r)));
 		on("reservation/order/get_complaint_detail.json", r -> J("complaint_detail", own("complaint", r.s("id"), me(r), "投诉不存在")));
+		// the platform's back office (no app screen calls it): the reply to a complaint
+		on("admin/reply_complaint.json", r -> { upd(get("complaint", r.s("id"), "投诉不存在"), "complaint_status", 1, "feedback_content", r.s("feedback_content"), "feedback_time", now()); return null; });
 		on("shareLocation/create", r -> { t("location").put(order(r, "user_id").getString("id"), J("lat", r.d("lat"), "lng", r.d("lng"), "create_time", now())); return null; });
 		on("shareLocation/obtain", r -> { JSONObject l = t("location").get(order(r, null).getString("id")); return l != null ? l : J("lat", 0, "lng", 0, "create_time", 0); });
 		on("carport/share/create_total_carport_share.json", r -> createShare(r, 2));
@@ -855,6 +857,6 @@ final class Store {
 			add("share", "id", J("user_id", uid(u), "lat", shares[i][0], "lng", shares[i][1], "location_name", shares[i][2], "share_type", shares[i][3], "amount", shares[i][4],
 					"start_hour", shares[i][5], "end_hour", shares[i][6], "unit_type", 3, "carport_type", 1, "identity", 0, "limit_user", 0, "content", "可长期出租，随时看车",
 					"share_status", 1, "read_times", 0, "create_time", now() - (i + 1) * 3600000L));
-		for (String code : new String[]{"FREE0001", "FREE0002", "FREE0003"}) t("exchange").put(code, J("count", 1, "used", false));
+		for (int i = 1; i <= 50; i++) t("exchange").put(String.format(Locale.US, "FREE%04d", i), J("count", 1, "used", false));
 	}
 }
