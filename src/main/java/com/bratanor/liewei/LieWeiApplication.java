@@ -450,6 +450,10 @@ public class LieWeiApplication extends Application {
         post(c, h, false, A + "reservation/modify_read_close.json");
     }
 
+    public void sendReadStatus(Context c, NetworkHelper<ResponseBean> h) {
+        post(c, h, false, A + "reservation/get_read_status.json");
+    }
+
     public void sendOrderRecordsNew(Context c, NetworkHelper<ResponseBean> h, int page_size,
             String last_record_id) {
         post(c, h, false, P + "reservation/order/find_car_owner_orders_new.json", "page_size", page_size,

@@ -347,7 +347,7 @@ public class PublisherMapFragment extends Fragment implements UIDataListener<Res
                         // (0,0), a corner of the view. A wider zoom therefore asks for a larger
                         // area.
                         mDistance = DistanceUtil.getDistance(mCenterLatLng,mBaiduMap.getProjection().fromScreenLocation(mLeftBootmPoint));
-                        ac.sendFindMapReservation(context, networkHelper, mDistance , mLongitude , mLatitude);
+                        ac.sendFindMapReservation(context, networkHelper, mDistance , mCenterLatLng.longitude , mCenterLatLng.latitude);
                     }
                     break;
                 case 2:

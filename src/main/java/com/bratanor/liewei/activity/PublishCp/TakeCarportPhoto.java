@@ -94,7 +94,8 @@ public class TakeCarportPhoto extends TitleBarActivity {
             mType = data.getStringExtra("type");
             mTvCarportType.setText(data.getStringExtra("typename"));
         } else if (resultCode == SystemParams.RESULT_SET_FEE) {
-            mFeeType = data.getStringExtra("carport_fee_type");
+            // SetParkingFee's 1 free, 2 per hour, 3 per time, 4 other → the carport screens' 0 free, 1 per hour, 2 other
+            mFeeType = String.valueOf(Math.min(Integer.parseInt(data.getStringExtra("carport_fee_type")) - 1, 2));
             CharSequence money = data.getCharSequenceExtra("carport_fee_money");
             mFeeMoney = money == null ? null : money.toString();
             mTvParkingFee.setText(data.getStringExtra("unitprice"));

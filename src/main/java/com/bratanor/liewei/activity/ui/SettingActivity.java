@@ -73,7 +73,7 @@ public class SettingActivity extends TitleBarActivity
     @Override
     public void initData()
     {
-
+        lwAc.sendReadStatus(lwAc, getNetworkHelper());
     }
     @Override
     protected void onResume() {
