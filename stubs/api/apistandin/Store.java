@@ -112,7 +112,7 @@ final class Store {
 		on("reservation/order/find_car_owner_orders_new.json", r -> J("new_orders", J("orders", rOrders(r, "user_id"), "reservation", ownReservation(me(r)))));
 		on("reservation/order/find_carport_owner_orders.json", r -> J("orders", rOrders(r, "owner_id")));
 		on("reservation/order/get_car_owner_order_detail.json", r -> J("order_detail", rView(order(r, null))));
-		on("reservation/order/get_carport_owner_order_detail.json", r -> J("order_detail", rView(order(r, null))));
+		on("reservation/order/get_carport_owner_order_detail.json", r -> J("order_detail", ownerView(rView(order(r, null)))));
 		on("reservation/order/apply_cancel_order.json", this::applyCancel);
 		on("reservation/order/agree_apply_cancel_order.json", this::agreeCancel);
 		on("reservation/order/disagree_apply_cancel_order.json", this::disagreeCancel);
@@ -521,7 +521,7 @@ final class Store {
 		must(!r.s("location_name").isEmpty(), "请选择车位位置");
 		List<JSONObject> l = mine("carport", u);
 		JSONObject c = l.isEmpty() ? add("carport", "carport_id", J("user_id", uid(u), "location_pics", Collections.singletonList(""), "carport_status", 0,
-				"service_money", 0, "order_amount", 0, "carport_desc", "")) : l.get(0);
+				"order_amount", 0, "carport_desc", "")) : l.get(0);
 		must(c.getIntValue("carport_status") == 0, "车位在线时不能修改");
 		upd(c, "lat", r.d("lat"), "lng", r.d("lng"), "location_name", r.s("location_name"), "carport_type", r.i("carport_type"),
 				"carport_fee_type", r.i("carport_fee_type"), "carport_fee_money", r.s("carport_fee_money"));
@@ -756,6 +756,11 @@ final class Store {
 		JSONObject v = copy(t("reservation").get(o.getString("reservation_id")));
 		v.putAll(o);
 		return people(v, o);
+	}
+
+	/** The hunter's view: once the carport's point is reported, lat/lng are that point (the screen marks "my carport" there). */
+	private static JSONObject ownerView(JSONObject v) {
+		return v.getIntValue("verify_carport") == 1 ? v.fluentPut("lat", v.get("carport_lat")).fluentPut("lng", v.get("carport_lng")) : v;
 	}
 
 	private List<JSONObject> rOrders(Req r, String role) {
