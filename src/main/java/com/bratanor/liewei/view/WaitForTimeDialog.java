@@ -206,6 +206,7 @@ public class WaitForTimeDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 //获得等待时间
+                mWaitTime = null;
                 if (mSelectCb != null) {
                     // Blank custom text is not accepted: it falls through to the final else, which
                     // asks for a time.
