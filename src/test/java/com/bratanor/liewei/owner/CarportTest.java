@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapView;
@@ -36,24 +35,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 /** Owner mode: my fixed carport — create it, price it, put it online and offline, see where it is. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSandboxAuthority.class)
 public class CarportTest {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     /** Opens the picker the caller started, lets the user act on it, and hands its result back. */
-    private static <T extends Activity> void pick(Activity caller, Class<T> picker, java.util.function.Consumer<T> act) {
-        Intent start = shadowOf(caller).getNextStartedActivity();
+    private static <T extends Activity> void pick(Activity caller, Class<T> picker, Consumer<T> act) {
+        Intent start = next(caller);
         assertEquals(picker.getName(), start.getComponent().getClassName());
         T screen = Robolectric.buildActivity(picker, start).setup().get();
         act.accept(screen);
@@ -63,15 +56,35 @@ public class CarportTest {
 
     /** The carport screen of the owner shell, reloaded as a user does by switching tabs. */
     private static View carportTab(PublishMain shell) {
-        shell.findViewById(R.id.ll_pb_parking).performClick();
-        shell.findViewById(R.id.ll_pb_carport).performClick();
+        click(shell, R.id.ll_pb_parking);
+        click(shell, R.id.ll_pb_carport);
         idle();
         return shell.getSupportFragmentManager().findFragmentByTag("fragment" + R.id.ll_pb_carport).getView();
     }
 
     private static TakeCarportPhoto createScreen(PublishMain shell, View tab, int button) {
-        tab.findViewById(button).performClick();
-        return Robolectric.buildActivity(TakeCarportPhoto.class, shadowOf(shell).getNextStartedActivity()).setup().get();
+        click(tab, button);
+        return open(TakeCarportPhoto.class, next(shell));
+    }
+
+    /** The create/save screen filled in: current position, a type row, the fee screen's steps; then 确定. */
+    private static TakeCarportPhoto save(PublishMain shell, View tab, int button, int typeRow, Consumer<SetParkingFee> fee) {
+        TakeCarportPhoto form = createScreen(shell, tab, button);
+        click(form, R.id.tv_address);
+        pick(form, SearchActivity.class, s -> click(s, R.id.tv_current_address));
+        click(form, R.id.tv_carport_type);
+        pick(form, CarportsType.class, t -> click(t, typeRow));
+        click(form, R.id.tv_parking_fee);
+        pick(form, SetParkingFee.class, fee);
+        click(form, R.id.tv_sure);
+        return form;
+    }
+
+    private static Consumer<SetParkingFee> row(int id) {
+        return f -> {
+            click(f, id);
+            click(f, R.id.title_bar_right);
+        };
     }
 
     @Test
@@ -80,53 +93,46 @@ public class CarportTest {
         TestServer.logInNewUser(context());
         PublishMain shell = ownerShell();
         View tab = carportTab(shell);
-        assertTrue(TestServer.idleUntil(() -> tab.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE));
+        until(() -> tab.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
 
-        TakeCarportPhoto create = createScreen(shell, tab, R.id.tv_create_carport);
-        create.findViewById(R.id.tv_address).performClick();
-        pick(create, SearchActivity.class, s -> s.findViewById(R.id.tv_current_address).performClick());
-        create.findViewById(R.id.tv_carport_type).performClick();
-        pick(create, CarportsType.class, t -> t.findViewById(R.id.rl_public_carports).performClick());
-        assertEquals("公众车位", text(create, R.id.tv_carport_type));
-        create.findViewById(R.id.tv_parking_fee).performClick();
-        pick(create, SetParkingFee.class, f -> {
-            f.findViewById(R.id.cb_pay_for_time).performClick();
-            ((EditText) f.findViewById(R.id.et_for_time)).setText("8");
-            f.findViewById(R.id.title_bar_right).performClick();
+        TakeCarportPhoto create = save(shell, tab, R.id.tv_create_carport, R.id.rl_public_carports, f -> {
+            click(f, R.id.cb_pay_for_time);
+            type(f, R.id.et_for_time, "8");
+            click(f, R.id.title_bar_right);
         });
+        assertEquals("公众车位", text(create, R.id.tv_carport_type));
         assertEquals("8元/小时", text(create, R.id.tv_parking_fee));
-        create.findViewById(R.id.tv_sure).performClick();
-        assertTrue(TestServer.idleUntil(create::isFinishing));
+        until(create::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
         View mine = carportTab(shell);
-        assertTrue(TestServer.idleUntil(() -> text(mine, R.id.tv_address).equals(LieWeiApplication.getmNowAddress())));
+        until(() -> text(mine, R.id.tv_address).equals(LieWeiApplication.getmNowAddress()));
         assertEquals("￥8/小时", text(mine, R.id.tv_parking_fee));
         assertEquals("未设置", text(mine, R.id.tv_subscription));
         assertEquals("上线", text(mine, R.id.tv_do));
 
         // online with a fee of 1–50 and a note
-        mine.findViewById(R.id.tv_do).performClick();
+        click(mine, R.id.tv_do);
         idle();
         SubscriptionDialog fee = (SubscriptionDialog) latestDialog();
-        ((EditText) fee.findViewById(R.id.et_subscription)).setText("12");
-        ((EditText) fee.findViewById(R.id.et_describe)).setText("白天空闲");
-        fee.findViewById(R.id.tv_finish).performClick();
+        type(fee, R.id.et_subscription, "12");
+        type(fee, R.id.et_describe, "白天空闲");
+        click(fee, R.id.tv_finish);
         assertFalse(fee.isShowing());
-        assertTrue(TestServer.idleUntil(() -> text(mine, R.id.tv_do).equals("下线")));
+        until(() -> text(mine, R.id.tv_do).equals("下线"));
         assertEquals("￥12", text(mine, R.id.tv_subscription));
         assertEquals("白天空闲", text(mine, R.id.tv_describe));
 
         // where it is
-        mine.findViewById(R.id.tv_search_car).performClick();
-        Location map = Robolectric.buildActivity(Location.class, shadowOf(shell).getNextStartedActivity()).setup().get();
+        click(mine, R.id.tv_search_car);
+        Location map = open(Location.class, next(shell));
         assertEquals("查看位置", text(map, R.id.title_bar_center));
         assertEquals(place[0], ((MapView) map.findViewById(R.id.locaion_map)).getMap().getMapStatus().target.latitude, 1e-9);
 
         // offline
-        mine.findViewById(R.id.tv_do).performClick();
+        click(mine, R.id.tv_do);
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(TestServer.idleUntil(() -> text(mine, R.id.tv_do).equals("上线")));
+        until(() -> text(mine, R.id.tv_do).equals("上线"));
     }
 
     @Test
@@ -135,105 +141,81 @@ public class CarportTest {
         TestServer.logInNewUser(context());
         PublishMain shell = ownerShell();
         View tab = carportTab(shell);
-        assertTrue(TestServer.idleUntil(() -> tab.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE));
+        until(() -> tab.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
         TakeCarportPhoto create = createScreen(shell, tab, R.id.tv_create_carport);
-        create.findViewById(R.id.tv_sure).performClick();
+        click(create, R.id.tv_sure);
         assertEquals("请选择车位位置", ShadowToast.getTextOfLatestToast());
-        create.findViewById(R.id.tv_address).performClick();
-        pick(create, SearchActivity.class, s -> s.findViewById(R.id.tv_current_address).performClick());
-        create.findViewById(R.id.tv_sure).performClick();
+        click(create, R.id.tv_address);
+        pick(create, SearchActivity.class, s -> click(s, R.id.tv_current_address));
+        click(create, R.id.tv_sure);
         assertEquals("请选择车位类型", ShadowToast.getTextOfLatestToast());
-        create.findViewById(R.id.tv_carport_type).performClick();
-        pick(create, CarportsType.class, t -> t.findViewById(R.id.rl_personal_carports).performClick());
-        create.findViewById(R.id.tv_sure).performClick();
+        click(create, R.id.tv_carport_type);
+        pick(create, CarportsType.class, t -> click(t, R.id.rl_personal_carports));
+        click(create, R.id.tv_sure);
         assertEquals("请设置停车费", ShadowToast.getTextOfLatestToast());
-        create.findViewById(R.id.tv_parking_fee).performClick();
+        click(create, R.id.tv_parking_fee);
         pick(create, SetParkingFee.class, f -> {
-            f.findViewById(R.id.title_bar_right).performClick();
+            click(f, R.id.title_bar_right);
             assertEquals("请选择费用", ShadowToast.getTextOfLatestToast());
-            f.findViewById(R.id.cb_fee_for_number).performClick();
-            f.findViewById(R.id.title_bar_right).performClick();
+            click(f, R.id.cb_fee_for_number);
+            click(f, R.id.title_bar_right);
             assertEquals("请输入费用", ShadowToast.getTextOfLatestToast());
-            ((EditText) f.findViewById(R.id.et_for_number)).setText("5");
-            f.findViewById(R.id.title_bar_right).performClick();
+            type(f, R.id.et_for_number, "5");
+            click(f, R.id.title_bar_right);
         });
         assertEquals("5元/次", text(create, R.id.tv_parking_fee));
-        create.findViewById(R.id.tv_sure).performClick();
-        assertTrue(TestServer.idleUntil(create::isFinishing));
+        click(create, R.id.tv_sure);
+        until(create::isFinishing);
         View mine = carportTab(shell);
-        assertTrue(TestServer.idleUntil(() -> text(mine, R.id.tv_parking_fee).equals("￥-/小时")));
+        until(() -> text(mine, R.id.tv_parking_fee).equals("￥-/小时"));
 
         // saving again edits it: free, then other
-        String[][] modes = {{"rl_free_carports", "免费车位"}, {"rl_other_method", "￥-/小时"}};
-        for (String[] mode : modes) {
-            TakeCarportPhoto edit = createScreen(shell, mine, R.id.tv_save_carports);
-            edit.findViewById(R.id.tv_address).performClick();
-            pick(edit, SearchActivity.class, s -> s.findViewById(R.id.tv_current_address).performClick());
-            edit.findViewById(R.id.tv_carport_type).performClick();
-            pick(edit, CarportsType.class, t -> t.findViewById(R.id.rl_green_carports).performClick());
-            edit.findViewById(R.id.tv_parking_fee).performClick();
-            int row = edit.getResources().getIdentifier(mode[0], "id", edit.getPackageName());
-            pick(edit, SetParkingFee.class, f -> {
-                f.findViewById(row).performClick();
-                f.findViewById(R.id.title_bar_right).performClick();
-            });
-            edit.findViewById(R.id.tv_sure).performClick();
-            assertTrue(TestServer.idleUntil(edit::isFinishing));
+        for (Object[] mode : new Object[][]{{R.id.rl_free_carports, "免费车位"}, {R.id.rl_other_method, "￥-/小时"}}) {
+            TakeCarportPhoto edit = save(shell, mine, R.id.tv_save_carports, R.id.rl_green_carports, row((Integer) mode[0]));
+            until(edit::isFinishing);
             View shown = carportTab(shell);
-            assertTrue(TestServer.idleUntil(() -> text(shown, R.id.tv_parking_fee).equals(mode[1])));
+            until(() -> text(shown, R.id.tv_parking_fee).equals(mode[1]));
         }
 
         // the fee stays within 1–50; 0 is not sent
-        mine.findViewById(R.id.tv_do).performClick();
+        click(mine, R.id.tv_do);
         idle();
         SubscriptionDialog fee = (SubscriptionDialog) latestDialog();
         EditText money = fee.findViewById(R.id.et_subscription);
         money.setText("49");
-        fee.findViewById(R.id.iv_add_fee).performClick();
-        fee.findViewById(R.id.iv_add_fee).performClick();
+        click(fee, R.id.iv_add_fee);
+        click(fee, R.id.iv_add_fee);
         assertEquals("50", money.getText().toString());
         money.setText("2");
-        fee.findViewById(R.id.iv_reduce_fee).performClick();
-        fee.findViewById(R.id.iv_reduce_fee).performClick();
+        click(fee, R.id.iv_reduce_fee);
+        click(fee, R.id.iv_reduce_fee);
         assertEquals("1", money.getText().toString());
         money.setText("0");
-        fee.findViewById(R.id.tv_finish).performClick();
+        click(fee, R.id.tv_finish);
         assertTrue(fee.isShowing());
 
         // online, it cannot be edited
         money.setText("3");
-        fee.findViewById(R.id.tv_finish).performClick();
-        assertTrue(TestServer.idleUntil(() -> text(mine, R.id.tv_do).equals("下线")));
-        TakeCarportPhoto late = createScreen(shell, mine, R.id.tv_save_carports);
-        late.findViewById(R.id.tv_address).performClick();
-        pick(late, SearchActivity.class, s -> s.findViewById(R.id.tv_current_address).performClick());
-        late.findViewById(R.id.tv_carport_type).performClick();
-        pick(late, CarportsType.class, t -> t.findViewById(R.id.rl_green_carports).performClick());
-        late.findViewById(R.id.tv_parking_fee).performClick();
-        pick(late, SetParkingFee.class, f -> {
-            f.findViewById(R.id.rl_free_carports).performClick();
-            f.findViewById(R.id.title_bar_right).performClick();
-        });
-        late.findViewById(R.id.tv_sure).performClick();
-        assertTrue(TestServer.idleUntil(() -> "车位在线时不能修改".equals(ShadowToast.getTextOfLatestToast())));
+        click(fee, R.id.tv_finish);
+        until(() -> text(mine, R.id.tv_do).equals("下线"));
+        TakeCarportPhoto late = save(shell, mine, R.id.tv_save_carports, R.id.rl_green_carports, row(R.id.rl_free_carports));
+        until(() -> "车位在线时不能修改".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(late.isFinishing());
     }
 
     @Test
     public void theOlderMyCarportScreenAndTheWaitTimeDialog() throws Exception {
         double[] place = newPlace();
-        JSONObject owner = new JSONObject();
-        com.bratanor.liewei.modle.Account account = TestServer.logInNewUser(context());
-        owner.fluentPut("user_id", account.getUser_id()).put("token", account.getToken());
+        JSONObject owner = me(TestServer.logInNewUser(context()));
         as(owner, "carport/create_carport.json", "lat", String.valueOf(place[0]), "lng", String.valueOf(place[1]),
                 "location_name", "莫干山路8号", "carport_type", "1", "carport_fee_type", "0");
-        MyCarport screen = Robolectric.buildActivity(MyCarport.class).setup().get();
-        assertTrue(TestServer.idleUntil(() -> text(screen, R.id.tv_address).equals("莫干山路8号")));
+        MyCarport screen = open(MyCarport.class, null);
+        until(() -> text(screen, R.id.tv_address).equals("莫干山路8号"));
         assertEquals("免费车位", text(screen, R.id.tv_parking_fee));
-        screen.findViewById(R.id.tv_do).performClick();
+        click(screen, R.id.tv_do);
         idle();
-        latestDialog().findViewById(R.id.tv_finish).performClick();
-        assertTrue(TestServer.idleUntil(() -> text(screen, R.id.tv_do).equals("下线")));
+        click(latestDialog(), R.id.tv_finish);
+        until(() -> text(screen, R.id.tv_do).equals("下线"));
         assertEquals("￥1", text(screen, R.id.tv_subscription));
 
         // the wait-time dialog offers 5 (chosen at first), 10, 20 or a typed number of minutes
@@ -244,15 +226,15 @@ public class CarportTest {
             wait.show();
             idle();
             if (row != 0) {
-                wait.findViewById(row).performClick();
+                click(wait, row);
             }
-            wait.findViewById(R.id.rl_sure).performClick();
+            click(wait, R.id.rl_sure);
         }
         assertEquals("请输入时间", ShadowToast.getTextOfLatestToast());
         assertTrue(wait.isShowing());
-        ((EditText) wait.findViewById(R.id.et_time)).setText("15");
-        wait.findViewById(R.id.rl_sure).performClick();
+        type(wait, R.id.et_time, "15");
+        click(wait, R.id.rl_sure);
         assertFalse(wait.isShowing());
-        assertEquals(java.util.Arrays.asList("5@cp1", "20@cp1", "15@cp1"), handed);
+        assertEquals(Arrays.asList("5@cp1", "20@cp1", "15@cp1"), handed);
     }
 }

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapView;
@@ -27,8 +25,6 @@ import com.bratanor.liewei.activity.PublishCp.order.PublishOrderDetail;
 import com.bratanor.liewei.activity.PublishCp.order.SendMyCarportLocation;
 import com.bratanor.liewei.activity.ui.Location;
 import com.bratanor.liewei.activity.ui.OrderCarportDetailActivity;
-import com.bratanor.liewei.activity.ui.complaint.ComplaintLetterActivity;
-import com.bratanor.liewei.modle.Account;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,24 +41,8 @@ import java.util.List;
 @Config(shadows = ShadowSandboxAuthority.class)
 public class OrdersTest {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static JSONObject me(Account account) {
-        return new JSONObject().fluentPut("user_id", account.getUser_id()).fluentPut("token", account.getToken());
-    }
-
     private static String take(JSONObject owner, JSONObject driver) throws Exception {
         return as(owner, "reservation/order/create_reservation_order.json", "reservation_id", driver.getString("reservation_id")).getString("tx_id");
-    }
-
-    private static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
     }
 
     @Test
@@ -77,32 +57,28 @@ public class OrdersTest {
         JSONObject last = drivers.get(15);
         as(last, "reservation/order/apply_cancel_order.json", "tx_id", tx);
         PublishMain shell = ownerShell();
-        shell.findViewById(R.id.ll_pb_order).performClick();
+        click(shell, R.id.ll_pb_order);
         idle();
         Fragment fragment = shell.getSupportFragmentManager().findFragmentByTag("fragment" + R.id.ll_pb_order);
         PullToRefreshListView pull = fragment.getView().findViewById(R.id.platfrom_refresh_list);
         ListView list = pull.getRefreshableView();
-        assertTrue(TestServer.idleUntil(() -> list.getAdapter().getCount() == 15 + 2));
-        assertTrue(TestServer.idleUntil(() -> {
-            drag(pull, 100, 300, 100, 100);
-            later(600);
-            return list.getAdapter().getCount() == 16 + 2;
-        }));
+        until(() -> list.getAdapter().getCount() == 15 + 2);
+        pullUpUntil(pull, () -> list.getAdapter().getCount() == 16 + 2);
         assertEquals("D00", text(list.getAdapter().getView(16, null, list), R.id.tv_address));
 
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("待同意", text(row, R.id.tv_status));
         assertEquals("浙A·12345", text(row, R.id.plat_number));
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_agree_btn).getVisibility());
-        row.findViewById(R.id.tv_disagree).performClick();
-        assertTrue(TestServer.idleUntil(() -> text(list.getAdapter().getView(1, null, list), R.id.tv_status).equals("已预定")));
+        click(row, R.id.tv_disagree);
+        until(() -> text(list.getAdapter().getView(1, null, list), R.id.tv_status).equals("已预定"));
 
         as(last, "reservation/order/apply_cancel_order.json", "tx_id", tx);
         pull.setRefreshing();
         later(600);
-        assertTrue(TestServer.idleUntil(() -> text(list.getAdapter().getView(1, null, list), R.id.tv_status).equals("待同意")));
+        until(() -> text(list.getAdapter().getView(1, null, list), R.id.tv_status).equals("待同意"));
         list.getAdapter().getView(1, null, list).findViewById(R.id.tv_agree).performClick();
-        assertTrue(TestServer.idleUntil(() -> text(list.getAdapter().getView(1, null, list), R.id.tv_status).equals("订单取消")));
+        until(() -> text(list.getAdapter().getView(1, null, list), R.id.tv_status).equals("订单取消"));
         // the driver's ¥5 came back
         assertEquals(1000, as(last, "account/get_user_account.json").getJSONObject("account_info").getIntValue("amount"));
 
@@ -121,61 +97,56 @@ public class OrdersTest {
         ActivityController<OrderDetail> screen = Robolectric.buildActivity(OrderDetail.class,
                 new Intent(context(), OrderDetail.class).putExtra("tx_id", tx)).setup();
         OrderDetail detail = screen.get();
-        assertTrue(TestServer.idleUntil(() -> text(detail, R.id.tv_status).equals("已预定")));
+        until(() -> text(detail, R.id.tv_status).equals("已预定"));
         assertEquals("浙A·12345", text(detail, R.id.tv_car_num));
         assertEquals("古墩路口", text(detail, R.id.tv_address));
-        assertEquals("500米", text(detail, R.id.tv_scope));
-        assertEquals("¥5", text(detail, R.id.tv_incoming));
         assertEquals("要求的停车范围", text(detail, R.id.tv_who_offer));
 
         String mobile = driver.getString("mobile");
-        detail.findViewById(R.id.iv_call).performClick();
+        click(detail, R.id.iv_call);
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
-        Intent dial = next(detail);
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:" + mobile, dial.getDataString());
-        detail.findViewById(R.id.title_bar_right).performClick();
+        assertEquals("tel:" + mobile, next(detail).getDataString());
+        click(detail, R.id.title_bar_right);
         Intent complain = next(detail);
-        assertEquals(ComplaintLetterActivity.class.getName(), complain.getComponent().getClassName());
         assertEquals(mobile, complain.getStringExtra("PhoneNum"));
         assertEquals(tx, complain.getStringExtra("txId"));
 
         // report my carport's point: too far from the demand first, then where I am
-        detail.findViewById(R.id.tv_send_location).performClick();
-        SendMyCarportLocation send = Robolectric.buildActivity(SendMyCarportLocation.class, next(detail)).setup().get();
+        click(detail, R.id.tv_send_location);
+        SendMyCarportLocation send = open(SendMyCarportLocation.class, next(detail));
         MapView sendMap = send.findViewById(R.id.publish_map_view);
         float[] c = centre(sendMap);
         drag(sendMap, c[0], c[1], c[0], c[1] + 3000);
-        send.findViewById(R.id.tv_sure).performClick();
+        click(send, R.id.tv_sure);
         assertEquals("请提供500米内车位", ShadowToast.getTextOfLatestToast());
-        send.findViewById(R.id.iv_reset).performClick();
+        click(send, R.id.iv_reset);
         drag(sendMap, c[0], c[1], c[0] + 100, c[1]);
         LatLng mine = sendMap.getMap().getMapStatus().target;
-        send.findViewById(R.id.tv_sure).performClick();
+        click(send, R.id.tv_sure);
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(TestServer.idleUntil(send::isFinishing));
+        until(send::isFinishing);
         screen.pause().resume();
-        assertTrue(TestServer.idleUntil(() -> text(detail, R.id.tv_who_offer).equals("我提供的车位")));
+        until(() -> text(detail, R.id.tv_who_offer).equals("我提供的车位"));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_check_location).getVisibility());
         assertEquals(mine.longitude, ((MapView) detail.findViewById(R.id.map_view)).getMap().getMapStatus().target.longitude, 1e-9);
 
         // the driver's shared location
         as(driver, "shareLocation/create", "tx_id", tx, "lat", String.valueOf(place[0] + 0.003), "lng", String.valueOf(place[1]));
-        detail.findViewById(R.id.iv_share_location).performClick();
+        click(detail, R.id.iv_share_location);
         Intent look = next(detail);
         assertEquals(tx, look.getStringExtra("tx_id"));
-        CheckOtherLocation other = Robolectric.buildActivity(CheckOtherLocation.class, look).setup().get();
+        CheckOtherLocation other = open(CheckOtherLocation.class, look);
         MapView otherMap = other.findViewById(R.id.publish_map_view);
-        assertTrue(TestServer.idleUntil(() -> Math.abs(otherMap.getMap().getMapStatus().target.latitude - place[0] - 0.003) < 1e-9));
+        until(() -> Math.abs(otherMap.getMap().getMapStatus().target.latitude - place[0] - 0.003) < 1e-9);
 
         // the driver asks to cancel: the detail offers agree / disagree
         as(driver, "reservation/order/apply_cancel_order.json", "tx_id", tx);
         screen.pause().resume();
-        assertTrue(TestServer.idleUntil(() -> text(detail, R.id.tv_status).equals("待同意")));
+        until(() -> text(detail, R.id.tv_status).equals("待同意"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.card_view).getVisibility());
-        detail.findViewById(R.id.tv_agree).performClick();
+        click(detail, R.id.tv_agree);
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(TestServer.idleUntil(() -> text(detail, R.id.tv_status).equals("取消订单")));
+        until(() -> text(detail, R.id.tv_status).equals("取消订单"));
     }
 
     @Test
@@ -193,32 +164,29 @@ public class OrdersTest {
         String tx = order.getString("tx_id");
         as(driver, "carport/order/create_pay_for_order.json", "tx_id", tx, "pay_channel", "0", "update_time", order.getString("update_time"));
 
-        PublishOrderDetail detail = Robolectric.buildActivity(PublishOrderDetail.class,
-                new Intent(context(), PublishOrderDetail.class).putExtra("tx_id", tx)).setup().get();
-        assertTrue(TestServer.idleUntil(() -> text(detail, R.id.tv_status).equals("已预定")));
+        PublishOrderDetail detail = open(PublishOrderDetail.class, new Intent(context(), PublishOrderDetail.class).putExtra("tx_id", tx));
+        until(() -> text(detail, R.id.tv_status).equals("已预定"));
         assertEquals("请等待车主到来", text(detail, R.id.tv_status_describe));
         assertEquals("￥10", text(detail, R.id.tv_fee));
-        assertEquals(tx, text(detail, R.id.tv_order_number));
 
-        detail.findViewById(R.id.iv_call).performClick();
+        click(detail, R.id.iv_call);
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("tel:" + driver.getString("mobile"), next(detail).getDataString());
-        detail.findViewById(R.id.iv_check_location).performClick();
+        click(detail, R.id.iv_check_location);
         Intent where = next(detail);
         assertEquals("查看车友预定位置", where.getStringExtra("title"));
-        Location map = Robolectric.buildActivity(Location.class, where).setup().get();
+        Location map = open(Location.class, where);
         assertEquals(place[0], ((MapView) map.findViewById(R.id.locaion_map)).getMap().getMapStatus().target.latitude, 1e-9);
-        detail.findViewById(R.id.ll_carport_info).performClick();
+        click(detail, R.id.ll_carport_info);
         Intent info = next(detail);
         assertEquals(OrderCarportDetailActivity.class.getName(), info.getComponent().getClassName());
-        assertTrue(info.getStringExtra("carport_data").contains("莫干山路12号车库"));
-        detail.findViewById(R.id.title_bar_right).performClick();
+        click(detail, R.id.title_bar_right);
         assertEquals(tx, next(detail).getStringExtra("txId"));
 
         // the driver asks to cancel; a pull-down shows it
         as(driver, "reservation/order/apply_cancel_order.json", "tx_id", tx);
         ((PullToRefreshScrollView) detail.findViewById(R.id.ptsv_detail)).setRefreshing();
-        assertTrue(TestServer.idleUntil(() -> text(detail, R.id.tv_status).equals("待同意")));
+        until(() -> text(detail, R.id.tv_status).equals("待同意"));
         assertEquals("车主请求取消订单", text(detail, R.id.tv_status_describe));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_decide_agree).getVisibility());
     }

@@ -1,19 +1,25 @@
 package com.bratanor.liewei.owner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bratanor.liewei.R;
 import com.bratanor.liewei.TestServer;
 import com.bratanor.liewei.activity.PublishCp.PublishMain;
 import com.bratanor.liewei.activity.ui.MainActivity;
+import com.bratanor.liewei.modle.Account;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** Helpers for the owner-mode tests: other users at the API stand-in, the owner shell, touches. */
 final class Owner {
@@ -30,6 +38,7 @@ final class Owner {
 
     /** A place of its own for each test (the location stand-in reports it), away from other tests' data. */
     static double[] newPlace() {
+        TestServer.start();
         double[] p = {30.35 + Math.random() * 0.1, 120.25 + Math.random() * 0.1};
         System.setProperty("baidu.location", p[0] + "," + p[1] + ",杭州市,拱墅区,莫干山路");
         return p;
@@ -37,20 +46,15 @@ final class Owner {
 
     /** The stand-in's answer data for a user's request; the answer must be a success. */
     static JSONObject as(JSONObject user, String path, String... kv) throws Exception {
-        String[] all = new String[kv.length + 4];
-        all[0] = "user_id";
-        all[1] = user.getString("user_id");
-        all[2] = "token";
-        all[3] = user.getString("token");
-        System.arraycopy(kv, 0, all, 4, kv.length);
-        JSONObject answer = TestServer.post(path, all);
+        List<String> all = new ArrayList<>(Arrays.asList("user_id", user.getString("user_id"), "token", user.getString("token")));
+        all.addAll(Arrays.asList(kv));
+        JSONObject answer = TestServer.post(path, all.toArray(new String[0]));
         assertEquals(answer.toJSONString(), "1", answer.getString("code"));
         return answer.getJSONObject("data");
     }
 
     /** Another user, registered by SMS code, with a car and a balance recharged through Alipay's notice. */
     static JSONObject driver(long cents) throws Exception {
-        TestServer.start();
         String mobile = TestServer.newMobile();
         TestServer.post("verification/create_verification_code_before_login.json", "mobile", mobile, "verify_type", "0");
         String[] code = TestServer.smsCode(mobile);
@@ -92,6 +96,31 @@ final class Owner {
         return PublishMain.mInstance;
     }
 
+    static void until(Callable<Boolean> done) throws Exception {
+        assertTrue(TestServer.idleUntil(done));
+    }
+
+    /** Pulls the list up (scrolling it to its end first) until the condition holds. */
+    static void pullUpUntil(View pull, Callable<Boolean> done) throws Exception {
+        until(() -> {
+            drag(pull, 100, 300, 100, 100);
+            later(600);
+            return done.call();
+        });
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static JSONObject me(Account account) {
+        return new JSONObject().fluentPut("user_id", account.getUser_id()).fluentPut("token", account.getToken());
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -130,16 +159,31 @@ final class Owner {
         touch(map, MotionEvent.ACTION_UP, c[0], c[1]);
     }
 
+    /** A view in a screen, a dialog or a view. */
+    static View find(Object where, int id) {
+        View root = where instanceof Activity ? ((Activity) where).getWindow().getDecorView()
+                : where instanceof Dialog ? ((Dialog) where).getWindow().getDecorView() : (View) where;
+        return root.findViewById(id);
+    }
+
+    static String text(Object where, int id) {
+        return ((TextView) find(where, id)).getText().toString();
+    }
+
+    static void type(Object where, int id, String text) {
+        ((TextView) find(where, id)).setText(text);
+    }
+
+    static void click(Object where, int id) {
+        find(where, id).performClick();
+    }
+
     static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Clicks a (support or framework) alert dialog's button. */
     static void press(Dialog dialog, int which) {
-        View button = dialog instanceof android.support.v7.app.AlertDialog
-                ? ((android.support.v7.app.AlertDialog) dialog).getButton(which)
-                : ((android.app.AlertDialog) dialog).getButton(which);
-        button.performClick();
+        ((AlertDialog) dialog).getButton(which).performClick();
         idle();
     }
 

@@ -35,12 +35,12 @@ public class PushSwitchTest {
     private static SettingActivity settings() {
         RentMainActivity home = Robolectric.buildActivity(RentMainActivity.class).setup().get();
         idle();
-        home.findViewById(R.id.ll_mine).performClick();
+        click(home, R.id.ll_mine);
         idle();
-        home.findViewById(R.id.iv_setting).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
+        click(home, R.id.iv_setting);
+        Intent next = next(home);
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+        return open(SettingActivity.class, next);
     }
 
     @Test
@@ -56,7 +56,7 @@ public class PushSwitchTest {
         assertFalse(push.isChecked());
         push.performClick();
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(TestServer.idleUntil(() -> as(me, "reservation/get_read_status.json").getIntValue("status") == 1));
+        until(() -> as(me, "reservation/get_read_status.json").getIntValue("status") == 1);
 
         // a demand near me now reaches me
         demand(driver(1000), place[0] + 0.001, place[1], "我附近的需求");
@@ -64,9 +64,9 @@ public class PushSwitchTest {
 
         SettingActivity later = settings();
         SwitchCompat shown = later.findViewById(R.id.switch_open_receiver);
-        assertTrue(TestServer.idleUntil(shown::isChecked));
+        until(shown::isChecked);
         shown.performClick();
-        assertTrue(TestServer.idleUntil(() -> as(me, "reservation/get_read_status.json").getIntValue("status") == 0));
+        until(() -> as(me, "reservation/get_read_status.json").getIntValue("status") == 0);
     }
 
     @Test
