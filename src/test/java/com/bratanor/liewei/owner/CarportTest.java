@@ -27,6 +27,7 @@ import com.bratanor.liewei.activity.ui.Location;
 import com.bratanor.liewei.view.SubscriptionDialog;
 import com.bratanor.liewei.view.WaitForTimeDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,11 @@ import java.util.function.Consumer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSandboxAuthority.class)
 public class CarportTest {
+
+    @After
+    public void backHome() {
+        home();
+    }
 
     /** Opens the picker the caller started, lets the user act on it, and hands its result back. */
     private static <T extends Activity> void pick(Activity caller, Class<T> picker, Consumer<T> act) {

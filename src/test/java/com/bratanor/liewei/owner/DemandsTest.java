@@ -25,6 +25,7 @@ import com.bratanor.liewei.activity.login.MainLoginActivity;
 import com.bratanor.liewei.utils.Utility;
 import com.bratanor.liewei.view.HunterOfferCarportDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSandboxAuthority.class)
 public class DemandsTest {
+
+    @After
+    public void backHome() {
+        home();
+    }
 
     /** Taps the map's centre until a demand's preview shows there. */
     private static HunterOfferCarportDialog previewAtCentre(MapView map) throws Exception {

@@ -26,6 +26,7 @@ import com.bratanor.liewei.activity.PublishCp.order.SendMyCarportLocation;
 import com.bratanor.liewei.activity.ui.Location;
 import com.bratanor.liewei.activity.ui.OrderCarportDetailActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSandboxAuthority.class)
 public class OrdersTest {
+
+    @After
+    public void backHome() {
+        home();
+    }
 
     private static String take(JSONObject owner, JSONObject driver) throws Exception {
         return as(owner, "reservation/order/create_reservation_order.json", "reservation_id", driver.getString("reservation_id")).getString("tx_id");

@@ -37,11 +37,22 @@ final class Owner {
     }
 
     /** A place of its own for each test (the location stand-in reports it), away from other tests' data. */
+    private static final String HOME = System.getProperty("baidu.location");
+
     static double[] newPlace() {
         TestServer.start();
         double[] p = {30.35 + Math.random() * 0.1, 120.25 + Math.random() * 0.1};
         System.setProperty("baidu.location", p[0] + "," + p[1] + ",杭州市,拱墅区,莫干山路");
         return p;
+    }
+
+    /** Gives the location stand-in its setting back (after each test). */
+    static void home() {
+        if (HOME == null) {
+            System.clearProperty("baidu.location");
+        } else {
+            System.setProperty("baidu.location", HOME);
+        }
     }
 
     /** The stand-in's answer data for a user's request; the answer must be a success. */

@@ -20,6 +20,7 @@ import com.bratanor.liewei.activity.ui.SettingActivity;
 import com.bratanor.liewei.fragment.HunterMapFragmemt;
 import com.bratanor.liewei.modle.Account;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSandboxAuthority.class)
 public class PushSwitchTest {
+
+    @After
+    public void backHome() {
+        home();
+    }
 
     /** Home → mine → settings, as the app leads there. */
     private static SettingActivity settings() {
