@@ -80,6 +80,7 @@ final class Store {
 		on("pay/alipay_notify", this::alipayNotify);
 		on("pay/deposit", this::deposit);
 		on("pay/find_pay_channel.json", this::payChannel);
+		on("pay/alipay_notify", this::alipayNotify);
 		on("discount/get_free_discount.json", r -> J("count", coupons(me(r)).size()));
 		on("discount/coupons", r -> J("discount_coupons", slice(coupons(me(r)), r.i("start_row"), size(r))));
 		on("discount/exchange", this::exchange);
@@ -113,7 +114,7 @@ final class Store {
 		on("reservation/order/find_car_owner_orders_new.json", r -> J("new_orders", J("orders", rOrders(r, "user_id"), "reservation", ownReservation(me(r)))));
 		on("reservation/order/find_carport_owner_orders.json", r -> J("orders", rOrders(r, "owner_id")));
 		on("reservation/order/get_car_owner_order_detail.json", r -> J("order_detail", rView(order(r, null))));
-		on("reservation/order/get_carport_owner_order_detail.json", r -> J("order_detail", rView(order(r, null))));
+		on("reservation/order/get_carport_owner_order_detail.json", r -> J("order_detail", ownerView(rView(order(r, null)))));
 		on("reservation/order/apply_cancel_order.json", this::applyCancel);
 		on("reservation/order/agree_apply_cancel_order.json", this::agreeCancel);
 		on("reservation/order/disagree_apply_cancel_order.json", this::disagreeCancel);
@@ -468,6 +469,16 @@ final class Store {
 		return J("deposit_result", J("alipay_request_data", alipayOrder(p, "余额充值"), "tx_id", p.get("id"), "amount", r.l("amount")));
 	}
 
+	/** Alipay's asynchronous notice of a paid trade (Alipay sends it, not the app): credits the recharge or books the order. */
+	private JSONObject alipayNotify(Req r) {
+		JSONObject p = get("pay", r.s("out_trade_no"), "交易不存在");
+		must(r.s("trade_status").equals("TRADE_SUCCESS") && !p.getBooleanValue("paid"), "交易状态错误");
+		upd(p, "paid", true);
+		if (p.getString("kind").equals("deposit")) move(user(p.getString("user_id")), p.getLongValue("amount"), "余额充值");
+		else paid(t("corder").get(p.getString("order_id")));
+		return null;
+	}
+
 	private static JSONObject channel(int code, String name, boolean canUse, boolean isDefault) {
 		return J("payment_code", code, "payment_name", name, "payment_logo", "", "can_use", canUse ? 1 : 0, "is_default", isDefault ? 1 : 0,
 				"payment_way", code, "redirect_url", "", "payment_url", "");
@@ -525,7 +536,7 @@ final class Store {
 		must(!r.s("location_name").isEmpty(), "请选择车位位置");
 		List<JSONObject> l = mine("carport", u);
 		JSONObject c = l.isEmpty() ? add("carport", "carport_id", J("user_id", uid(u), "location_pics", Collections.singletonList(""), "carport_status", 0,
-				"service_money", 0, "order_amount", 0, "carport_desc", "")) : l.get(0);
+				"order_amount", 0, "carport_desc", "")) : l.get(0);
 		must(c.getIntValue("carport_status") == 0, "车位在线时不能修改");
 		upd(c, "lat", r.d("lat"), "lng", r.d("lng"), "location_name", r.s("location_name"), "carport_type", r.i("carport_type"),
 				"carport_fee_type", r.i("carport_fee_type"), "carport_fee_money", r.s("carport_fee_money"));
@@ -760,6 +771,11 @@ final class Store {
 		JSONObject v = copy(t("reservation").get(o.getString("reservation_id")));
 		v.putAll(o);
 		return people(v, o);
+	}
+
+	/** The hunter's view: once the carport's point is reported, lat/lng are that point (the screen marks "my carport" there). */
+	private static JSONObject ownerView(JSONObject v) {
+		return v.getIntValue("verify_carport") == 1 ? v.fluentPut("lat", v.get("carport_lat")).fluentPut("lng", v.get("carport_lng")) : v;
 	}
 
 	private List<JSONObject> rOrders(Req r, String role) {
