@@ -80,7 +80,6 @@ final class Store {
 		on("pay/alipay_notify", this::alipayNotify);
 		on("pay/deposit", this::deposit);
 		on("pay/find_pay_channel.json", this::payChannel);
-		on("pay/alipay_notify", this::alipayNotify);
 		on("discount/get_free_discount.json", r -> J("count", coupons(me(r)).size()));
 		on("discount/coupons", r -> J("discount_coupons", slice(coupons(me(r)), r.i("start_row"), size(r))));
 		on("discount/exchange", this::exchange);
@@ -467,16 +466,6 @@ final class Store {
 		must(r.l("amount") >= 100, "充值金额不得少于1元");
 		JSONObject p = pending(u, "deposit", r.l("amount"), null);
 		return J("deposit_result", J("alipay_request_data", alipayOrder(p, "余额充值"), "tx_id", p.get("id"), "amount", r.l("amount")));
-	}
-
-	/** Alipay's asynchronous notice of a paid trade (Alipay sends it, not the app): credits the recharge or books the order. */
-	private JSONObject alipayNotify(Req r) {
-		JSONObject p = get("pay", r.s("out_trade_no"), "交易不存在");
-		must(r.s("trade_status").equals("TRADE_SUCCESS") && !p.getBooleanValue("paid"), "交易状态错误");
-		upd(p, "paid", true);
-		if (p.getString("kind").equals("deposit")) move(user(p.getString("user_id")), p.getLongValue("amount"), "余额充值");
-		else paid(t("corder").get(p.getString("order_id")));
-		return null;
 	}
 
 	private static JSONObject channel(int code, String name, boolean canUse, boolean isDefault) {
