@@ -55,7 +55,7 @@ public class RentMapTest {
 
     /** Searches a place by keyword on SearchActivity (type 1) and hands the pick back to the screen that asked. */
     static void searchPlace(android.app.Activity from, String keyword) {
-        Intent ask = shadowOf(from).getNextStartedActivityForResult().intent;
+        Intent ask = shadowOf(from).getNextStartedActivity();
         assertEquals(1, ask.getIntExtra("type", 0));
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, ask).setup().get();
         search.findViewById(R.id.ll_search).performClick();
