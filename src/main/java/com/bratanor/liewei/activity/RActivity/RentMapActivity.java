@@ -813,9 +813,10 @@ public class RentMapActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Sends a first-page request only while the list panel is open, centred on mCenterLatLng.
+     * Makes latLng the centre; sends a first-page request around it only while the list panel is open.
      */
     private void refresh(LatLng latLng) {
+        mCenterLatLng = latLng;
         if (mRlList.getVisibility() == View.VISIBLE) {
             if (order_type == 0) {
                 lwAc.sendMapRentCarportList(lwAc, networkHelper,
