@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -76,9 +77,8 @@ public class PublishRentTest {
         PublishRentCarport form = Rent.follow(home, PublishRentCarport.class);
         assertEquals("杭州市湖滨路", text(form, R.id.tv_address));
         form.findViewById(R.id.title_bar_right).performClick();
-        Intent rules = shadowOf(form).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), rules.getComponent().getClassName());
-        assertEquals(SystemParams.PUBLISH_RULE, rules.getStringExtra("url"));
+        WebActivity rules = Rent.follow(form, WebActivity.class);
+        assertEquals(SystemParams.PUBLISH_RULE, shadowOf((WebView) rules.findViewById(R.id.web_view)).getLastLoadedUrl());
 
         fill(form, "", "");
         assertEquals("请输入租金", ShadowToast.getTextOfLatestToast());

@@ -104,8 +104,16 @@ public class RentMapTest {
         assertEquals("¥500/月", sheet(Rent.tapUntil(map, 30.2450, 120.1620, far), R.id.tv_amount));
         assertEquals(View.GONE, home.findViewById(R.id.iv_loading).getVisibility());
 
-        // the re-centre button brings me back
+        // the re-centre button brings me back, and so does my position picked on the search screen
         home.findViewById(R.id.iv_reset).performClick();
+        assertCentre(map, LAT, LNG);
+        Rent.drag(map, 100, 100);
+        home.findViewById(R.id.ll_search).performClick();
+        Intent ask = shadowOf(home).getNextStartedActivity();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, ask).setup().get();
+        assertEquals("杭州市湖滨路", text(search, R.id.tv_current_address));
+        search.findViewById(R.id.tv_current_address).performClick();
+        shadowOf(home).receiveResult(ask, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         assertCentre(map, LAT, LNG);
     }
 
