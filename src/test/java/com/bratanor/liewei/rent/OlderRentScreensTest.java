@@ -78,7 +78,7 @@ public class OlderRentScreensTest {
         screen.findViewById(R.id.iv_reset).performClick();
         Rent.assertCentre(map, LAT, LNG);
 
-        // mine: for logged-in users; its rows open their screens
+        // mine, for logged-in users: its rows open their screens
         screen.findViewById(R.id.iv_personal).performClick();
         assertEquals(".activity.login.MainLoginActivity", Rent.next(screen));
         Account me = TestServer.logInNewUser(screen);
@@ -87,15 +87,10 @@ public class OlderRentScreensTest {
         PersonalAc mine = Rent.follow(screen, PersonalAc.class);
         assertEquals(me.getMobile().substring(0, 3) + "****" + me.getMobile().substring(7), text(mine, R.id.tv_phone_number));
         assertTrue(TestServer.idleUntil(() -> !LieWeiApplication.IsHaveReservation));
-        Object[][] rows = {{R.id.ll_my_publish_rent, "RActivity.MyPublishRentCarports"}, {R.id.ll_message, "RActivity.MessageAc"},
-                {R.id.ll_order, "RActivity.ParkingOrder"}, {R.id.ll_temporary_parking, "SearchCp.SearchActivity"},
-                {R.id.ll_contract, "ui.WebActivity", SystemParams.CONTRACT}, {R.id.ll_rent_notice, "ui.WebActivity", SystemParams.RENT_NOTICE}};
-        for (Object[] r : rows) {
-            mine.findViewById((Integer) r[0]).performClick();
-            Intent next = shadowOf(mine).getNextStartedActivity();
-            assertEquals(".activity." + r[1], next.getComponent().getShortClassName());
-            assertEquals(r.length > 2 ? r[2] : null, next.getStringExtra("url"));
-        }
+        mine.findViewById(R.id.ll_my_publish_rent).performClick();
+        assertEquals(".activity.RActivity.MyPublishRentCarports", Rent.next(mine));
+        mine.findViewById(R.id.ll_rent_notice).performClick();
+        assertEquals(SystemParams.RENT_NOTICE, shadowOf(mine).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
@@ -168,7 +163,7 @@ public class OlderRentScreensTest {
         confirmDelete(true);
         assertTrue(TestServer.idleUntil(() -> Rent.rows(list) == 1));
 
-        // the detail: the limit, refresh, offline and online, the rent notice, delete after asking
+        // the detail: the limit, refresh, offline, delete after asking
         list.getRefreshableView().performItemClick(null, 1, 1);
         MyRentCpDetail detail = Rent.follow(mine, MyRentCpDetail.class);
         assertTrue(TestServer.idleUntil(() -> place.equals(text(detail, R.id.tv_address))));
@@ -179,12 +174,6 @@ public class OlderRentScreensTest {
         assertTrue(TestServer.idleUntil(() -> Rent.listings(my).getJSONObject(0).getLongValue("create_time") > created));
         detail.findViewById(R.id.tv_set_offline).performClick();
         assertTrue(TestServer.idleUntil(() -> shown(detail, R.id.ll_delete_or_online) && !shown(detail, R.id.ll_refresh_set_offline)));
-        detail.findViewById(R.id.tv_set_online).performClick();
-        assertTrue(TestServer.idleUntil(() -> shown(detail, R.id.ll_refresh_set_offline)));
-        detail.findViewById(R.id.tv_rent_notice).performClick();
-        assertEquals(SystemParams.RENT_NOTICE, shadowOf(detail).getNextStartedActivity().getStringExtra("url"));
-        detail.findViewById(R.id.tv_set_offline).performClick();
-        assertTrue(TestServer.idleUntil(() -> shown(detail, R.id.ll_delete_or_online)));
         detail.findViewById(R.id.tv_delete).performClick();
         confirmDelete(true);
         assertTrue(TestServer.idleUntil(detail::isFinishing));

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** What the rent tests share: following the navigation, touching maps and lists, owners publishing at the API stand-in. */
+/** Shared by the rent tests: navigation, touches on maps and lists, owners publishing at the API stand-in. */
 final class Rent {
     /** The location stand-in's fix. */
     static final double LAT = 30.274085, LNG = 120.155070;
@@ -117,7 +117,7 @@ final class Rent {
         shadowOf(from).receiveResult(ask, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
     }
 
-    /** Scrolls the list to its top and pulls down (refresh), or to its end and pulls up (more), then waits out the pull's delay. */
+    /** Scrolls to the top and pulls down (refresh) or to the end and pulls up (more); waits out the pull's delay. */
     static void pull(PullToRefreshListView list, boolean down) {
         ListView rows = list.getRefreshableView();
         for (int i = 0; i < 100 && rows.canScrollVertically(down ? -1 : 1); i++) {
@@ -157,7 +157,7 @@ final class Rent {
         return new String[]{u.getString("user_id"), u.getString("token"), mobile};
     }
 
-    /** The user publishes (shareType 2 whole, 1 time-shared 8~20; per month, garage, personal; more: other values); returns its id. */
+    /** Publishes as user (shareType 2 whole, 1 time-shared 8~20; per month, garage, personal; more: key, value); returns the id. */
     static String publish(String[] user, int shareType, String name, double lat, double lng, int yuan, String... more) throws Exception {
         List<String> form = new ArrayList<>(Arrays.asList("user_id", user[0], "token", user[1], "lat", "" + lat, "lng", "" + lng,
                 "location_name", name, "content", "可随时看车", "amount", "" + yuan * 100, "unit_type", "3", "carport_type", "1",
