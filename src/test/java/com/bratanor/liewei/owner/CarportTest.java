@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -42,7 +41,6 @@ import java.util.function.Consumer;
 
 /** Owner mode: my fixed carport — create it, price it, put it online and offline, see where it is. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxAuthority.class)
 public class CarportTest {
 
     @After

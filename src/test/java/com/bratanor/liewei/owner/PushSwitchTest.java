@@ -25,11 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The nearby-demand push switch in the settings, and the hunter map fragment. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxAuthority.class)
 public class PushSwitchTest {
 
     @After

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
@@ -32,9 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -45,20 +41,7 @@ import java.time.Duration;
  * (owner), the role switch, the owner's badges, leaving with a double Back; and TestAnimation.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = OldShellTest.NoSdkSandbox.class)
 public class OldShellTest {
-
-    /**
-     * Robolectric's host gap: LocalActivityManager launches its children through ActivityThread, which asks the
-     * system package manager whether the intent is an SDK-sandbox one; Robolectric has no answer for that.
-     */
-    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-    public static class NoSdkSandbox {
-        @Implementation
-        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
-            return false;
-        }
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,4 +1,4 @@
-package com.bratanor.liewei.owner;
+package com.bratanor.liewei;
 
 import android.content.Context;
 import android.content.Intent;
