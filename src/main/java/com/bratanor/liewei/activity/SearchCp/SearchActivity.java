@@ -86,8 +86,8 @@ public class SearchActivity extends BaseFragmentActivity implements OnGetGeoCode
         mSearchView.setEndPointLocation(new MaterialSearchView.OnLocationClick() {
             @Override
             public void setlocation(LatLng mLatLng, String address) {
-                // Other types ignore a picked search location. Result 2002 with type 1 returns the
-                // chosen point.
+                // Result 2002 with type 1 returns the chosen point. Other types publish a demand
+                // there; this screen stays until PublishParkingDemand closes it.
                 if (mActivityType == 1) { //点击返回终点，
                     Intent intent = new Intent();
                     intent.putExtra("latitude", mLatLng.latitude);
@@ -104,6 +104,12 @@ public class SearchActivity extends BaseFragmentActivity implements OnGetGeoCode
                     saveHistory(mSaveHistory);
                     finish();
                     mSearchView.closeSearch();
+                } else {
+                    Intent intent = new Intent(SearchActivity.this, PublishParkingDemand.class);
+                    intent.putExtra("address", address);
+                    intent.putExtra("mLat", mLatLng.latitude);
+                    intent.putExtra("mLng", mLatLng.longitude);
+                    startActivity(intent);
                 }
             }
         });
