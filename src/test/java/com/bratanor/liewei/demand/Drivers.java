@@ -4,14 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bratanor.liewei.TestServer;
+import com.bratanor.liewei.activity.ui.RentMainActivity;
+import com.bratanor.liewei.activity.ui.SplashActivity;
+import com.bratanor.liewei.fragment.RentMapFragment;
 import com.bratanor.liewei.modle.Account;
+import com.bratanor.liewei.utils.LocationUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
 
 /** Test data for the demand tests, made through the API stand-in as the other parties would make it. */
 final class Drivers {
@@ -65,6 +74,23 @@ final class Drivers {
     /** A hunter answers the demand; returns the order's tx_id. */
     static String take(String[] hunter, String reservationId) throws Exception {
         return as(hunter, "reservation/order/create_reservation_order.json", "reservation_id", reservationId).getString("tx_id");
+    }
+
+    /** The app as a user starts it, permissions granted: the splash (navigation engine), then home with its location fix. */
+    static RentMainActivity home() throws Exception {
+        TestServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LocationUtils.authBaseArr);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LocationUtils.authComArr);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        RentMainActivity home = Robolectric.buildActivity(RentMainActivity.class).setup().get();
+        TestServer.idleUntil(() -> RentMapFragment.address != null);
+        return home;
+    }
+
+    /** The row view of a list's adapter position, as the list shows it. */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 
     /** Starts the screen that the activity started last. */

@@ -28,7 +28,7 @@ import com.bratanor.library.cqx.pulltorefresh.NoScrollListView;
 import com.bratanor.library.cqx.utils.ToastUtils;
 import com.bratanor.liewei.R;
 import com.bratanor.liewei.TitleBarActivity;
-import com.bratanor.liewei.activity.RActivity.RentMapActivity;
+import com.bratanor.liewei.LieWeiApplication;
 import com.bratanor.liewei.activity.login.MainLoginActivity;
 import com.bratanor.liewei.net.response.ResponseBean;
 import com.bratanor.liewei.utils.LocationUtils;
@@ -125,10 +125,10 @@ public class NearbyCarport extends TitleBarActivity implements OnGetPoiSearchRes
     @Override
     public void onClick(View v) {
         if(v == mNavigation){
-            // The route starts at the current location kept by RentMapActivity. While that is
+            // The route starts at the current location kept by LieWeiApplication. While that is
             // null, the button does nothing.
-            if(RentMapActivity.mNowLatLng != null){
-                LocationUtils.routeplanToNavi(RentMapActivity.mNowLatLng, mLatLng,	address, this);
+            if(LieWeiApplication.getmNowLatLng() != null){
+                LocationUtils.routeplanToNavi(LieWeiApplication.getmNowLatLng(), mLatLng,	address, this);
             }
         }else if(v == mHelpCarport){
             //帮你找车位
@@ -140,6 +140,8 @@ public class NearbyCarport extends TitleBarActivity implements OnGetPoiSearchRes
                     Intent intent  =  new Intent(this, PublishParkingDemand.class);
                     // The place name, not its street address, is passed under the key "address".
                     intent.putExtra("address", name);
+                    intent.putExtra("mLat", mLat);
+                    intent.putExtra("mLng", mLng);
                     startActivity(intent);
                 }else{
                     Intent intent = new Intent(this,MainLoginActivity.class);
@@ -260,8 +262,8 @@ public class NearbyCarport extends TitleBarActivity implements OnGetPoiSearchRes
                 public void onClick(View v) {
                     String address = mPoiData.get(position).name;
                     // The POI name serves as the destination label. The start point is the current
-                    // location from RentMapActivity.
-                    LocationUtils.routeplanToNavi(RentMapActivity.mNowLatLng, mPoiData.get(position).location,
+                    // location from LieWeiApplication.
+                    LocationUtils.routeplanToNavi(LieWeiApplication.getmNowLatLng(), mPoiData.get(position).location,
                             address, (Activity) mContext);
                 }
             });
