@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bratanor.library.cqx.pulltorefresh.PullToRefreshBase;
 import com.bratanor.liewei.TestServer;
 import com.bratanor.liewei.activity.ui.RentMainActivity;
 import com.bratanor.liewei.activity.ui.SplashActivity;
@@ -19,6 +21,7 @@ import com.bratanor.liewei.utils.LocationUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -93,6 +96,21 @@ final class Drivers {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** Answers the alert that shows last with the button (DialogInterface.BUTTON_…) and returns its message. */
+    static String answer(int button) {
+        android.support.v7.app.AlertDialog alert = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        String message = text(alert, android.R.id.message);
+        alert.getButton(button).performClick();
+        return message;
+    }
+
+    /** The text of a TextView in a screen, a dialog or a view. */
+    static String text(Object in, int id) {
+        View v = in instanceof Activity ? ((Activity) in).findViewById(id)
+                : in instanceof android.app.Dialog ? ((android.app.Dialog) in).findViewById(id) : ((View) in).findViewById(id);
+        return ((android.widget.TextView) v).getText().toString();
+    }
+
     /** Starts the screen that the activity started last. */
     static <T extends Activity> T follow(Activity from, Class<T> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -102,8 +120,14 @@ final class Drivers {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    /** Drags a pull-to-refresh view up by 200 px, as a finger pulling for the next page. */
-    static void pullUp(View v) {
+    /** Scrolls a pull-to-refresh view to its end and drags it up by 200 px, as a finger pulling for the next page. */
+    static void pullUp(PullToRefreshBase<?> v) {
+        View inner = v.getRefreshableView();
+        if (inner instanceof AbsListView) {
+            ((AbsListView) inner).setSelection(((AbsListView) inner).getCount() - 1);
+        } else {
+            inner.scrollTo(0, 1000000);
+        }
         long t = System.currentTimeMillis();
         float[] ys = {500, 450, 300};
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, ys[0], 0));
