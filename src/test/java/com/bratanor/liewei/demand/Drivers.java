@@ -120,6 +120,15 @@ final class Drivers {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
+    /** Drags a pull-to-refresh view down from its top, as a finger pulling to refresh. */
+    static void pullDown(PullToRefreshBase<?> v) {
+        v.getRefreshableView().scrollTo(0, 0);
+        if (v.getRefreshableView() instanceof AbsListView) {
+            ((AbsListView) v.getRefreshableView()).setSelection(0);
+        }
+        drag(v, 100, 150, 300);
+    }
+
     /** Scrolls a pull-to-refresh view to its end and drags it up by 200 px, as a finger pulling for the next page. */
     static void pullUp(PullToRefreshBase<?> v) {
         View inner = v.getRefreshableView();
@@ -128,11 +137,15 @@ final class Drivers {
         } else {
             inner.scrollTo(0, 1000000);
         }
+        drag(v, 500, 450, 300);
+    }
+
+    /** The gesture as the pull view receives it (its own handler; a real list finished scrolling long before). */
+    private static void drag(View v, float... ys) {
         long t = System.currentTimeMillis();
-        float[] ys = {500, 450, 300};
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, ys[0], 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, ys[1], 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, ys[2], 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, ys[2], 0));
+        v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, ys[0], 0));
+        v.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, ys[1], 0));
+        v.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, ys[2], 0));
+        v.onTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, ys[2], 0));
     }
 }

@@ -257,7 +257,7 @@ public class ParkingOrder extends TitleBarActivity {
 
 				@Override
 				public void onClick(View arg0) {
-					AlertDialog.Builder builder = new AlertDialog.Builder(lwAc);
+					AlertDialog.Builder builder = new AlertDialog.Builder(ParkingOrder.this);
 					builder.setTitle("提醒");
 					builder.setMessage("您是否已争取对方同意\"取消订单\"?");
 					builder.setNegativeButton("没有", new DialogInterface.OnClickListener() {
@@ -283,7 +283,7 @@ public class ParkingOrder extends TitleBarActivity {
 			holder.mBalance.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					AlertDialog.Builder builder = new AlertDialog.Builder(lwAc);
+					AlertDialog.Builder builder = new AlertDialog.Builder(ParkingOrder.this);
 					builder.setTitle("提醒？");
 					builder.setMessage("是否确定完成停车");
 					builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
