@@ -84,8 +84,9 @@ final class Drivers {
         TestServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LocationUtils.authBaseArr);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LocationUtils.authComArr);
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        shadowOf(splash).getNextStartedActivity(); // the guide or home, which this starts itself
         RentMainActivity home = Robolectric.buildActivity(RentMainActivity.class).setup().get();
         TestServer.idleUntil(() -> RentMapFragment.address != null);
         return home;
@@ -101,6 +102,7 @@ final class Drivers {
         android.support.v7.app.AlertDialog alert = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         String message = text(alert, android.R.id.message);
         alert.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return message;
     }
 

@@ -2,15 +2,23 @@ package com.bratanor.liewei.demand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.bratanor.liewei.R;
 import com.bratanor.liewei.TestServer;
 import com.bratanor.liewei.activity.RActivity.ParkingOrder;
+import com.bratanor.liewei.activity.SearchCp.order.SearcherOrderDetail;
+import com.bratanor.liewei.activity.ui.BNGuideActivity;
 import com.bratanor.liewei.activity.ui.RentMainActivity;
+import com.bratanor.liewei.activity.ui.complaint.ComplaintLetterActivity;
 import com.bratanor.liewei.modle.Account;
 
 import org.junit.Test;
@@ -101,5 +109,69 @@ public class ParkingOrderTest {
         assertEquals("是否确定完成停车", Drivers.answer(DialogInterface.BUTTON_POSITIVE));
         assertTrue(TestServer.idleUntil(() -> "交易成功".equals(Drivers.text(Drivers.row(list, 0), R.id.tv_status))));
         assertEquals("170.00", balance(hunter));
+    }
+
+    /** The detail of my newest order, opened from the order list. */
+    static SearcherOrderDetail detail() throws Exception {
+        ParkingOrder screen = Robolectric.buildActivity(ParkingOrder.class).setup().get();
+        ListView list = screen.findViewById(R.id.ll_list);
+        assertTrue(TestServer.idleUntil(() -> list.getCount() > 0));
+        list.performItemClick(null, 0, 0);
+        SearcherOrderDetail detail = Drivers.follow(screen, SearcherOrderDetail.class);
+        assertTrue(TestServer.idleUntil(() -> Drivers.text(detail, R.id.tv_status).length() > 0));
+        return detail;
+    }
+
+    private static LatLng centre(SearcherOrderDetail detail) {
+        return ((MapView) detail.findViewById(R.id.map_view)).getMap().getMapStatus().target;
+    }
+
+    @Test
+    public void anOrdersDetailCallCancelNavigateComplainFinish() throws Exception {
+        Account me = TestServer.logInNewUser(RuntimeEnvironment.getApplication());
+        String[] driver = Drivers.of(me), hunter = Drivers.someoneElse();
+        Drivers.topUp(driver, 20);
+        Drivers.home();
+        String tx = Drivers.take(hunter, Drivers.demand(driver, 10, 60));
+
+        // the requested area, while the owner has not placed the carport
+        SearcherOrderDetail detail = detail();
+        assertEquals("已预定", Drivers.text(detail, R.id.tv_status));
+        assertEquals(tx, Drivers.text(detail, R.id.tv_tx_id));
+        assertEquals("500米", Drivers.text(detail, R.id.tv_scope));
+        assertEquals(hunter[2].substring(0, 3) + "****" + hunter[2].substring(7), Drivers.text(detail, R.id.iv_car_number));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_not_offer).getVisibility());
+        assertEquals(30.2742, centre(detail).latitude, 1e-6);
+
+        // the owner's carport, once placed: map, navigation, call, complaint
+        Drivers.as(hunter, "reservation/order/modify_carport_confirmed.json", "tx_id", tx, "lat", "30.2751", "lng", "120.1560");
+        SearcherOrderDetail placed = detail();
+        assertEquals(View.GONE, placed.findViewById(R.id.tv_not_offer).getVisibility());
+        assertEquals(30.2751, centre(placed).latitude, 1e-6);
+        placed.findViewById(R.id.iv_navigation).performClick();
+        assertTrue(TestServer.idleUntil(() -> shadowOf(placed).peekNextStartedActivity() != null));
+        BNRoutePlanNode to = (BNRoutePlanNode) Drivers.follow(placed, BNGuideActivity.class).getIntent().getSerializableExtra("routePlanNode");
+        assertEquals(120.1560, to.getLongitude(), 1e-6);
+        placed.findViewById(R.id.iv_call).performClick();
+        assertEquals("呼叫:" + hunter[2], Drivers.answer(DialogInterface.BUTTON_POSITIVE));
+        Intent dial = shadowOf(placed).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + hunter[2], dial.getDataString());
+        placed.findViewById(R.id.title_bar_right).performClick();
+        Intent complain = shadowOf(placed).getNextStartedActivity();
+        assertEquals(ComplaintLetterActivity.class.getName(), complain.getComponent().getClassName());
+        assertEquals(hunter[2], complain.getStringExtra("PhoneNum"));
+        assertEquals(tx, complain.getStringExtra("txId"));
+
+        // apply to cancel; the owner refuses; then finish parking
+        placed.findViewById(R.id.tv_cancel_order).performClick();
+        assertEquals("您是否已争取对方同意\"取消订单\"?", Drivers.answer(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(TestServer.idleUntil(() -> "待同意".equals(Drivers.text(placed, R.id.tv_status))));
+        Drivers.as(hunter, "reservation/order/disagree_apply_cancel_order.json", "tx_id", tx);
+        SearcherOrderDetail again = detail();
+        again.findViewById(R.id.tv_balance_accounts).performClick();
+        assertEquals("预约金将转账到对方账户,是否确定完成停车?", Drivers.answer(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(TestServer.idleUntil(() -> "交易成功".equals(Drivers.text(again, R.id.tv_status))));
+        assertEquals("10.00", balance(hunter));
     }
 }
