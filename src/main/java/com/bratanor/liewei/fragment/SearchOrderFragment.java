@@ -171,7 +171,7 @@ public class SearchOrderFragment extends Fragment implements UIDataListener<Resp
 
     /**
      * Replies are routed by the request URL. Only the order list reply changes mRecordsList.
-     * Cancel and arrival replies just trigger a first-page reload.
+     * Cancel and arrival replies trigger a first-page reload that replaces the list.
      */
     @Override
     public void onDataChanged(ResponseBean response, String urls) {
@@ -199,8 +199,10 @@ public class SearchOrderFragment extends Fragment implements UIDataListener<Resp
                 e.printStackTrace();
             }
         } else if (urls.equals("http://api.parking.example/parking-api/api/reservation/order/apply_cancel_order.json")) {
+            IsRefresh = true;
             ac.sendOrderRecords(ac, networkHelper, page_size, "");
         }else if (urls.equals("http://api.parking.example/parking-api/api/reservation/order/confirm_arrival.json")){
+            IsRefresh = true;
             ac.sendOrderRecords(ac, networkHelper, page_size, "");
         }
     }

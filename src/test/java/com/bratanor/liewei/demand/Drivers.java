@@ -124,9 +124,13 @@ final class Drivers {
 
     /** Drags a pull-to-refresh view down from its top, as a finger pulling to refresh. */
     static void pullDown(PullToRefreshBase<?> v) {
-        v.getRefreshableView().scrollTo(0, 0);
-        if (v.getRefreshableView() instanceof AbsListView) {
-            ((AbsListView) v.getRefreshableView()).setSelection(0);
+        View inner = v.getRefreshableView();
+        for (int i = 0; i < 100 && inner.canScrollVertically(-1); i++) {
+            if (inner instanceof AbsListView) {
+                ((AbsListView) inner).scrollListBy(-200);
+            } else {
+                inner.scrollTo(0, 0);
+            }
         }
         drag(v, 100, 150, 300);
     }
@@ -135,7 +139,9 @@ final class Drivers {
     static void pullUp(PullToRefreshBase<?> v) {
         View inner = v.getRefreshableView();
         if (inner instanceof AbsListView) {
-            ((AbsListView) inner).setSelection(((AbsListView) inner).getCount() - 1);
+            for (int i = 0; i < 100 && inner.canScrollVertically(1); i++) {
+                ((AbsListView) inner).scrollListBy(200);
+            }
         } else {
             inner.scrollTo(0, 1000000);
         }
@@ -149,5 +155,6 @@ final class Drivers {
         v.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, ys[1], 0));
         v.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, ys[2], 0));
         v.onTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, ys[2], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS); // some lists send after a pause
     }
 }
