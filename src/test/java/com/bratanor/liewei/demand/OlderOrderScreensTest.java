@@ -5,23 +5,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.alibaba.fastjson.JSON;
+import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.bratanor.library.cqx.pulltorefresh.PullToRefreshListView;
+import com.bratanor.liewei.LieWeiApplication;
 import com.bratanor.liewei.R;
 import com.bratanor.liewei.TestServer;
 import com.bratanor.liewei.activity.SearchCp.SearchMain;
 import com.bratanor.liewei.activity.SearchCp.order.SearcherOrderDetail;
+import com.bratanor.liewei.activity.ui.BNGuideActivity;
 import com.bratanor.liewei.activity.ui.MainActivity;
+import com.bratanor.liewei.fragment.FinderMapFragment;
+import com.bratanor.liewei.http.ReverseRegisterNetworkHelper;
 import com.bratanor.liewei.modle.Account;
+import com.bratanor.liewei.net.response.OwnReservation;
+import com.bratanor.liewei.view.SearchOrderStatusDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The older order list (SearchOrderFragment, the finder's order tab) and the own-demand popup (SearchOrderStatusDialog). */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +82,59 @@ public class OlderOrderScreensTest {
         Drivers.row(list, 1).findViewById(R.id.tv_balance_accounts).performClick();
         assertEquals("是否确定完成停车", Drivers.answer(DialogInterface.BUTTON_POSITIVE));
         assertTrue(TestServer.idleUntil(() -> "交易成功".equals(Drivers.text(Drivers.row(list, 1), R.id.tv_status))));
+    }
+
+    @Test
+    public void theOwnDemandPopup() throws Exception {
+        Account me = TestServer.logInNewUser(RuntimeEnvironment.getApplication());
+        String[] driver = Drivers.of(me), hunter = Drivers.someoneElse();
+        Drivers.topUp(driver, 30);
+        Drivers.home();
+        // shown by the finder's map (FinderMapFragment on SearchMain) with its activity, the application and a request helper
+        MainActivity.mRlExchangeBtn = new RelativeLayout(RuntimeEnvironment.getApplication());
+        SearchMain finder = Robolectric.buildActivity(SearchMain.class).setup().get();
+        assertTrue(TestServer.idleUntil(() -> FinderMapFragment.mNowLatLng != null));
+        List<String> answered = new ArrayList<>();
+        ReverseRegisterNetworkHelper helper = new ReverseRegisterNetworkHelper(finder);
+        helper.setUiDataListener((response, url) -> answered.add(url.substring(url.lastIndexOf('/') + 1)));
+        SearchOrderStatusDialog popup = new SearchOrderStatusDialog(finder, (LieWeiApplication) finder.getApplication(), helper);
+        View card = popup.getContentView();
+
+        // waiting for an answer: give it up
+        Drivers.demand(driver, 20, 60);
+        popup.setData(own(driver));
+        popup.showAtLocation(finder.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
+        assertEquals("有车友已收到您的信息", Drivers.text(card, R.id.iv_car_number));
+        assertEquals("放弃", Drivers.text(card, R.id.tv_do));
+        assertTrue(!card.findViewById(R.id.iv_call).isEnabled());
+        card.findViewById(R.id.tv_do).performClick();
+        assertTrue(TestServer.idleUntil(() -> answered.contains("give_up_reservation.json")));
+        assertEquals(0, own(driver).getHave_reservation());
+        assertEquals("30.00", ParkingOrderTest.balance(driver));
+
+        // nobody answered: close it
+        Drivers.demand(driver, 20, -1);
+        popup.setData(own(driver));
+        assertEquals("抱歉,没有人回应", Drivers.text(card, R.id.iv_car_number));
+        assertEquals("关闭", Drivers.text(card, R.id.tv_do));
+        card.findViewById(R.id.tv_do).performClick();
+        assertTrue(TestServer.idleUntil(() -> answered.contains("close_overtime_reservation.json")));
+        assertEquals(0, own(driver).getHave_reservation());
+
+        // an owner answered: call them, navigate to the requested area
+        Drivers.take(hunter, Drivers.demand(driver, 20, 60));
+        popup.setData(own(driver));
+        assertEquals(hunter[2], Drivers.text(card, R.id.iv_car_number));
+        assertEquals("为您提供车位", Drivers.text(card, R.id.tv_remind));
+        card.findViewById(R.id.iv_call).performClick();
+        assertEquals("呼叫:" + hunter[2], Drivers.answer(DialogInterface.BUTTON_NEGATIVE));
+        card.findViewById(R.id.tv_navigation).performClick();
+        assertTrue(TestServer.idleUntil(() -> shadowOf(finder).peekNextStartedActivity() != null));
+        BNRoutePlanNode to = (BNRoutePlanNode) Drivers.follow(finder, BNGuideActivity.class).getIntent().getSerializableExtra("routePlanNode");
+        assertEquals(30.2742, to.getLatitude(), 1e-6);
+    }
+
+    private static OwnReservation own(String[] driver) throws Exception {
+        return JSON.parseObject(Drivers.as(driver, "reservation/get_own_reservation.json").getString("reservation"), OwnReservation.class);
     }
 }
