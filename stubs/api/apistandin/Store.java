@@ -458,9 +458,11 @@ final class Store {
 	private JSONObject alipayNotify(Req r) {
 		JSONObject p = get("pay", r.s("out_trade_no"), "支付记录不存在");
 		must(!p.getBooleanValue("paid") && r.s("trade_status").equals("TRADE_SUCCESS"), "支付未完成");
+		JSONObject o = t("corder").get(p.getString("order_id"));
+		if (o != null) want(o, "booking_record_status", 0);
 		upd(p, "paid", true);
-		if (p.getString("kind").equals("deposit")) move(user(p.getString("user_id")), p.getLongValue("amount"), "充值");
-		else paid(t("corder").get(p.getString("order_id")));
+		if (o == null) move(user(p.getString("user_id")), p.getLongValue("amount"), "充值");
+		else paid(o);
 		return null;
 	}
 
