@@ -80,7 +80,6 @@ final class Store {
 		on("pay/alipay_notify", this::alipayNotify);
 		on("pay/deposit", this::deposit);
 		on("pay/find_pay_channel.json", this::payChannel);
-		on("pay/alipay_notify.json", this::alipayNotify);
 		on("discount/get_free_discount.json", r -> J("count", coupons(me(r)).size()));
 		on("discount/coupons", r -> J("discount_coupons", slice(coupons(me(r)), r.i("start_row"), size(r))));
 		on("discount/exchange", this::exchange);
@@ -467,18 +466,6 @@ final class Store {
 		must(r.l("amount") >= 100, "充值金额不得少于1元");
 		JSONObject p = pending(u, "deposit", r.l("amount"), null);
 		return J("deposit_result", J("alipay_request_data", alipayOrder(p, "余额充值"), "tx_id", p.get("id"), "amount", r.l("amount")));
-	}
-
-	/** Alipay's notice that a pending payment (out_trade_no) is paid; only test code plays Alipay: a deposit reaches the balance, an order is paid. */
-	private JSONObject alipayNotify(Req r) {
-		JSONObject p = get("pay", r.s("out_trade_no"), "支付记录不存在");
-		must(!p.getBooleanValue("paid") && r.s("trade_status").equals("TRADE_SUCCESS"), "支付未完成");
-		JSONObject o = t("corder").get(p.getString("order_id"));
-		if (o != null) want(o, "booking_record_status", 0);
-		upd(p, "paid", true);
-		if (o == null) move(user(p.getString("user_id")), p.getLongValue("amount"), "充值");
-		else paid(o);
-		return null;
 	}
 
 	private static JSONObject channel(int code, String name, boolean canUse, boolean isDefault) {

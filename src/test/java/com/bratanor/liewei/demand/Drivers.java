@@ -71,7 +71,7 @@ final class Drivers {
     /** A recharge through Alipay: the deposit, then Alipay's notice that it is paid (test code plays Alipay). */
     static void topUp(String[] who, int yuan) throws Exception {
         String tx = as(who, "pay/deposit", "pay_channel", "1", "amount", yuan + "00").getJSONObject("deposit_result").getString("tx_id");
-        TestServer.post("pay/alipay_notify.json", "out_trade_no", tx, "trade_status", "TRADE_SUCCESS");
+        TestServer.post("pay/alipay_notify", "out_trade_no", tx, "trade_status", "TRADE_SUCCESS");
     }
 
     static String balance(String[] who) throws Exception {
