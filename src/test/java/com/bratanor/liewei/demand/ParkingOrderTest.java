@@ -75,8 +75,7 @@ public class ParkingOrderTest {
         // nobody answered before the arrival time: close it
         Drivers.demand(driver, 20, -1);
         ParkingOrder later = Robolectric.buildActivity(ParkingOrder.class).setup().get();
-        waitFor(() -> shown(later, R.id.tv_close));
-        assertTrue(!shown(later, R.id.tv_give_up));
+        waitFor(() -> shown(later, R.id.tv_close) && !shown(later, R.id.tv_give_up));
         tap(later, R.id.tv_close);
         waitFor(() -> !shown(later, R.id.ll_own_reservation));
         assertEquals("30.00", Drivers.balance(driver));
