@@ -978,9 +978,15 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
                     // On the first fix the radius is measured from the device position, not the
                     // screen center, to the pixel (0,0) corner.
                     mDistance= DistanceUtil.getDistance(mNowLatLng, mBaiduMap.getProjection().fromScreenLocation(mLeftBootmPoint));
-                    // The map starts in public carport mode.
+                    // The map starts in public carport mode, with the car parks around the first fix.
                     mIsShareCarport=false;
+                    searchPoi();
                     mGeoSearch.reverseGeoCode(new ReverseGeoCodeOption().location(mCenterLatLng));
+                    // 首次使用时显示操作引导
+                    if(!Utility.isCloseGuideDialog(ac)){
+                        mGuideOperationPop.showAtLocation(mLlParent, Gravity.CENTER, 0, 0);
+                        Utility.saveCloseGuideDialog(ac);
+                    }
                 }
             }
         });

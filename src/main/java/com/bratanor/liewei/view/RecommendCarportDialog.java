@@ -360,9 +360,12 @@ public class RecommendCarportDialog extends PopupWindow {
         mExchangeCarportType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Switching type restarts at entry 0. This handler does not redraw anything
-                // itself.
+                // Switching type restarts at entry 0 and asks the listener to load the other
+                // type; its answer redraws the popup.
                 number = 0;
+                if (onClickRefresh != null) {
+                    onClickRefresh.onRefresh(type == 1 ? 2 : 1);
+                }
             }
         });
     }

@@ -1,0 +1,106 @@
+package com.bratanor.liewei.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.baidu.mapapi.map.MapView;
+import com.bratanor.liewei.R;
+import com.bratanor.liewei.TestServer;
+import com.bratanor.liewei.activity.SearchCp.SearchMain;
+import com.bratanor.liewei.activity.account.CheckOutCounter;
+import com.bratanor.liewei.activity.login.AccountLogin;
+import com.bratanor.liewei.activity.ui.BNGuideActivity;
+import com.bratanor.liewei.activity.ui.CarportsDetailActivity;
+import com.bratanor.liewei.activity.ui.PublicCarportDetail;
+import com.bratanor.liewei.view.GuideOperationPop;
+import com.bratanor.liewei.view.MarqueeView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The finder map (SearchMain's first tab): notices, the guide, public car parks, recommended carports, my demand's cards. */
+@RunWith(RobolectricTestRunner.class)
+public class FinderMapTest {
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static Intent next(Activity from, Class<?> screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void showsNoticesGuideAndPublicCarParksAroundMe() throws Exception {
+        SearchMain finder = Finder.start();
+        MarqueeView marquee = finder.findViewById(R.id.tv_wheel_content);
+        JSONArray notices = TestServer.post("activity/find_show_scroll_bars.json").getJSONObject("data").getJSONArray("scroll_bars");
+        assertTrue(TestServer.idleUntil(() -> marquee.getChildCount() == notices.size()));
+        assertEquals(notices.get(0), ((TextView) marquee.getChildAt(0)).getText().toString());
+
+        PopupWindow guide = shadowOf(finder.getApplication()).getLatestPopupWindow();
+        assertTrue(guide instanceof GuideOperationPop && guide.isShowing());
+        guide.getContentView().findViewById(R.id.iv_close).performClick();
+        assertFalse(guide.isShowing());
+
+        MapView map = finder.findViewById(R.id.bmapView);
+        assertTrue(TestServer.idleUntil(() -> Finder.markers(map).size() > 0));
+        Finder.tap(map, Finder.markers(map).get(0));
+        View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.rl_item);
+        assertEquals("湖滨路公共停车场", text(dialog, R.id.tv_parking_name));
+        dialog.performClick();
+        PublicCarportDetail detail = Robolectric.buildActivity(PublicCarportDetail.class, next(finder, PublicCarportDetail.class)).setup().get();
+        assertEquals("湖滨路12号", text(detail.getWindow().getDecorView(), R.id.tv_address));
+        detail.findViewById(R.id.tv_navigation).performClick();
+        next(detail, BNGuideActivity.class);
+    }
+
+    @Test
+    public void recommendsPublicCarParksAndSharedCarportsToBookOrOpen() throws Exception {
+        String carportId = Finder.newCarport(Finder.HERE, "湖滨路共享车位", 8);
+        SearchMain finder = Finder.start();
+        shadowOf(finder.getApplication()).getLatestPopupWindow().dismiss();
+        finder.findViewById(R.id.iv_recommend).performClick();
+        PopupWindow popup = shadowOf(finder.getApplication()).getLatestPopupWindow();
+        View view = popup.getContentView();
+        assertTrue(TestServer.idleUntil(() -> text(view, R.id.tv_who_share).equals("百度提供")));
+        assertEquals("湖滨路公共停车场", text(view, R.id.tv_service_fee));
+        view.findViewById(R.id.iv_refresh).performClick();
+        assertEquals("仁和路地下停车场", text(view, R.id.tv_service_fee));
+
+        view.findViewById(R.id.iv_exchange_carport_type).performClick();
+        assertTrue(TestServer.idleUntil(() -> text(view, R.id.tv_who_share).equals("车友提供")));
+        assertEquals("浙B123458元", text(view, R.id.tv_service_fee));
+        view.findViewById(R.id.iv_carport_detail).performClick();
+        assertEquals(carportId, next(finder, CarportsDetailActivity.class).getStringExtra("carport_id"));
+        view.findViewById(R.id.tv_order).performClick();
+        next(finder, AccountLogin.class);
+        TestServer.logInNewUser(finder);
+        view.findViewById(R.id.tv_order).performClick();
+        assertEquals(carportId, next(finder, CheckOutCounter.class).getStringExtra("carport_id"));
+        assertFalse(popup.isShowing());
+
+        finder.findViewById(R.id.iv_recommend).performClick();
+        assertEquals("车友提供", text(view, R.id.tv_who_share));
+        view.findViewById(R.id.iv_exchange_carport_type).performClick();
+        assertTrue(TestServer.idleUntil(() -> text(view, R.id.tv_who_share).equals("百度提供")));
+        view.findViewById(R.id.tv_navigation).performClick();
+        next(finder, BNGuideActivity.class);
+    }
+}
