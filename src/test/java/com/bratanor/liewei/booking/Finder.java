@@ -113,4 +113,14 @@ final class Finder {
         map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
+
+    /** A free coupon for the user, from one of the stand-in's exchange codes that no test has used yet. */
+    static void redeemFreeCoupon(JSONObject user) throws Exception {
+        for (String code : new String[]{"FREE0003", "FREE0002", "FREE0001"}) {
+            if ("1".equals(as(user, "discount/exchange", "exchange_code", code).getString("code"))) {
+                return;
+            }
+        }
+        throw new AssertionError("the stand-in's exchange codes are all used");
+    }
 }

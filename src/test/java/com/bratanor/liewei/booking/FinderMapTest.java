@@ -6,6 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.bratanor.liewei.activity.SearchCp.order.SearcherOrderDetail;
+import com.bratanor.liewei.utils.Utility;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -102,5 +111,64 @@ public class FinderMapTest {
         assertTrue(TestServer.idleUntil(() -> text(view, R.id.tv_who_share).equals("百度提供")));
         view.findViewById(R.id.tv_navigation).performClick();
         next(finder, BNGuideActivity.class);
+    }
+
+    /** My demand at the stand-in (set up as PublishParkingDemand would post it, paid with a free coupon). */
+    private static String demand(JSONObject me, long arriveTime) throws Exception {
+        Finder.as(me, "reservation/create_reservation.json", "lat", "30.2745", "lng", "120.1552", "location_name", "湖滨路",
+                "scope", "500", "for_fee_carport", "1", "arrive_time", "" + arriveTime, "use_free", "1", "amount", "0",
+                "content", "", "stay_time", "60");
+        return Finder.as(me, "reservation/get_own_reservation.json").getJSONObject("data").getJSONObject("reservation").getString("reservation_id");
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void myDemandsCardsGiveUpCloseShareNavigateAndFinish() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONObject me = (JSONObject) JSON.toJSON(TestServer.logInNewUser(app));
+        Finder.redeemFreeCoupon(me);
+        SearchMain finder = Finder.start();
+        View top = finder.findViewById(R.id.card_view_top);
+        View parkHere = finder.findViewById(R.id.ll_parking_here);
+
+        demand(me, System.currentTimeMillis() + 3600000);
+        Finder.refresh(finder);
+        assertTrue(TestServer.idleUntil(() -> top.getVisibility() == View.VISIBLE));
+        assertEquals("车位预约单发布成功", text(top, R.id.iv_phone_number));
+        assertEquals(View.GONE, parkHere.getVisibility());
+        finder.findViewById(R.id.tv_do).performClick();
+        confirm();
+        assertTrue(TestServer.idleUntil(() -> top.getVisibility() == View.GONE && parkHere.getVisibility() == View.VISIBLE));
+
+        demand(me, System.currentTimeMillis() - 60000);
+        Finder.refresh(finder);
+        assertTrue(TestServer.idleUntil(() -> "抱歉,没有人回应".equals(text(top, R.id.iv_phone_number))));
+        assertEquals("关闭", text(finder.findViewById(android.R.id.content), R.id.tv_do));
+        finder.findViewById(R.id.tv_do).performClick();
+        assertTrue(TestServer.idleUntil(() -> top.getVisibility() == View.GONE));
+
+        String reservationId = demand(me, System.currentTimeMillis() + 3600000);
+        JSONObject hunter = Finder.newUser();
+        String txId = Finder.as(hunter, "reservation/order/create_reservation_order.json", "reservation_id", reservationId,
+                "update_time", "0").getJSONObject("data").getString("tx_id");
+        Finder.refresh(finder);
+        assertTrue(TestServer.idleUntil(() -> "位置".equals(text(finder.findViewById(android.R.id.content), R.id.tv_do))));
+        assertEquals(Utility.encryptPhoneNum(hunter.getString("mobile")), text(top, R.id.iv_phone_number));
+        finder.findViewById(R.id.tv_do).performClick();
+        assertTrue(TestServer.idleUntil(() -> "位置上传成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(Finder.HERE.latitude, Finder.as(hunter, "shareLocation/obtain", "tx_id", txId).getJSONObject("data").getDoubleValue("lat"), 1e-9);
+        finder.findViewById(R.id.tv_navigation).performClick();
+        confirm();
+        next(finder, BNGuideActivity.class);
+        top.performClick();
+        assertEquals(txId, next(finder, SearcherOrderDetail.class).getStringExtra("tx_id"));
+        finder.findViewById(R.id.tv_finish).performClick();
+        confirm();
+        assertTrue(TestServer.idleUntil(() -> top.getVisibility() == View.GONE));
+        assertEquals(3, Finder.as(hunter, "reservation/order/get_carport_owner_order_detail.json", "tx_id", txId)
+                .getJSONObject("data").getJSONObject("order_detail").getIntValue("reservation_order_status"));
     }
 }
