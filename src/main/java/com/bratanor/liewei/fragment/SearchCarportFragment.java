@@ -195,9 +195,10 @@ public class SearchCarportFragment extends Fragment implements UIDataListener<Re
                         IsRefresh = false;
                         // Only the shared tab pages. The distance of the last item goes in the
                         // slot that first-page searches fill with "0", so each request continues
-                        // from where the list ends.
+                        // from where the list ends, around the same point as the first page.
                         if (mixCarport.size() > 0 && mShareLine.isSelected()) {
-                            ac.sendSearchCarports(mContext, networkHelper, mixCarport.get(mixCarport.size() - 1).getDistance(), mCurrentLocation.latitude, mCurrentLocation.longitude, page_size);
+                            LatLng at = mSearchLocation != null ? mSearchLocation : mCurrentLocation;
+                            ac.sendSearchCarports(mContext, networkHelper, mixCarport.get(mixCarport.size() - 1).getDistance(), at.latitude, at.longitude, page_size);
                         } else {
                             // The spinner must be stopped here, because no request is sent and
                             // nothing else would complete it.
@@ -299,10 +300,11 @@ public class SearchCarportFragment extends Fragment implements UIDataListener<Re
             mSearchLocation = latLng;
             mSearchAddress = data.getStringExtra("SearchAddress");
             mSearchContent.setText(mSearchAddress);
-            // The search repeats on whichever tab is active.
+            // The search repeats on whichever tab is active, replacing the list.
             if (mPublicLine.isSelected()) {
                 searchPoi();
             } else {
+                IsRefresh = true;
                 searchShareCarport();
             }
         } else if (requestCode == 2001 && resultCode == 2003) {

@@ -92,10 +92,10 @@ public class ParkingListAc extends TitleBarActivity {
                 refreshView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        IsRefresh = false;
+                        IsRefresh = true;
                         // Grows the requested size by the rows already held, still starting from
-                        // row 0. Example: with 15 rows loaded and page_size 15, the next request
-                        // asks for 30 rows.
+                        // row 0, so the answer replaces the list. Example: with 15 rows loaded and
+                        // page_size 15, the next request asks for 30 rows.
                         page_size = page_size + carPortsList.size();
                         lwAc.sendCarportsList(lwAc, networkHelper, String.valueOf(FinderMapFragment.mLongitude),
                                 String.valueOf(FinderMapFragment.mLatitude), start_row, page_size);
@@ -144,7 +144,7 @@ public class ParkingListAc extends TitleBarActivity {
             String data = new JSONObject(response.getData())
                     .getString("carport_list");
 
-            // A pull-down response replaces the list; any other response is appended to it.
+            // A pull response replaces the list; the first response fills the empty list.
             if (IsRefresh) {
                 carPortsList.clear();
             }
