@@ -251,7 +251,7 @@ public class OwnerOrderDetail extends TitleBarActivity {
             intent.putExtra("tx_id", OwnerDetail.getTx_id());
             intent.putExtra("lat", OwnerDetail.getLat());
             intent.putExtra("lng", OwnerDetail.getLng());
-            intent.putExtra("update_time", OwnerDetail.getUpdate_time());
+            intent.putExtra("update_time", String.valueOf(OwnerDetail.getUpdate_time()));
             startActivity(intent);
         }
     }

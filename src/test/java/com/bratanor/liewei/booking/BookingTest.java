@@ -1,0 +1,200 @@
+package com.bratanor.liewei.booking;
+
+import static com.bratanor.liewei.booking.FinderMapTest.next;
+import static com.bratanor.liewei.booking.FinderMapTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
+import com.baidu.mapapi.model.LatLng;
+import com.bratanor.liewei.R;
+import com.bratanor.liewei.TestServer;
+import com.bratanor.liewei.activity.SearchCp.SearchMain;
+import com.bratanor.liewei.activity.SearchCp.order.OwnerOrderDetail;
+import com.bratanor.liewei.activity.account.CheckOutCounter;
+import com.bratanor.liewei.activity.login.AccountLogin;
+import com.bratanor.liewei.activity.personal.CarInformation;
+import com.bratanor.liewei.activity.ui.CarportsDetailActivity;
+import com.bratanor.liewei.activity.ui.OrderCarportDetailActivity;
+import com.bratanor.liewei.activity.ui.PaySuccessAc;
+import com.bratanor.liewei.utils.Utility;
+import com.bratanor.liewei.view.FlowRemind;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** A shared carport's detail, booking it (login, car information, checkout, pay) and my booking order. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest {
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static Intent detailOf(String carportId) {
+        return new Intent().putExtra("carport_id", carportId);
+    }
+
+    static View root(Activity screen) {
+        return screen.findViewById(android.R.id.content);
+    }
+
+    /** The number the dialler was started with, after the call alert's confirmation. */
+    static String dialled(Activity screen) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        return dial.getDataString();
+    }
+
+    /** The billing stand-in's answer: "9000" paid, "6001" cancelled (its default). */
+    static void alipayAnswers(String status) throws Exception {
+        Field f = PayTask.class.getDeclaredField("resultStatus");
+        f.setAccessible(true);
+        f.set(null, status);
+    }
+
+    @Test
+    public void detailShowsFeesPlateAndDealsAndBookingPassesLoginAndCarInformation() throws Exception {
+        String near = Finder.newCarport(new LatLng(30.2745, 120.1557), "平海路共享车位", 8);
+        String far = Finder.newCarport(new LatLng(30.3000, 120.1800), "体育场路共享车位", 8);
+        SearchMain finder = Finder.start();
+        CarportsDetailActivity detail = open(CarportsDetailActivity.class, detailOf(near));
+        assertTrue(TestServer.idleUntil(() -> text(root(detail), R.id.tv_address).equals("平海路共享车位")));
+        assertEquals("￥6/小时", text(root(detail), R.id.tv_parking_fee));
+        assertEquals("￥8", text(root(detail), R.id.tv_service_fee));
+        assertEquals("浙B·12345", text(root(detail), R.id.tv_carport_num));
+        assertEquals("成交（0)", text(root(detail), R.id.tv_trading_volume));
+        assertEquals(View.GONE, detail.findViewById(R.id.can_not_order_remind).getVisibility());
+        detail.findViewById(R.id.tv_call).performClick();
+        String owner = TestServer.post("carport/get_carport_detail.json", "carport_id", near).getJSONObject("data").getJSONObject("carport_detail").getString("mobile");
+        assertEquals("tel:" + owner, dialled(detail));
+
+        shadowOf(detail).clickMenuItem(R.id.flow_remind);
+        View flow = shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(shadowOf(detail.getApplication()).getLatestPopupWindow() instanceof FlowRemind);
+        assertEquals("预约流程", text(flow, R.id.tv_theme));
+        flow.findViewById(R.id.tv_exchange).performClick();
+        assertEquals("发布流程", text(flow, R.id.tv_theme));
+
+        detail.findViewById(R.id.tv_order_carport).performClick();
+        next(detail, AccountLogin.class);
+        TestServer.logInNewUser(detail);
+        detail.findViewById(R.id.tv_order_carport).performClick();
+        CarInformation car = open(CarInformation.class, next(detail, CarInformation.class));
+        ((EditText) car.findViewById(R.id.et_car_num)).setText("a1");
+        car.findViewById(R.id.tv_sure).performClick();
+        assertEquals("请输入正确的车牌号", ShadowToast.getTextOfLatestToast());
+        ((EditText) car.findViewById(R.id.et_car_num)).setText("a12345");
+        car.findViewById(R.id.tv_sure).performClick();
+        assertTrue(TestServer.idleUntil(car::isFinishing));
+        assertEquals("浙A12345", Utility.getAccount(car).getCar_info().getCar_num());
+        detail.findViewById(R.id.tv_order_carport).performClick();
+        assertEquals(near, next(detail, CheckOutCounter.class).getStringExtra("carport_id"));
+
+        CarportsDetailActivity farDetail = open(CarportsDetailActivity.class, detailOf(far));
+        assertTrue(TestServer.idleUntil(() -> farDetail.findViewById(R.id.can_not_order_remind).getVisibility() == View.VISIBLE));
+        assertFalse(farDetail.findViewById(R.id.tv_call).isEnabled());
+    }
+
+    static View channel(CheckOutCounter checkout, int i) {
+        ListView channels = checkout.findViewById(R.id.lv_pay_channel);
+        return channels.getAdapter().getView(i, null, channels);
+    }
+
+    /** A carport booked by a new logged-in user, up to the checkout's screen. */
+    static CheckOutCounter checkout(String carportId) throws Exception {
+        SearchMain finder = Finder.start();
+        TestServer.logInNewUser(finder);
+        CheckOutCounter checkout = open(CheckOutCounter.class, detailOf(carportId));
+        assertTrue(TestServer.idleUntil(() -> ((ListView) checkout.findViewById(R.id.lv_pay_channel)).getAdapter().getCount() == 2));
+        return checkout;
+    }
+
+    @Test
+    public void checkoutLocksTheCarportAndCreatesTheOrderAndAlipayAnswersUnpaid() throws Exception {
+        String carportId = Finder.newCarport(new LatLng(30.2746, 120.1549), "湖滨公园共享车位", 8);
+        CheckOutCounter checkout = checkout(carportId);
+        assertEquals("￥8", text(root(checkout), R.id.tv_fee));
+        assertEquals("湖滨公园共享车位", text(root(checkout), R.id.tv_address));
+        View balance = channel(checkout, 0), alipay = channel(checkout, 1);
+        assertEquals("余额支付（余额￥0.00）", text(balance, R.id.tv_chanel_name));
+        assertEquals(View.VISIBLE, balance.findViewById(R.id.ll_grey).getVisibility());
+        balance.findViewById(R.id.rl_chanel).performClick();
+        assertEquals(View.GONE, balance.findViewById(R.id.iv_select).getVisibility());
+        assertEquals(View.VISIBLE, alipay.findViewById(R.id.iv_select).getVisibility());
+
+        checkout.findViewById(R.id.ll_pay).performClick();
+        assertTrue(TestServer.idleUntil(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast())));
+        JSONObject locked = TestServer.post("carport/get_carport_detail.json", "carport_id", carportId).getJSONObject("data").getJSONObject("carport_detail");
+        assertEquals(3, locked.getIntValue("carport_status"));
+
+        CheckOutCounter again = open(CheckOutCounter.class, detailOf(carportId));
+        assertTrue(TestServer.idleUntil(() -> again.findViewById(R.id.ll_can_not_pay).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, again.findViewById(R.id.ll_pay).getVisibility());
+    }
+
+    @Test
+    public void myUnpaidOrderShowsTheCarportPaysAgainAndCloses() throws Exception {
+        String carportId = Finder.newCarport(new LatLng(30.2739, 120.1546), "西湖音乐喷泉共享车位", 9);
+        CheckOutCounter checkout = checkout(carportId);
+        OwnerOrderDetail order;
+        alipayAnswers("9000");
+        try {
+            checkout.findViewById(R.id.ll_pay).performClick();
+            assertTrue(TestServer.idleUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null));
+            PaySuccessAc paid = open(PaySuccessAc.class, next(checkout, PaySuccessAc.class));
+            assertEquals("￥9", text(root(paid), R.id.tv_amount));
+            paid.findViewById(R.id.tv_know).performClick();
+            assertTrue(checkout.isFinishing());
+            order = open(OwnerOrderDetail.class, next(paid, OwnerOrderDetail.class));
+        } finally {
+            alipayAnswers("6001");
+        }
+        View screen = root(order);
+        assertTrue(TestServer.idleUntil(() -> text(screen, R.id.tv_status).equals("待支付")));
+        assertEquals("西湖音乐喷泉共享车位", text(screen, R.id.tv_address));
+        assertEquals("￥9", text(screen, R.id.tv_fee));
+        assertTrue(order.findViewById(R.id.tv_close_book).isShown() && order.findViewById(R.id.tv_pay).isShown());
+        assertFalse(order.findViewById(R.id.tv_cancel_order).isShown() || order.findViewById(R.id.tv_finish_parking).isShown());
+
+        order.findViewById(R.id.ll_carport_info).performClick();
+        OrderCarportDetailActivity carport = open(OrderCarportDetailActivity.class, next(order, OrderCarportDetailActivity.class));
+        assertEquals("西湖音乐喷泉共享车位", text(root(carport), R.id.tv_address));
+        assertEquals("浙B·12345", text(root(carport), R.id.tv_carport_num));
+        order.findViewById(R.id.iv_call).performClick();
+        assertTrue(dialled(order).startsWith("tel:1"));
+
+        order.findViewById(R.id.tv_pay).performClick();
+        CheckOutCounter payAgain = open(CheckOutCounter.class, next(order, CheckOutCounter.class));
+        assertTrue(TestServer.idleUntil(() -> ((ListView) payAgain.findViewById(R.id.lv_pay_channel)).getAdapter().getCount() == 2));
+        assertEquals("￥ 9", text(root(payAgain), R.id.tv_fee));
+        payAgain.findViewById(R.id.ll_pay).performClick();
+        assertTrue(TestServer.idleUntil(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast())));
+
+        order.findViewById(R.id.tv_close_book).performClick();
+        assertTrue(TestServer.idleUntil(() -> text(screen, R.id.tv_status).equals("订单关闭")));
+        assertFalse(order.findViewById(R.id.tv_pay).isShown());
+        assertEquals(1, TestServer.post("carport/get_carport_detail.json", "carport_id", carportId).getJSONObject("data")
+                .getJSONObject("carport_detail").getIntValue("can_book"));
+    }
+}
