@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.baidu.mapapi.model.LatLng;
@@ -31,6 +32,8 @@ import com.bratanor.liewei.activity.ui.OrderCarportDetailActivity;
 import com.bratanor.liewei.activity.ui.PaySuccessAc;
 import com.bratanor.liewei.utils.Utility;
 import com.bratanor.liewei.view.FlowRemind;
+import com.bratanor.liewei.view.MapPublishCarportDialog;
+import com.bratanor.liewei.net.response.MapCarportData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /** A shared carport's detail, booking it (login, car information, checkout, pay) and my booking order. */
 @RunWith(RobolectricTestRunner.class)
@@ -196,5 +200,45 @@ public class BookingTest {
         assertFalse(order.findViewById(R.id.tv_pay).isShown());
         assertEquals(1, TestServer.post("carport/get_carport_detail.json", "carport_id", carportId).getJSONObject("data")
                 .getJSONObject("carport_detail").getIntValue("can_book"));
+    }
+
+    @Test
+    public void mapsCarportDialogOpensTheDetailAndBooksOnlyNearby() throws Exception {
+        String near = Finder.newCarport(new LatLng(30.2741, 120.1553), "湖滨路东共享车位", 7);
+        String far = Finder.newCarport(new LatLng(30.3000, 120.1800), "体育场路共享车位", 7);
+        SearchMain finder = Finder.start();
+        // FinderMapFragment shows it for a shared carport's marker, with that carport from find_map_carports
+        List<MapCarportData> carports = JSON.parseArray(TestServer.post("carport/find_map_carports.json", "lat", "30.2741", "lng", "120.1553",
+                "distance", "5000").getJSONObject("data").getString("carport_list"), MapCarportData.class);
+        MapPublishCarportDialog dialog = new MapPublishCarportDialog(finder);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (MapCarportData c : carports) {
+            if (c.getCarport_id().equals(far)) {
+                dialog.setInitData(c);
+            }
+        }
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.can_not_order_remind).getVisibility());
+        assertFalse(dialog.findViewById(R.id.tv_order_carport).isEnabled());
+        for (MapCarportData c : carports) {
+            if (c.getCarport_id().equals(near)) {
+                dialog.setInitData(c);
+            }
+        }
+        dialog.show();
+        assertEquals("￥7", text(dialog.findViewById(R.id.ll_dialog), R.id.tv_service_fee));
+        assertTrue(text(dialog.findViewById(R.id.ll_dialog), R.id.tv_distance_fee).endsWith("·￥6/小时"));
+        dialog.findViewById(R.id.tv_order_carport).performClick();
+        next(finder, AccountLogin.class);
+        TestServer.logInNewUser(finder);
+        dialog.findViewById(R.id.tv_order_carport).performClick();
+        CarInformation car = open(CarInformation.class, next(finder, CarInformation.class));
+        ((EditText) car.findViewById(R.id.et_car_num)).setText("C54321");
+        car.findViewById(R.id.tv_sure).performClick();
+        assertTrue(TestServer.idleUntil(car::isFinishing));
+        dialog.findViewById(R.id.tv_order_carport).performClick();
+        assertEquals(near, next(finder, CheckOutCounter.class).getStringExtra("carport_id"));
+        dialog.findViewById(R.id.ll_dialog).performClick();
+        assertEquals(near, next(finder, CarportsDetailActivity.class).getStringExtra("carport_id"));
+        assertFalse(dialog.isShowing());
     }
 }

@@ -92,6 +92,11 @@ public class FinderMapTest {
         assertEquals("湖滨路公共停车场", text(view, R.id.tv_service_fee));
         view.findViewById(R.id.iv_refresh).performClick();
         assertEquals("仁和路地下停车场", text(view, R.id.tv_service_fee));
+        for (int i = 0; i < 20 && !text(view, R.id.tv_service_fee).equals("湖滨路公共停车场"); i++) {
+            view.findViewById(R.id.iv_refresh).performClick(); // past the last one it searches again, from the first
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("湖滨路公共停车场", text(view, R.id.tv_service_fee));
 
         view.findViewById(R.id.iv_exchange_carport_type).performClick();
         assertTrue(TestServer.idleUntil(() -> text(view, R.id.tv_who_share).equals("车友提供")));
