@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.baidu.mapapi.model.LatLng;
@@ -33,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CarportListTest {
 
     /** A pull up at the end of the list, as a finger does it. */
-    static void pullUp(PullToRefreshListView list) {
+    static void pullUp(PullToRefreshListView list) throws Exception {
         ListView rows = list.getRefreshableView();
         for (int i = 0; i < 100 && rows.canScrollVertically(1); i++) {
             rows.scrollListBy(rows.getHeight() / 2);
@@ -43,7 +45,10 @@ public class CarportListTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - dy, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - dy, 0));
+        View footer = ((ViewGroup) rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows)).getChildAt(0);
+        assertEquals("加载数据中...", ((TextView) footer).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(TestServer.idleUntil(() -> footer.getVisibility() == View.GONE));
     }
 
     static int count(ListView rows) {
@@ -107,6 +112,6 @@ public class CarportListTest {
                 "start_row", "0", "page_size", "30").getJSONObject("data").getJSONArray("carport_list").size();
         assertEquals(Math.min(15, all), count(rows));
         pullUp(list);
-        assertTrue(TestServer.idleUntil(() -> count(rows) == all));
+        assertEquals(all, count(rows));
     }
 }
