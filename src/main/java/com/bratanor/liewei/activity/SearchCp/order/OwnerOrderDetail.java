@@ -73,11 +73,11 @@ public class OwnerOrderDetail extends TitleBarActivity {
     @ContentWidget(R.id.tv_pay)
     private TextView mTvPay;//支付
     @ContentWidget(R.id.ll_book_order)
-    private LinearLayout mBookOrder;//关闭订单 取消订单
+    private LinearLayout mBookOrder;//取消订单 完成停车
     @ContentWidget(R.id.ll_carport_info)
     private LinearLayout mCarInfo;//车位详情
     @ContentWidget(R.id.ll_all_btn)
-    private LinearLayout mLlBtn;//关闭订单 取消订单 支付
+    private LinearLayout mLlBtn;//关闭订单 支付
     @ContentWidget(R.id.tv_finish_parking)
     private TextView mFinishParking;//完成停车
     @ContentWidget(R.id.rl_show_status)
@@ -292,8 +292,8 @@ public class OwnerOrderDetail extends TitleBarActivity {
         mTvPayFee.setText("￥" + String.valueOf(OwnerDetail.getAmount().intValue()));
 
         // Both button rows are hidden first, so a status change on refresh leaves no buttons from
-        // the previous status. Only status 0 shows the pay row, and only status 1 shows the
-        // close/cancel row.
+        // the previous status. Only status 0 shows the close/pay row, and only status 1 shows the
+        // cancel/finish row.
         mBookOrder.setVisibility(View.GONE);
         mLlBtn.setVisibility(View.GONE);
         // Statuses 0 (awaiting payment) and 5 (closed) get no complaint entry, matching the check
