@@ -798,6 +798,8 @@ public class RentMapFragment extends Fragment implements UIDataListener<Response
                 mLatitude = arg0.getLatitude();
                 mLongitude = arg0.getLongitude();
                 address = arg0.getCity() + arg0.getStreet();
+                LieWeiApplication.setmNowLatLng(ll);
+                LieWeiApplication.setmNowAddress(address);
                 // The center is refreshed on every fix, so list requests use whatever point the
                 // map shows, not where the device is.
                 mCenterLatLng = mBaiduMap.getMapStatus().target;

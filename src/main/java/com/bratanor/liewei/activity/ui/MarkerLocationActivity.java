@@ -103,6 +103,8 @@ public class MarkerLocationActivity extends TitleBarActivity implements OnGetPoi
         mLat = getIntent().getDoubleExtra("lat", 0);
         mLng = getIntent().getDoubleExtra("lng", 0);
         mBaiduMap = Utility.mapSetting(mMapView, mUiSettings);
+        // mapSetting turns every gesture off; this map is dragged to mark the point.
+        mBaiduMap.getUiSettings().setScrollGesturesEnabled(true);
         mLlSearch.setOnClickListener(this);
         resetLocation.setOnClickListener(this);
         mLlAll.setOnClickListener(this);

@@ -207,12 +207,12 @@ public class SearcherOrderDetail extends TitleBarActivity {
             // Destination follows the same verify_carport rule as the map marker in setData.
             if (mDetailData.getVerify_carport() == 0) {
                 LatLng latLng = new LatLng(mDetailData.getLat(), mDetailData.getLng());
-                // The route starts from FinderMapFragment.mNowLatLng, whereas the map's initial
-                // position in initViews comes from PublisherMapFragment.
-                LocationUtils.routeplanToNavi(FinderMapFragment.mNowLatLng, latLng, null, this);
+                // The route starts from the app's current position (LieWeiApplication), whereas the
+                // map's initial position in initViews comes from PublisherMapFragment.
+                LocationUtils.routeplanToNavi(lwAc.mNowLatLng, latLng, null, this);
             } else {
                 LatLng latLng = new LatLng(mDetailData.carport_lat, mDetailData.getCarport_lng());
-                LocationUtils.routeplanToNavi(FinderMapFragment.mNowLatLng, latLng, null, this);
+                LocationUtils.routeplanToNavi(lwAc.mNowLatLng, latLng, null, this);
             }
         }
     }
