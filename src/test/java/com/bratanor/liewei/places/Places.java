@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 import com.bratanor.liewei.TestServer;
 import com.bratanor.liewei.activity.ui.RentMainActivity;
 import com.bratanor.liewei.activity.ui.SplashActivity;
@@ -20,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Helpers for the places tests: the app's start, other users at the stand-in, views and gestures. */
@@ -111,6 +117,20 @@ final class Places {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /** Where the map stand-in's markers are, in drawing order. */
+    static List<LatLng> markers(BaiduMap map) throws Exception {
+        Field overlays = BaiduMap.class.getDeclaredField("overlays"), position = Marker.class.getDeclaredField("position");
+        overlays.setAccessible(true);
+        position.setAccessible(true);
+        List<LatLng> at = new ArrayList<>();
+        for (Object o : (List<?>) overlays.get(map)) {
+            if (o instanceof Marker) {
+                at.add((LatLng) position.get(o));
+            }
+        }
+        return at;
     }
 
     /** Hands the screen's result to the screen that started it for a result; returns the result code. */
