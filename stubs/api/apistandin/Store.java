@@ -842,6 +842,6 @@ final class Store {
 			add("share", "id", J("user_id", uid(u), "lat", shares[i][0], "lng", shares[i][1], "location_name", shares[i][2], "share_type", shares[i][3], "amount", shares[i][4],
 					"start_hour", shares[i][5], "end_hour", shares[i][6], "unit_type", 3, "carport_type", 1, "identity", 0, "limit_user", 0, "content", "可长期出租，随时看车",
 					"share_status", 1, "read_times", 0, "create_time", now() - (i + 1) * 3600000L));
-		for (String code : new String[]{"FREE0001", "FREE0002", "FREE0003"}) t("exchange").put(code, J("count", 1, "used", false));
+		for (int i = 1; i <= 50; i++) t("exchange").put(String.format(Locale.US, "FREE%04d", i), J("count", 1, "used", false));
 	}
 }

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.bratanor.liewei.R;
 import com.bratanor.liewei.TestServer;
+import com.bratanor.liewei.activity.SearchCp.SearchMain;
 import com.bratanor.liewei.activity.SearchCp.order.SearcherOrderDetail;
 import com.bratanor.liewei.activity.ui.BNGuideActivity;
 import com.bratanor.liewei.modle.Account;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Navigate from a driver's order (SearcherOrderDetail, as ParkingOrder opens it): the route plan opens BNGuideActivity. */
@@ -38,8 +42,10 @@ public class NavigateTest {
     }
 
     /** Taps navigate; returns the route's end node once the guide screen is started, else null. */
-    private static BNRoutePlanNode navigate(SearcherOrderDetail detail) throws Exception {
-        detail.findViewById(R.id.iv_navigation).performClick();
+    private static BNRoutePlanNode navigate(Activity detail) throws Exception {
+        if (detail instanceof SearcherOrderDetail) {
+            detail.findViewById(R.id.iv_navigation).performClick();
+        }
         TestServer.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
         Intent next = shadowOf(detail).getNextStartedActivity();
         if (next == null) {
@@ -66,6 +72,19 @@ public class NavigateTest {
         end = navigate(order((String) order[0]));
         assertEquals(30.2770, end.getLatitude(), 1e-9);
         assertEquals(120.1575, end.getLongitude(), 1e-9);
+    }
+
+    @Test
+    public void fromTheFinderMapsCard() throws Exception {
+        Account driver = TestServer.logInNewUser(RuntimeEnvironment.getApplication());
+        Places.home();
+        Places.acceptedDemand(driver, LAT, LNG, "平海路");
+        SearchMain finder = Places.finder();
+        // the owner has given no carport point yet: the user is asked before the route goes to the demand's point
+        finder.findViewById(R.id.tv_navigation).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(LAT, navigate(finder).getLatitude(), 1e-9);
     }
 
     @Test

@@ -10,12 +10,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
+import com.bratanor.liewei.R;
 import com.bratanor.liewei.TestServer;
+import com.bratanor.liewei.activity.SearchCp.SearchMain;
+import com.bratanor.liewei.activity.ui.MainActivity;
 import com.bratanor.liewei.activity.ui.RentMainActivity;
 import com.bratanor.liewei.activity.ui.SplashActivity;
 
@@ -49,6 +53,24 @@ final class Places {
         RentMainActivity home = Robolectric.buildActivity(RentMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS); // the location fix and the map's first answers
         return home;
+    }
+
+    /**
+     * The old shell's two sides (PublishMain, SearchMain). MainActivity hosts them through LocalActivityManager,
+     * which Robolectric cannot run: the test stands in for the host's part (the shell, its role-switch button).
+     */
+    static void shell() {
+        MainActivity.mInstance = Robolectric.buildActivity(MainActivity.class).get();
+        MainActivity.mRlExchangeBtn = new RelativeLayout(RuntimeEnvironment.getApplication());
+    }
+
+    /** The finder's side with my live demand's cards shown (the refresh broadcast is the host's part too). */
+    static SearchMain finder() throws Exception {
+        shell();
+        SearchMain finder = Robolectric.buildActivity(SearchMain.class).setup().get();
+        finder.sendBroadcast(new Intent("com.bratanor.refreshSearch"));
+        TestServer.idleUntil(() -> finder.findViewById(R.id.cardView_reservation_bottom).getVisibility() == View.VISIBLE);
+        return finder;
     }
 
     /** A user registered at the stand-in (not logged in in the app): user_info. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -21,7 +20,6 @@ import com.bratanor.liewei.activity.PublishCp.PublishMain;
 import com.bratanor.liewei.activity.PublishCp.order.CheckOtherLocation;
 import com.bratanor.liewei.activity.PublishCp.order.OrderDetail;
 import com.bratanor.liewei.activity.SearchCp.SearchMain;
-import com.bratanor.liewei.activity.ui.MainActivity;
 import com.bratanor.liewei.modle.Account;
 import com.bratanor.liewei.utils.Utility;
 
@@ -48,20 +46,11 @@ public class ShareLocationTest {
         System.clearProperty("baidu.location");
     }
 
-    /**
-     * The old shell's two sides. MainActivity hosts them through LocalActivityManager, which Robolectric cannot
-     * run: the test stands in for the host's part (the shell, its role-switch button, its refresh broadcast).
-     */
-    private static void shell() {
-        MainActivity.mInstance = Robolectric.buildActivity(MainActivity.class).get();
-        MainActivity.mRlExchangeBtn = new RelativeLayout(RuntimeEnvironment.getApplication());
-    }
-
     /** The owner's phone: logged in as the owner, the owner's map has its fix; then the order as the owner's orders open it. */
     private static OrderDetail ownersOrder(JSONObject owner, String tx) throws Exception {
         System.setProperty("baidu.location", OWNER_FIX);
         Utility.saveAccount(RuntimeEnvironment.getApplication(), JSON.parseObject(owner.toJSONString(), Account.class));
-        shell();
+        Places.shell();
         Robolectric.buildActivity(PublishMain.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         OrderDetail order = Robolectric.buildActivity(OrderDetail.class, new Intent().putExtra("tx_id", tx)).setup().get();
@@ -88,9 +77,7 @@ public class ShareLocationTest {
 
         // the driver's phone: the finder map shows the accepted demand's card; "位置" shares the fix
         System.setProperty("baidu.location", LAT + "," + LNG + ",杭州市,上城区,湖滨路");
-        shell();
-        SearchMain finder = Robolectric.buildActivity(SearchMain.class).setup().get();
-        finder.sendBroadcast(new Intent("com.bratanor.refreshSearch"));
+        SearchMain finder = Places.finder();
         TextView share = finder.findViewById(R.id.tv_do);
         assertTrue(TestServer.idleUntil(() -> "位置".equals(share.getText().toString())));
         assertEquals(View.VISIBLE, finder.findViewById(R.id.cardView_reservation_bottom).getVisibility());

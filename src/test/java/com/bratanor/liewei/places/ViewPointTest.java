@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -19,7 +18,6 @@ import com.bratanor.liewei.TestServer;
 import com.bratanor.liewei.activity.PublishCp.PublishMain;
 import com.bratanor.liewei.activity.PublishCp.order.PublishOrderDetail;
 import com.bratanor.liewei.activity.ui.Location;
-import com.bratanor.liewei.activity.ui.MainActivity;
 import com.bratanor.liewei.modle.Account;
 
 import org.junit.Test;
@@ -66,10 +64,7 @@ public class ViewPointTest {
         TestServer.start();
         Account me = TestServer.logInNewUser(RuntimeEnvironment.getApplication());
         myCarport(me);
-        // MainActivity hosts PublishMain through LocalActivityManager, which Robolectric cannot run:
-        // the test stands in for the host's part (the shell itself and its role-switch button)
-        MainActivity.mInstance = Robolectric.buildActivity(MainActivity.class).get();
-        MainActivity.mRlExchangeBtn = new RelativeLayout(RuntimeEnvironment.getApplication());
+        Places.shell();
         PublishMain owner = Robolectric.buildActivity(PublishMain.class).setup().get();
         owner.findViewById(R.id.ll_pb_carport).performClick();
         assertTrue(TestServer.idleUntil(() -> owner.findViewById(R.id.tv_address) != null
