@@ -115,6 +115,11 @@ public class MarkPointTest {
         assertEquals(2003, returnResult(mark, started, search));
         assertEquals(Places.LAT, centre().latitude, 1e-9);
         assertTrue(listed("湖滨公园"));
+        drag(mark.findViewById(R.id.map_view), -200, 300);
+        assertTrue(TestServer.idleUntil(() -> !"湖滨公园".equals(name(0))));
+        mark.findViewById(R.id.iv_reset_location).performClick(); // back to my position
+        assertEquals(Places.LAT, centre().latitude, 1e-9);
+        assertTrue(listed("湖滨公园"));
 
         // far from every known place: the geocoder finds nothing, and confirm closes without a result
         PublishNeedCarport form = markFrom(31.5, 121.9);
