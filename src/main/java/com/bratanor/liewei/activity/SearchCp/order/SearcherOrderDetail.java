@@ -28,7 +28,7 @@ import com.bratanor.library.cqx.utils.TimeUitlYY;
 import com.bratanor.liewei.R;
 import com.bratanor.liewei.TitleBarActivity;
 import com.bratanor.liewei.activity.ui.complaint.ComplaintLetterActivity;
-import com.bratanor.liewei.fragment.FinderMapFragment;
+import com.bratanor.liewei.LieWeiApplication;
 import com.bratanor.liewei.fragment.PublisherMapFragment;
 import com.bratanor.liewei.net.response.ResponseBean;
 import com.bratanor.liewei.net.response.SearcherOrderDetailRp;
@@ -207,12 +207,12 @@ public class SearcherOrderDetail extends TitleBarActivity {
             // Destination follows the same verify_carport rule as the map marker in setData.
             if (mDetailData.getVerify_carport() == 0) {
                 LatLng latLng = new LatLng(mDetailData.getLat(), mDetailData.getLng());
-                // The route starts from the app's current position (LieWeiApplication), whereas the
-                // map's initial position in initViews comes from PublisherMapFragment.
-                LocationUtils.routeplanToNavi(lwAc.mNowLatLng, latLng, null, this);
+                // The route starts from LieWeiApplication's location, whereas the map's initial
+                // position in initViews comes from PublisherMapFragment.
+                LocationUtils.routeplanToNavi(LieWeiApplication.getmNowLatLng(), latLng, null, this);
             } else {
                 LatLng latLng = new LatLng(mDetailData.carport_lat, mDetailData.getCarport_lng());
-                LocationUtils.routeplanToNavi(lwAc.mNowLatLng, latLng, null, this);
+                LocationUtils.routeplanToNavi(LieWeiApplication.getmNowLatLng(), latLng, null, this);
             }
         }
     }
