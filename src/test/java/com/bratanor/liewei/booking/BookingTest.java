@@ -27,9 +27,12 @@ import com.bratanor.liewei.activity.SearchCp.order.OwnerOrderDetail;
 import com.bratanor.liewei.activity.account.CheckOutCounter;
 import com.bratanor.liewei.activity.login.AccountLogin;
 import com.bratanor.liewei.activity.personal.CarInformation;
+import com.bratanor.liewei.activity.ui.BNGuideActivity;
 import com.bratanor.liewei.activity.ui.CarportsDetailActivity;
 import com.bratanor.liewei.activity.ui.OrderCarportDetailActivity;
 import com.bratanor.liewei.activity.ui.PaySuccessAc;
+import com.bratanor.liewei.activity.ui.complaint.ComplaintLetterActivity;
+import com.bratanor.liewei.modle.Account;
 import com.bratanor.liewei.utils.Utility;
 import com.bratanor.liewei.view.FlowRemind;
 import com.bratanor.liewei.view.MapPublishCarportDialog;
@@ -61,10 +64,15 @@ public class BookingTest {
         return screen.findViewById(android.R.id.content);
     }
 
-    /** The number the dialler was started with, after the call alert's confirmation. */
-    static String dialled(Activity screen) {
+    /** Confirms the alert that shows. */
+    static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The number the dialler was started with, after the call alert's confirmation. */
+    static String dialled(Activity screen) {
+        confirm();
         Intent dial = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         return dial.getDataString();
@@ -90,8 +98,7 @@ public class BookingTest {
         assertEquals("成交（0)", text(root(detail), R.id.tv_trading_volume));
         assertEquals(View.GONE, detail.findViewById(R.id.can_not_order_remind).getVisibility());
         detail.findViewById(R.id.tv_call).performClick();
-        String owner = TestServer.post("carport/get_carport_detail.json", "carport_id", near).getJSONObject("data").getJSONObject("carport_detail").getString("mobile");
-        assertEquals("tel:" + owner, dialled(detail));
+        assertEquals("tel:" + carportAtServer(near).getString("mobile"), dialled(detail));
 
         shadowOf(detail).clickMenuItem(R.id.flow_remind);
         View flow = shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();
@@ -125,10 +132,15 @@ public class BookingTest {
         return channels.getAdapter().getView(i, null, channels);
     }
 
-    /** A carport booked by a new logged-in user, up to the checkout's screen. */
-    static CheckOutCounter checkout(String carportId) throws Exception {
+    /** A carport booked by a new logged-in user, with the balance a paid recharge gave, up to the checkout's screen. */
+    static CheckOutCounter checkout(String carportId, int balanceYuan) throws Exception {
         SearchMain finder = Finder.start();
-        TestServer.logInNewUser(finder);
+        Account me = TestServer.logInNewUser(finder);
+        if (balanceYuan > 0) { // the recharge, then Alipay's notice that it is paid
+            String tx = TestServer.post("pay/deposit", "user_id", me.getUser_id(), "token", me.getToken(), "pay_channel", "1",
+                    "amount", balanceYuan + "00").getJSONObject("data").getJSONObject("deposit_result").getString("tx_id");
+            TestServer.post("pay/alipay_notify", "out_trade_no", tx, "trade_status", "TRADE_SUCCESS");
+        }
         CheckOutCounter checkout = open(CheckOutCounter.class, detailOf(carportId));
         assertTrue(TestServer.idleUntil(() -> ((ListView) checkout.findViewById(R.id.lv_pay_channel)).getAdapter().getCount() == 2));
         return checkout;
@@ -137,7 +149,7 @@ public class BookingTest {
     @Test
     public void checkoutLocksTheCarportAndCreatesTheOrderAndAlipayAnswersUnpaid() throws Exception {
         String carportId = Finder.newCarport(new LatLng(30.2746, 120.1549), "湖滨公园共享车位", 8);
-        CheckOutCounter checkout = checkout(carportId);
+        CheckOutCounter checkout = checkout(carportId, 0);
         assertEquals("￥8", text(root(checkout), R.id.tv_fee));
         assertEquals("湖滨公园共享车位", text(root(checkout), R.id.tv_address));
         View balance = channel(checkout, 0), alipay = channel(checkout, 1);
@@ -149,31 +161,47 @@ public class BookingTest {
 
         checkout.findViewById(R.id.ll_pay).performClick();
         assertTrue(TestServer.idleUntil(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast())));
-        JSONObject locked = TestServer.post("carport/get_carport_detail.json", "carport_id", carportId).getJSONObject("data").getJSONObject("carport_detail");
-        assertEquals(3, locked.getIntValue("carport_status"));
+        assertEquals(3, carportAtServer(carportId).getIntValue("carport_status"));
 
         CheckOutCounter again = open(CheckOutCounter.class, detailOf(carportId));
         assertTrue(TestServer.idleUntil(() -> again.findViewById(R.id.ll_can_not_pay).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, again.findViewById(R.id.ll_pay).getVisibility());
     }
 
-    @Test
-    public void myUnpaidOrderShowsTheCarportPaysAgainAndCloses() throws Exception {
-        String carportId = Finder.newCarport(new LatLng(30.2739, 120.1546), "西湖音乐喷泉共享车位", 9);
-        CheckOutCounter checkout = checkout(carportId);
-        OwnerOrderDetail order;
-        alipayAnswers("9000");
+    /** Pays at the checkout (Alipay answering paid, or the balance): PaySuccessAc, then my order, booked. */
+    static OwnerOrderDetail paid(CheckOutCounter checkout, String fee, boolean byAlipay) throws Exception {
+        alipayAnswers(byAlipay ? "9000" : "6001");
         try {
             checkout.findViewById(R.id.ll_pay).performClick();
             assertTrue(TestServer.idleUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null));
-            PaySuccessAc paid = open(PaySuccessAc.class, next(checkout, PaySuccessAc.class));
-            assertEquals("￥9", text(root(paid), R.id.tv_amount));
-            paid.findViewById(R.id.tv_know).performClick();
-            assertTrue(checkout.isFinishing());
-            order = open(OwnerOrderDetail.class, next(paid, OwnerOrderDetail.class));
         } finally {
             alipayAnswers("6001");
         }
+        PaySuccessAc paid = open(PaySuccessAc.class, next(checkout, PaySuccessAc.class));
+        assertEquals(fee, text(root(paid), R.id.tv_amount));
+        paid.findViewById(R.id.tv_know).performClick();
+        assertTrue(checkout.isFinishing());
+        OwnerOrderDetail order = open(OwnerOrderDetail.class, next(paid, OwnerOrderDetail.class));
+        assertTrue(TestServer.idleUntil(() -> text(root(order), R.id.tv_status).equals("已预定")));
+        assertTrue(order.findViewById(R.id.tv_cancel_order).isShown() && order.findViewById(R.id.tv_finish_parking).isShown());
+        assertFalse(order.findViewById(R.id.tv_pay).isShown());
+        return order;
+    }
+
+    static JSONObject carportAtServer(String carportId) throws Exception {
+        return TestServer.post("carport/get_carport_detail.json", "carport_id", carportId).getJSONObject("data").getJSONObject("carport_detail");
+    }
+
+    @Test
+    public void myUnpaidOrderShowsTheCarportPaysAgainAndCloses() throws Exception {
+        String carportId = Finder.newCarport(new LatLng(30.2739, 120.1546), "西湖音乐喷泉共享车位", 9);
+        CheckOutCounter checkout = checkout(carportId, 0);
+        checkout.findViewById(R.id.ll_pay).performClick();
+        assertTrue(TestServer.idleUntil(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast())));
+        // only PaySuccessAc opens an order, once paid: the unpaid one is opened with the tx_id that the checkout's lock created
+        Field tx = CheckOutCounter.class.getDeclaredField("tx_id");
+        tx.setAccessible(true);
+        OwnerOrderDetail order = open(OwnerOrderDetail.class, new Intent().putExtra("tx_id", (String) tx.get(checkout)));
         View screen = root(order);
         assertTrue(TestServer.idleUntil(() -> text(screen, R.id.tv_status).equals("待支付")));
         assertEquals("西湖音乐喷泉共享车位", text(screen, R.id.tv_address));
@@ -192,14 +220,50 @@ public class BookingTest {
         CheckOutCounter payAgain = open(CheckOutCounter.class, next(order, CheckOutCounter.class));
         assertTrue(TestServer.idleUntil(() -> ((ListView) payAgain.findViewById(R.id.lv_pay_channel)).getAdapter().getCount() == 2));
         assertEquals("￥ 9", text(root(payAgain), R.id.tv_fee));
+        ShadowToast.reset();
         payAgain.findViewById(R.id.ll_pay).performClick();
         assertTrue(TestServer.idleUntil(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast())));
 
         order.findViewById(R.id.tv_close_book).performClick();
         assertTrue(TestServer.idleUntil(() -> text(screen, R.id.tv_status).equals("订单关闭")));
         assertFalse(order.findViewById(R.id.tv_pay).isShown());
-        assertEquals(1, TestServer.post("carport/get_carport_detail.json", "carport_id", carportId).getJSONObject("data")
-                .getJSONObject("carport_detail").getIntValue("can_book"));
+        assertEquals(1, carportAtServer(carportId).getIntValue("can_book"));
+    }
+
+    @Test
+    public void payingByBalanceBooksTheOrderWhichNavigatesComplainsAndAppliesToCancel() throws Exception {
+        String carportId = Finder.newCarport(new LatLng(30.2744, 120.1552), "湖滨银泰共享车位", 9);
+        CheckOutCounter checkout = checkout(carportId, 20);
+        View balance = channel(checkout, 0);
+        assertEquals("余额支付（余额￥20.00）", text(balance, R.id.tv_chanel_name));
+        assertEquals(View.VISIBLE, balance.findViewById(R.id.iv_select).getVisibility());
+        OwnerOrderDetail order = paid(checkout, "￥9", false);
+        Account me = Utility.getAccount(order);
+        assertEquals("11.00", TestServer.post("account/get_user_account.json", "user_id", me.getUser_id(), "token", me.getToken())
+                .getJSONObject("data").getJSONObject("account_info").getString("amount_show"));
+
+        order.findViewById(R.id.iv_navigation).performClick();
+        next(order, BNGuideActivity.class);
+        order.findViewById(R.id.title_bar_right).performClick();
+        Intent letter = next(order, ComplaintLetterActivity.class);
+        assertEquals(text(root(order), R.id.tv_order_number), letter.getStringExtra("txId"));
+        assertEquals(carportAtServer(carportId).getString("mobile"), letter.getStringExtra("PhoneNum"));
+
+        order.findViewById(R.id.tv_cancel_order).performClick();
+        confirm();
+        assertTrue(TestServer.idleUntil(() -> text(root(order), R.id.tv_status).equals("待同意")));
+        assertFalse(order.findViewById(R.id.tv_cancel_order).isShown() || order.findViewById(R.id.tv_finish_parking).isShown());
+    }
+
+    @Test
+    public void anAlipayPaidOrderIsBookedAndFinishes() throws Exception {
+        String carportId = Finder.newCarport(new LatLng(30.2747, 120.1553), "东坡路共享车位", 9);
+        OwnerOrderDetail order = paid(checkout(carportId, 0), "￥9", true);
+        assertEquals(2, carportAtServer(carportId).getIntValue("carport_status"));
+        order.findViewById(R.id.tv_finish_parking).performClick();
+        confirm();
+        assertTrue(TestServer.idleUntil(() -> text(root(order), R.id.tv_status).equals("交易成功")));
+        assertEquals(1, carportAtServer(carportId).getIntValue("order_amount"));
     }
 
     @Test
