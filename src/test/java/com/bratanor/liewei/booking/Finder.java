@@ -116,8 +116,8 @@ final class Finder {
 
     /** A free coupon for the user, from one of the stand-in's exchange codes that no test has used yet. */
     static void redeemFreeCoupon(JSONObject user) throws Exception {
-        for (String code : new String[]{"FREE0003", "FREE0002", "FREE0001"}) {
-            if ("1".equals(as(user, "discount/exchange", "exchange_code", code).getString("code"))) {
+        for (int i = 50; i > 0; i--) {
+            if ("1".equals(as(user, "discount/exchange", "exchange_code", String.format("FREE%04d", i)).getString("code"))) {
                 return;
             }
         }
