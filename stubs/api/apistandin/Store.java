@@ -124,6 +124,8 @@ final class Store {
 		on("reservation/order/get_complaint_detail.json", r -> J("complaint_detail", own("complaint", r.s("id"), me(r), "投诉不存在")));
 		// the platform's back office (no app screen calls it): the reply to a complaint
 		on("admin/reply_complaint.json", r -> { upd(get("complaint", r.s("id"), "投诉不存在"), "complaint_status", 1, "feedback_content", r.s("feedback_content"), "feedback_time", now()); return null; });
+		// and its audit of a withdrawal: 1 done, 2 rejected with the reason (the money goes back)
+		on("admin/audit_withdraw.json", this::auditWithdraw);
 		on("shareLocation/create", r -> { t("location").put(order(r, "user_id").getString("id"), J("lat", r.d("lat"), "lng", r.d("lng"), "create_time", now())); return null; });
 		on("shareLocation/obtain", r -> { JSONObject l = t("location").get(order(r, null).getString("id")); return l != null ? l : J("lat", 0, "lng", 0, "create_time", 0); });
 		on("carport/share/create_total_carport_share.json", r -> createShare(r, 2));
@@ -429,6 +431,14 @@ final class Store {
 		must(a <= u.getLongValue("balance"), "余额不足");
 		move(u, -a, "提现");
 		add("withdraw", "id", J("user_id", uid(u), "amount", a, "amount_show", yuan(a), "apply_status", 0, "audit_desc", ""));
+		return null;
+	}
+
+	private JSONObject auditWithdraw(Req r) {
+		JSONObject w = get("withdraw", r.s("id"), "提现申请不存在");
+		must(w.getIntValue("apply_status") == 0 && (r.i("apply_status") == 1 || r.i("apply_status") == 2), "提现申请已审核");
+		upd(w, "apply_status", r.i("apply_status"), "audit_desc", r.s("audit_desc"));
+		if (r.i("apply_status") == 2) move(user(w.getString("user_id")), w.getLongValue("amount"), "提现退回");
 		return null;
 	}
 

@@ -185,6 +185,18 @@ public class WalletTest {
         android.widget.ListAdapter rows = pullDown(records, R.id.pt_list);
         assertEquals(1, rows.getCount());
         assertEquals("待审核", ((TextView) rows.getView(0, null, null).findViewById(R.id.tv_status)).getText().toString());
+
+        // the back office rejects it with a reason: the record says so, and the money is back
+        String id = TestServer.post("account/find_withdraw_money_records.json", "user_id", account.getUser_id(), "token", account.getToken(),
+                "page_size", "15").getJSONObject("data").getJSONArray("withdraw_money_records").getJSONObject(0).getString("id");
+        TestServer.post("admin/audit_withdraw.json", "id", id, "apply_status", "2", "audit_desc", "支付宝账户与姓名不符");
+        View row = pullDown(records, R.id.pt_list).getView(0, null, null);
+        assertEquals("拒绝", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_error).getVisibility());
+        row.findViewById(R.id.rl_item).performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        RemainingSumAc again = Robolectric.buildActivity(RemainingSumAc.class).setup().get();
+        assertTrue(TestServer.idleUntil(() -> text(again, R.id.tv_remaining_sum).equals("￥12.00")));
     }
 
     @Test
