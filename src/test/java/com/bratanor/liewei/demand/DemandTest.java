@@ -191,6 +191,31 @@ public class DemandTest {
         assertTrue(!form.isFinishing());
     }
 
+    @Test
+    public void publishesADemandWithAFreeCoupon() throws Exception {
+        driverWithCar();
+        Account a = Utility.getAccount(RuntimeEnvironment.getApplication());
+        String[] me = {a.getUser_id(), a.getToken()};
+        Drivers.topUp(me, 20);
+        for (int i = 1; !"1".equals(TestServer.post("discount/exchange", "exchange_code", String.format("FREE%04d", i),
+                "user_id", me[0], "token", me[1]).getString("code")); i++) {
+            assertTrue("the stand-in's exchange codes are all used", i < 50);
+        }
+        PublishParkingDemand form = Robolectric.buildActivity(PublishParkingDemand.class, new Intent()
+                .putExtra("address", "湖滨路").putExtra("mLat", 30.2742).putExtra("mLng", 120.1552)).setup().get();
+        waitFor(() -> "免单(1)".equals(text(form, R.id.tv_free)));
+        arriveTomorrowAtNoon(form);
+        tap(form, R.id.tv_free);
+        Dialog pay = Drivers.dialog(form, R.id.tv_sure);
+        assertEquals("¥0", text(pay, R.id.tv_service_fee));
+        tap(pay, R.id.tv_sure);
+        waitFor(form::isFinishing);
+        JSONObject mine = Drivers.as(me, "reservation/get_own_reservation.json").getJSONObject("reservation");
+        assertEquals("湖滨路 0", mine.getString("location_name") + " " + mine.get("amount"));
+        assertEquals(0, Drivers.as(me, "discount/get_free_discount.json").getIntValue("count"));
+        assertEquals("20.00", Drivers.balance(me));
+    }
+
     private static NearbyCarport nearby(String city, double lat, double lng) {
         return Robolectric.buildActivity(NearbyCarport.class, new Intent().putExtra("name", "湖滨公园").putExtra("address", "湖滨路1号")
                 .putExtra("city", city).putExtra("latitude", lat).putExtra("longitude", lng)).setup().get();
