@@ -105,15 +105,19 @@ public final class TestServer {
         return JSON.parseObject(b.toString("UTF-8"));
     }
 
-    /** Registers a new user at the stand-in and logs the app in as that user. */
-    public static Account logInNewUser(Context context) throws Exception {
+    /** Registers a new user at the stand-in (by SMS code, password "secret1") and gives its user_info. */
+    public static JSONObject newUser() throws Exception {
         start();
         String mobile = newMobile();
         post("verification/create_verification_code_before_login.json", "mobile", mobile, "verify_type", "0");
         String[] code = smsCode(mobile);
-        JSONObject answer = post("user/register_by_mobile.json", "mobile", mobile, "verify_code", code[0],
-                "verify_key", code[1], "login_pwd", "secret1");
-        Account account = JSON.parseObject(answer.getJSONObject("data").getString("user_info"), Account.class);
+        return post("user/register_by_mobile.json", "mobile", mobile, "verify_code", code[0],
+                "verify_key", code[1], "login_pwd", "secret1").getJSONObject("data").getJSONObject("user_info");
+    }
+
+    /** Registers a new user at the stand-in and logs the app in as that user. */
+    public static Account logInNewUser(Context context) throws Exception {
+        Account account = JSON.parseObject(newUser().toJSONString(), Account.class);
         Utility.saveAccount(context, account);
         return account;
     }

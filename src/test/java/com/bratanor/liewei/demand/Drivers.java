@@ -60,12 +60,8 @@ final class Drivers {
 
     /** Another user (an owner who answers demands): {user_id, token, mobile}. */
     static String[] someoneElse() throws Exception {
-        String mobile = TestServer.newMobile();
-        TestServer.post("verification/create_verification_code_before_login.json", "mobile", mobile, "verify_type", "0");
-        String[] code = TestServer.smsCode(mobile);
-        JSONObject u = TestServer.post("user/register_by_mobile.json", "mobile", mobile, "verify_code", code[0],
-                "verify_key", code[1], "login_pwd", "secret1").getJSONObject("data").getJSONObject("user_info");
-        return new String[]{u.getString("user_id"), u.getString("token"), mobile};
+        JSONObject u = TestServer.newUser();
+        return new String[]{u.getString("user_id"), u.getString("token"), u.getString("mobile")};
     }
 
     /** A recharge through Alipay: the deposit, then Alipay's notice that it is paid (test code plays Alipay). */

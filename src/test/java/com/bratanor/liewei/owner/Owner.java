@@ -66,11 +66,7 @@ final class Owner {
 
     /** Another user, registered by SMS code, with a car and a balance recharged through Alipay's notice. */
     static JSONObject driver(long cents) throws Exception {
-        String mobile = TestServer.newMobile();
-        TestServer.post("verification/create_verification_code_before_login.json", "mobile", mobile, "verify_type", "0");
-        String[] code = TestServer.smsCode(mobile);
-        JSONObject user = TestServer.post("user/register_by_mobile.json", "mobile", mobile, "verify_code", code[0],
-                "verify_key", code[1], "login_pwd", "secret1").getJSONObject("data").getJSONObject("user_info");
+        JSONObject user = TestServer.newUser();
         as(user, "user/modify_car_info.json", "province", "浙", "car_num", "浙A12345");
         if (cents > 0) {
             String tx = as(user, "pay/deposit", "pay_channel", "1", "amount", String.valueOf(cents)).getJSONObject("deposit_result").getString("tx_id");

@@ -30,12 +30,7 @@ final class Setup {
 
     /** A new user registered at the stand-in only (the app's own login stays as it is). */
     static Account user() throws Exception {
-        String mobile = TestServer.newMobile();
-        TestServer.post("verification/create_verification_code_before_login.json", "mobile", mobile, "verify_type", "0");
-        String[] code = TestServer.smsCode(mobile);
-        JSONObject answer = TestServer.post("user/register_by_mobile.json", "mobile", mobile, "verify_code", code[0],
-                "verify_key", code[1], "login_pwd", "secret1");
-        return JSON.parseObject(answer.getJSONObject("data").getString("user_info"), Account.class);
+        return JSON.parseObject(TestServer.newUser().toJSONString(), Account.class);
     }
 
     /** Posts as the user; the answer must be a success. */

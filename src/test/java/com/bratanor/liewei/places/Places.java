@@ -75,12 +75,7 @@ final class Places {
 
     /** A user registered at the stand-in (not logged in in the app): user_info. */
     static JSONObject someone() throws Exception {
-        TestServer.start();
-        String mobile = TestServer.newMobile();
-        TestServer.post("verification/create_verification_code_before_login.json", "mobile", mobile, "verify_type", "0");
-        String[] code = TestServer.smsCode(mobile);
-        return TestServer.post("user/register_by_mobile.json", "mobile", mobile, "verify_code", code[0],
-                "verify_key", code[1], "login_pwd", "secret1").getJSONObject("data").getJSONObject("user_info");
+        return TestServer.newUser();
     }
 
     /** Posts as the user; returns the answer's data (the answer must be a success). */

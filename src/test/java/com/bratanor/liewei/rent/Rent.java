@@ -149,12 +149,8 @@ final class Rent {
 
     /** A user registered at the stand-in, not logged in in the app: {user_id, token, mobile}. */
     static String[] owner() throws Exception {
-        String mobile = TestServer.newMobile();
-        TestServer.post("verification/create_verification_code_before_login.json", "mobile", mobile, "verify_type", "0");
-        String[] code = TestServer.smsCode(mobile);
-        JSONObject u = TestServer.post("user/register_by_mobile.json", "mobile", mobile, "verify_code", code[0],
-                "verify_key", code[1], "login_pwd", "secret1").getJSONObject("data").getJSONObject("user_info");
-        return new String[]{u.getString("user_id"), u.getString("token"), mobile};
+        JSONObject u = TestServer.newUser();
+        return new String[]{u.getString("user_id"), u.getString("token"), u.getString("mobile")};
     }
 
     /** Publishes as user (shareType 2 whole, 1 time-shared 8~20; per month, garage, personal; more: key, value); returns the id. */
