@@ -54,13 +54,11 @@ public class ComplaintTest {
         Activity screen = Robolectric.buildActivity(detail, new Intent().putExtra("tx_id", tx)).setup().get();
         TextView complain = screen.findViewById(R.id.title_bar_right);
         assertEquals("投诉", complain.getText().toString());
-        Intent[] next = new Intent[1];
-        assertTrue(TestServer.idleUntil(() -> {
-            complain.performClick();
-            return (next[0] = shadowOf(screen).getNextStartedActivity()) != null;
-        }));
-        assertEquals(ComplaintLetterActivity.class.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(ComplaintLetterActivity.class, next[0]).setup().get();
+        assertTrue(TestServer.idleUntil(() -> !text(screen, R.id.tv_status).isEmpty()));
+        complain.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ComplaintLetterActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(ComplaintLetterActivity.class, next).setup().get();
     }
 
     @Test
