@@ -182,8 +182,9 @@ public class WalletTest {
         RemainingSumDetail ledger = Robolectric.buildActivity(RemainingSumDetail.class).setup().get();
         assertEquals(2, pullDown(ledger, R.id.lv_remaining_sum).getCount());
         WithdrawDepositRecord records = Robolectric.buildActivity(WithdrawDepositRecord.class).setup().get();
-        android.widget.ListAdapter rows = pullDown(records, R.id.pt_list);
-        assertEquals(1, rows.getCount());
+        android.widget.ListAdapter rows = ((HeaderViewListAdapter) ((PullToRefreshListView) records.findViewById(R.id.pt_list))
+                .getRefreshableView().getAdapter()).getWrappedAdapter();
+        assertTrue(TestServer.idleUntil(() -> rows.getCount() == 1));
         assertEquals("待审核", ((TextView) rows.getView(0, null, null).findViewById(R.id.tv_status)).getText().toString());
 
         // the back office rejects it with a reason: the record says so, and the money is back
