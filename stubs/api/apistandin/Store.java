@@ -47,7 +47,7 @@ final class Store {
 			"a_latest_ver_beta", "1.9.2", "a_has_new_ver_alert_beta", "0", "a_has_new_ver_alert_every_time_beta", "0",
 			"share_url", "http://api.app.example/app-api/share.html", "ads_control", 0, "ads_link_url", "", "ads_pic", "",
 			"activity_url", "");
-	static final String ACCOUNT = "token,user_id,login_pwd_set,pay_pwd_set,mobile,head_pic,id_card,id_card_name,user_type,car_info,alipay_account_info";
+	static final String ACCOUNT = "token,user_id,login_pwd_set,pay_pwd_set,mobile,head_pic,id_card,id_card_name,user_type,car_info,alipay_account_info,lat,lng";
 	static final List<String> TEXT = Arrays.asList("location_name", "content");
 
 	private final Map<String, Map<String, JSONObject>> tables = new HashMap<>();
@@ -133,7 +133,7 @@ final class Store {
 		on("carport/share/find_map_carport_share_new.json", r -> J("share_carports", near(shares(r), r, r.d("distance"))));
 		on("carport/share/find_carport_share_by_page.json", this::sharePage);
 		on("carport/share/get_carport_share_detail.json", this::shareDetail);
-		on("carport/share/find_own_carport_share_by_page.json", r -> J("share_carports", page(mine("share", me(r)), r)));
+		on("carport/share/find_own_carport_share_by_page.json", r -> J("share_carports", byCreateTime(mine("share", me(r)), r)));
 		on("carport/share/get_own_carport_share_detail.json", r -> J("share_detail", shareView(own("share", r.s("id"), me(r), "车位信息不存在"))));
 		on("carport/share/modify_carport_share_online.json", r -> shareState(r, 0, "share_status", 1));
 		on("carport/share/modify_carport_share_offline.json", r -> shareState(r, 1, "share_status", 0));
@@ -234,6 +234,14 @@ final class Store {
 		List<JSONObject> out = new ArrayList<>();
 		for (JSONObject x : l) if (out.size() < size(r) && (last.isEmpty() || Long.parseLong(x.getString("id")) < Long.parseLong(last))) out.add(x);
 		return out;
+	}
+
+	/** Newest create_time first (a refresh sets it anew), the rows after the one last_record_id names. */
+	private static List<JSONObject> byCreateTime(List<JSONObject> l, Req r) {
+		l.sort((a, b) -> Long.compare(b.getLongValue("create_time"), a.getLongValue("create_time")));
+		int from = 0;
+		for (int i = 0; i < l.size(); i++) if (l.get(i).getString("id").equals(r.s("last_record_id"))) from = i + 1;
+		return slice(l, from, size(r));
 	}
 
 	private static List<JSONObject> slice(List<JSONObject> l, int from, int n) {
@@ -359,7 +367,7 @@ final class Store {
 	private JSONObject register(Req r) {
 		must(byMobile(r.s("mobile")) == null, "该手机号已注册");
 		checkCode(r, "0");
-		return session(newUser(r.s("mobile"), pwd(r.s("login_pwd"))));
+		return session(upd(newUser(r.s("mobile"), pwd(r.s("login_pwd"))), "lat", r.s("lat"), "lng", r.s("lng")));
 	}
 
 	private JSONObject login(Req r) {
@@ -373,7 +381,7 @@ final class Store {
 		must(!r.s("union_id").isEmpty(), "微信授权失败，请重试");
 		checkCode(r, "1");
 		JSONObject u = byMobile(r.s("mobile"));
-		return session(upd(u != null ? u : newUser(r.s("mobile"), ""), "union_id", r.s("union_id"), "open_id", r.s("open_id")));
+		return session(upd(u != null ? u : newUser(r.s("mobile"), ""), "union_id", r.s("union_id"), "open_id", r.s("open_id"), "lat", r.s("lat"), "lng", r.s("lng")));
 	}
 
 	private JSONObject loginThird(Req r) {

@@ -40,9 +40,14 @@ public final class TestServer {
             System.setOut(new PrintStream(new OutputStream() {
                 @Override
                 public void write(int b) {
-                    out.write(b);
+                    write(new byte[]{(byte) b}, 0, 1);
+                }
+
+                @Override
+                public void write(byte[] b, int off, int len) {
+                    out.write(b, off, len); // whole buffers, so that a character's bytes stay together
                     synchronized (seen) {
-                        seen.write(b);
+                        seen.write(b, off, len);
                         System.getProperties().put("apistandin.out", seen);
                     }
                 }

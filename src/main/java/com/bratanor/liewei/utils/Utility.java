@@ -323,6 +323,7 @@ public class Utility {
                         else if (resultMin<0) break;
                     }
                 }
+                else if (resultCurr>0) break;
             }
         }
         return false;

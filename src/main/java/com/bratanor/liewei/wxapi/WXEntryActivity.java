@@ -10,13 +10,13 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONArray;
+import com.baidu.mapapi.model.LatLng;
 import com.bratanor.library.cqx.utils.ToastUtils;
 import com.bratanor.liewei.LieWeiApplication;
 import com.bratanor.liewei.R;
 import com.bratanor.liewei.activity.login.BindingPhoneActivity;
 import com.bratanor.liewei.activity.login.MainLoginActivity;
 import com.bratanor.liewei.core.SystemParams;
-import com.bratanor.liewei.fragment.FinderMapFragment;
 import com.bratanor.liewei.http.NetworkHelper;
 import com.bratanor.liewei.http.ReverseRegisterNetworkHelper;
 import com.bratanor.liewei.http.UIDataListener;
@@ -274,7 +274,9 @@ public class WXEntryActivity extends Activity implements UIDataListener<Response
             // when all three ids are non-empty.
             if (!TextUtils.isEmpty(access_token) && !TextUtils.isEmpty(open_id) && !TextUtils.isEmpty(union_id)) {
 
-                lwAc.sendbindIden(WXEntryActivity.this, networkHelper, union_id, open_id, access_token, "1", FinderMapFragment.mLatitude + "", FinderMapFragment.mLatitude + "");
+                LatLng now = LieWeiApplication.getmNowLatLng();
+                lwAc.sendbindIden(WXEntryActivity.this, networkHelper, union_id, open_id, access_token, "1",
+                        now == null ? null : now.longitude + "", now == null ? null : now.latitude + "");
 
             }
 

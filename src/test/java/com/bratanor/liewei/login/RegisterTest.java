@@ -13,10 +13,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.Button;
 
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.model.LatLng;
+import com.bratanor.liewei.LieWeiApplication;
 import com.bratanor.liewei.R;
 import com.bratanor.liewei.TestServer;
 import com.bratanor.liewei.activity.login.MainLoginActivity;
 import com.bratanor.liewei.activity.login.RegisterAccount;
+import com.bratanor.liewei.activity.ui.RentMainActivity;
 import com.bratanor.liewei.modle.Account;
 import com.bratanor.liewei.utils.Utility;
 
@@ -43,10 +47,15 @@ public class RegisterTest {
     @Test
     public void registersWithAnSmsCode() throws Exception {
         TestServer.start();
-        MainLoginActivity chooser = Robolectric.buildActivity(MainLoginActivity.class).setup().get();
+        // a guest on the home screen, whose map has found where the app is, taps 我的
+        RentMainActivity home = Robolectric.buildActivity(RentMainActivity.class).setup().get();
+        assertTrue(TestServer.idleUntil(() -> LieWeiApplication.getmNowLatLng() != null));
+        tap(home, R.id.ll_mine);
+        MainLoginActivity chooser = Robolectric.buildActivity(MainLoginActivity.class, next(home, MainLoginActivity.class)).setup().get();
         tap(chooser, R.id.ll_register);
         final RegisterAccount screen = Robolectric.buildActivity(RegisterAccount.class,
                 next(chooser, RegisterAccount.class)).setup().get();
+        LatLng at = LieWeiApplication.getmNowLatLng();
         String mobile = TestServer.newMobile();
         Button button = screen.findViewById(R.id.btn_verification);
         String code = askCode(screen, mobile);
@@ -66,7 +75,8 @@ public class RegisterTest {
         assertEquals("1.9.2", account.getVersion());
         assertTrue(chooser.isFinishing());
         assertTrue(aliases(screen).contains(account.getUser_id()));
-        assertEquals("1", TestServer.post("user/login_by_mobile.json", "mobile", mobile, "login_pwd", "secret1").getString("code"));
+        JSONObject info = TestServer.post("user/login_by_mobile.json", "mobile", mobile, "login_pwd", "secret1").getJSONObject("data").getJSONObject("user_info");
+        assertEquals("signed up where the app is", at.latitude + "," + at.longitude, info.getString("lat") + "," + info.getString("lng"));
     }
 
     @Test

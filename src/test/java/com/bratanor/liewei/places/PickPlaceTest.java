@@ -87,7 +87,7 @@ public class PickPlaceTest {
     }
 
     @Test
-    public void historyKeepsFiveMyPositionAndCancel() throws Exception {
+    public void historyKeepsFiveClearsMyPositionAndCancel() throws Exception {
         Places.home(); // my position and address come from the home map's fix
         Intent extras = new Intent().putExtra("lat", Places.LAT).putExtra("lng", Places.LNG).putExtra("SearchAddress", "杭州市湖滨路");
         PublishRentCarport publish = Robolectric.buildActivity(PublishRentCarport.class, extras).setup().get();
@@ -126,10 +126,14 @@ public class PickPlaceTest {
         assertEquals(2003, returnResult(publish, started, search));
         assertEquals("杭州市湖滨路", address.getText().toString());
 
-        // cancel: no result
+        // 清除历史记录 empties the history; cancel: no result; the next search shows no history
         openSearch(publish, R.id.tv_address);
+        search.findViewById(R.id.tv_clear_history).performClick();
+        assertEquals(0, history().size());
         search.findViewById(R.id.tv_cancel).performClick();
         assertTrue(search.isFinishing());
         assertNull(shadowOf(search).getResultIntent());
+        openSearch(publish, R.id.tv_address);
+        assertEquals(0, history().size());
     }
 }

@@ -17,6 +17,7 @@ import com.bratanor.liewei.TestServer;
 import com.bratanor.liewei.activity.RActivity.MyPublishRentCarports;
 import com.bratanor.liewei.activity.RActivity.MyRentCpDetail;
 import com.bratanor.liewei.activity.ui.RentMainActivity;
+import com.bratanor.liewei.core.SystemParams;
 import com.bratanor.liewei.modle.Account;
 
 import org.junit.Test;
@@ -81,6 +82,12 @@ public class MyListingsTest {
         }
         assertEquals("¥115/月;8:00~20:00;错时;车库;个人;可随时看车;刚刚|0次浏览;", shows);
         assertTrue(shown(detail, R.id.ll_peak_alternation) && shown(detail, R.id.tv_set_offline) && !shown(detail, R.id.ll_delete_or_online));
+        detail.findViewById(R.id.tv_rent_notice).performClick();
+        assertEquals(SystemParams.RENT_NOTICE, shadowOf(detail).getNextStartedActivity().getStringExtra("url"));
+        long created = Rent.listings(my).getJSONObject(0).getLongValue("create_time");
+        Thread.sleep(2);
+        detail.findViewById(R.id.tv_refresh).performClick();
+        assertTrue(TestServer.idleUntil(() -> Rent.listings(my).getJSONObject(0).getLongValue("create_time") > created));
         detail.findViewById(R.id.tv_set_offline).performClick();
         assertTrue(TestServer.idleUntil(() -> shown(detail, R.id.ll_delete_or_online) && !shown(detail, R.id.tv_set_offline)));
         detail.findViewById(R.id.tv_set_online).performClick();
@@ -99,5 +106,8 @@ public class MyListingsTest {
         again.findViewById(R.id.tv_delete).performClick();
         assertTrue(TestServer.idleUntil(again::isFinishing));
         assertEquals("我的13" + t, Rent.listings(my).getJSONObject(0).getString("location_name"));
+        // a row's 刷新 bumps its listing to the top, and the list reloads
+        row(list, 2).findViewById(R.id.tv_refresh).performClick();
+        assertTrue(TestServer.idleUntil(() -> shows(list, 0, "我的12" + t, "已发布")));
     }
 }

@@ -153,13 +153,12 @@ public class OlderRentScreensTest {
         // my listings: 刷新 makes one the newest again; deleting asks first
         PullToRefreshListView list = mine.findViewById(R.id.pull_to_list);
         assertTrue(TestServer.idleUntil(() -> Rent.rows(list) == 2 && shows(list, 0, place, "已发布")));
-        long before = Rent.listings(my).getJSONObject(1).getLongValue("create_time");
         row(list, 1).findViewById(R.id.tv_refresh).performClick();
-        assertTrue(TestServer.idleUntil(() -> Rent.listings(my).getJSONObject(1).getLongValue("create_time") > before));
-        tapRow(list, 1, R.id.tv_set_offline, "旧的" + my[0], "已下线");
-        row(list, 1).findViewById(R.id.tv_delete).performClick();
+        assertTrue(TestServer.idleUntil(() -> shows(list, 0, "旧的" + my[0], "已发布")));
+        tapRow(list, 0, R.id.tv_set_offline, "旧的" + my[0], "已下线");
+        row(list, 0).findViewById(R.id.tv_delete).performClick();
         confirmDelete(false);
-        row(list, 1).findViewById(R.id.tv_delete).performClick();
+        row(list, 0).findViewById(R.id.tv_delete).performClick();
         confirmDelete(true);
         assertTrue(TestServer.idleUntil(() -> Rent.rows(list) == 1));
 

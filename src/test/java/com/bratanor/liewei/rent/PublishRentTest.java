@@ -64,6 +64,7 @@ public class PublishRentTest {
         TestServer.start();
         Account[] me = new Account[1];
         PublishRentCarport form = menu(1, PublishRentCarport.class, me);
+        assertFalse("no 出租对象: the form sends none", Rent.shown(form, R.id.ll_limit));
         assertEquals("杭州市湖滨路", text(form, R.id.tv_address));
         form.findViewById(R.id.title_bar_right).performClick();
         WebActivity rules = Rent.follow(form, WebActivity.class);
@@ -98,6 +99,7 @@ public class PublishRentTest {
         TestServer.start();
         Account[] me = new Account[1];
         PublishPeakAlternation form = menu(0, PublishPeakAlternation.class, me);
+        assertFalse(Rent.shown(form, R.id.ll_limit));
         form.findViewById(R.id.tv_address).performClick();
         Rent.searchPlace(form, "吴山");
         form.findViewById(R.id.iv_reset_location).performClick();

@@ -26,6 +26,7 @@ import com.bratanor.liewei.TestServer;
 import com.bratanor.liewei.activity.RActivity.RentCarportDetail;
 import com.bratanor.liewei.activity.SearchCp.SearchActivity;
 import com.bratanor.liewei.activity.ui.RentMainActivity;
+import com.bratanor.liewei.core.SystemParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -179,6 +180,8 @@ public class RentMapTest {
         Rent.idle(0);
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:" + owner[2], dial.getAction() + " " + dial.getDataString());
+        detail.findViewById(R.id.tv_rent_notice).performClick();
+        assertEquals(SystemParams.RENT_NOTICE, shadowOf(detail).getNextStartedActivity().getStringExtra("url"));
 
         // gone offline since the map loaded: refused
         TestServer.post("carport/share/modify_carport_share_offline.json", "user_id", owner[0], "token", owner[1], "id", id);

@@ -108,15 +108,18 @@ public class HomeTest {
     }
 
     @Test
-    public void configIsKeptAndADifferentLatestVersionIsOffered() throws Exception {
+    public void configIsKeptAndOnlyAHigherLatestVersionIsOffered() throws Exception {
         RentMainActivity home = startHome();
         LieWeiApplication app = (LieWeiApplication) home.getApplication();
         assertEquals("1.9.2", app.getA_latest_ver());
         assertEquals("http://api.app.example/app-api/share.html", app.getShare_url());
         assertNull("same version, no ad: nothing pops up", ShadowDialog.getLatestDialog());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        serverConfig("a_latest_ver", "1.8.9", "a_has_new_ver_alert", "1");
+        startHome();
+        assertNull("an older version is not offered", ShadowDialog.getLatestDialog());
 
-        serverConfig("a_latest_ver", "1.9.5", "a_has_new_ver_alert", "1");
+        serverConfig("a_latest_ver", "1.9.5");
         home = startHome();
         assertEquals("1.9.5", app.getA_latest_ver());
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -80,7 +80,7 @@ public class WalletTest {
         RentMainActivity home = mineTab();
         home.findViewById(R.id.ll_remain_amount).performClick();
         RemainingSumAc wallet = follow(home, RemainingSumAc.class);
-        assertTrue(TestServer.idleUntil(() -> text(wallet, R.id.tv_remaining_sum).startsWith("￥")));
+        assertTrue(TestServer.idleUntil(() -> !text(wallet, R.id.tv_recharge_min).isEmpty())); // the layout shows ￥0 till then
         return wallet;
     }
 

@@ -163,7 +163,8 @@ public class MyPublishRentCarports extends TitleBarActivity {
             mPullRefreshListView.onRefreshComplete();
         }else if (urls.equals("http://api.carshare.example/app-api/api/carport/share/modify_carport_share_online.json")
                 || urls.equals("http://api.carshare.example/app-api/api/carport/share/modify_carport_share_offline.json")
-                || urls.equals("http://api.carshare.example/app-api/api/carport/share/modify_carport_share_delete.json")){
+                || urls.equals("http://api.carshare.example/app-api/api/carport/share/modify_carport_share_delete.json")
+                || urls.equals("http://api.carport-app.example/carport-api/api/carport/share/modify_carport_share_update_time.json")){
             lwAc.sendPersonalRentCarport(lwAc, networkHelper, page_size, "");
             IsRefresh = true;
         }
@@ -217,6 +218,7 @@ public class MyPublishRentCarports extends TitleBarActivity {
                 holder.mOnline = (TextView) convertView.findViewById(R.id.tv_set_online);
                 holder.mDelete = (TextView) convertView.findViewById(R.id.tv_delete);
                 holder.llDeleteOrOnline = (LinearLayout) convertView.findViewById(R.id.ll_delete_or_online);
+                holder.mRefresh = (TextView) convertView.findViewById(R.id.tv_refresh);
 
 
                 convertView.setTag(holder);
@@ -270,6 +272,13 @@ public class MyPublishRentCarports extends TitleBarActivity {
                     lwAc.sendSetOnline(lwAc, networkHelper, mMyRentList.get(position).getId(), mMyRentList.get(position).getUpdate_time());
                 }
             });
+
+            holder.mRefresh.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    lwAc.sendRefreshCarportCreateTime(lwAc, networkHelper, mMyRentList.get(position).getId(), mMyRentList.get(position).getUpdate_time());
+                }
+            });
             return convertView;
         }
 
@@ -293,6 +302,8 @@ public class MyPublishRentCarports extends TitleBarActivity {
             TextView mAddress;
 
             LinearLayout llDeleteOrOnline;
+
+            TextView mRefresh;
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.bratanor.liewei.activity.RActivity;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.Html;
 import android.view.View;
@@ -21,6 +22,8 @@ import com.bratanor.library.cqx.annotation.ContentWidget;
 import com.bratanor.library.cqx.utils.TimeUitlYY;
 import com.bratanor.liewei.R;
 import com.bratanor.liewei.TitleBarActivity;
+import com.bratanor.liewei.activity.ui.WebActivity;
+import com.bratanor.liewei.core.SystemParams;
 import com.bratanor.liewei.fragment.RentMapFragment;
 import com.bratanor.liewei.net.response.MyRentCarportDetailRp;
 import com.bratanor.liewei.net.response.ResponseBean;
@@ -64,6 +67,10 @@ public class MyRentCpDetail extends TitleBarActivity
     private TextView mTvSetOnline;
     @ContentWidget(R.id.tv_set_offline)
     private TextView mTvSetOffline;//设为下架
+    @ContentWidget(R.id.tv_refresh)
+    private TextView mTvRefresh;
+    @ContentWidget(R.id.tv_rent_notice)
+    private TextView mTvRentNotice;
 
     private BaiduMap mBaiduMap;
     private UiSettings mUiSettings;
@@ -85,6 +92,8 @@ public class MyRentCpDetail extends TitleBarActivity
         mTvDelete.setOnClickListener(this);
         mTvSetOnline.setOnClickListener(this);
         mTvSetOffline.setOnClickListener(this);
+        mTvRefresh.setOnClickListener(this);
+        mTvRentNotice.setOnClickListener(this);
 
     }
 
@@ -122,6 +131,13 @@ public class MyRentCpDetail extends TitleBarActivity
         } else if (v == mTvSetOffline) {
             //设为下架
             lwAc.sendSetOffline(lwAc, networkHelper, mDetailData.getId(), mDetailData.getUpdate_time());
+        } else if (v == mTvRefresh) {
+            //刷新
+            lwAc.sendRefreshCarportCreateTime(lwAc, networkHelper, mDetailData.getId(), mDetailData.getUpdate_time());
+        } else if (v == mTvRentNotice) {
+            Intent intent = new Intent(this, WebActivity.class);
+            intent.putExtra("url", SystemParams.RENT_NOTICE);
+            startActivity(intent);
         }
     }
 
@@ -135,8 +151,9 @@ public class MyRentCpDetail extends TitleBarActivity
             mDetailData = JSON.parseObject(data, MyRentCarportDetailRp.class);
             setData();
         } else if (urls.equals("http://api.carshare.example/app-api/api/carport/share/modify_carport_share_online.json")
-                || urls.equals("http://api.carshare.example/app-api/api/carport/share/modify_carport_share_offline.json")) {
-            // After going online or offline, the detail is fetched again, so share_status and the
+                || urls.equals("http://api.carshare.example/app-api/api/carport/share/modify_carport_share_offline.json")
+                || urls.equals("http://api.carport-app.example/carport-api/api/carport/share/modify_carport_share_update_time.json")) {
+            // After going online, offline or a refresh, the detail is fetched again, so share_status and the
             // button visibility are refreshed from the server.
             lwAc.sendOwnRentCarportDetail(lwAc, networkHelper, id);
         } else if (urls.equals("http://api.carshare.example/app-api/api/carport/share/modify_carport_share_delete.json")) {

@@ -137,6 +137,7 @@ public class PublishPeakAlternation extends TitleBarActivity {
     public void initViews() {
         setCenterText("发布车位错时共享信息");
         setRightText("规则", 10);
+        findViewById(R.id.ll_limit).setVisibility(View.GONE);//本表单不发送出租对象
         // The preselected views match the defaults carportType 1 and identity 0. carportTypeView
         // and identityView must be set here because the select helpers dereference them.
         mTvGarage.setSelected(true);

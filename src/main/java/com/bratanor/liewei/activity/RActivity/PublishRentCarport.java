@@ -119,6 +119,7 @@ public class PublishRentCarport extends TitleBarActivity
 	{
 		setCenterText("发布车位整租信息");
 		setRightText("规则",10);
+        findViewById(R.id.ll_limit).setVisibility(View.GONE);//本表单不发送出租对象
         mTvGarage.setSelected(true);
         mTvGarage.setTextColor(getResources().getColor(R.color.bluish_green));
         // selectCarportType and selectIdentityType dereference these two fields, so both must be

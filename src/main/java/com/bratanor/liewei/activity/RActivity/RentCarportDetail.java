@@ -27,6 +27,8 @@ import com.bratanor.library.cqx.annotation.ContentWidget;
 import com.bratanor.library.cqx.utils.TimeUitlYY;
 import com.bratanor.liewei.R;
 import com.bratanor.liewei.TitleBarActivity;
+import com.bratanor.liewei.activity.ui.WebActivity;
+import com.bratanor.liewei.core.SystemParams;
 import com.bratanor.liewei.fragment.RentMapFragment;
 import com.bratanor.liewei.net.response.RentCarportDetailRp;
 import com.bratanor.liewei.net.response.ResponseBean;
@@ -70,6 +72,8 @@ public class RentCarportDetail extends TitleBarActivity
     private TextView mTvPeakTime;
     @ContentWidget(R.id.ll_peak_alternation)
     private LinearLayout mLlPeakAlternation;
+    @ContentWidget(R.id.tv_rent_notice)
+    private TextView mTvRentNotice;
     private String id;
     private RentCarportDetailRp mDetailData;
     @ContentWidget(R.id.map_view)
@@ -88,6 +92,7 @@ public class RentCarportDetail extends TitleBarActivity
 	public void initData() {
         UmengBuriedPointUtils.setBuriedPoint(lwAc,"100","车位详情");
         mTvCall.setOnClickListener(this);
+        mTvRentNotice.setOnClickListener(this);
         id=getIntent().getStringExtra("id");
         // The response is handled in onDataChanged and then setData, which uses mBaiduMap.
         // mBaiduMap must therefore be assigned before that response is delivered.
@@ -147,6 +152,12 @@ public class RentCarportDetail extends TitleBarActivity
             });
             builder.show();
 		}
+        else if (v == mTvRentNotice)
+        {
+            Intent intent = new Intent(this, WebActivity.class);
+            intent.putExtra("url", SystemParams.RENT_NOTICE);
+            startActivity(intent);
+        }
 	}
 
 	@Override

@@ -11,9 +11,9 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONArray;
 import com.bratanor.library.cqx.annotation.ContentWidget;
 import com.bratanor.library.cqx.utils.ToastUtils;
+import com.bratanor.liewei.LieWeiApplication;
 import com.bratanor.liewei.R;
 import com.bratanor.liewei.activity.base.BaseFragmentActivity;
-import com.bratanor.liewei.fragment.FinderMapFragment;
 import com.bratanor.liewei.modle.Account;
 import com.bratanor.liewei.net.response.ResponseBean;
 import com.bratanor.liewei.utils.CountDownButtonHelper;
@@ -51,8 +51,10 @@ public class RegisterAccount extends BaseFragmentActivity {
 
 	@Override
 	public void initData() {
-		lng = String.valueOf(FinderMapFragment.mLongitude);
-		lat = String.valueOf(FinderMapFragment.mLatitude);
+		if (LieWeiApplication.getmNowLatLng() != null) {
+			lng = String.valueOf(LieWeiApplication.getmNowLatLng().longitude);
+			lat = String.valueOf(LieWeiApplication.getmNowLatLng().latitude);
+		}
 	}
 
 	@Override

@@ -70,6 +70,11 @@ public class SearchActivity extends BaseFragmentActivity implements OnGetGeoCode
 
     @Override
     public void onClick(View v) {
+        if (v == mClearHistory) {
+            mHistoryData.clear();
+            historyAdapter.setDataChanged();
+            Utility.saveSearchHistory(this, JSON.toJSONString(mHistoryData));
+        }
     }
 
     @Override
