@@ -2,6 +2,7 @@
  * Stand-in for the app's backend: a small working HTTP server on 127.0.0.1, written from the app's
  * callers. The app reaches it through the JVM's http.proxyHost/http.proxyPort, so it receives full
  * URLs and routes on the text after the first "/api/" (host and prefix ignored). Data: Store.
+ * It also serves the carport pictures that the app sends (Store.pic) at the addresses it answers.
  */
 package apistandin;
 
@@ -68,8 +69,9 @@ public final class ApiServer {
 		form(body.toString("UTF-8"), p);
 		String path = String.valueOf(ex.getRequestURI().getRawPath()).replaceAll("/+", "/");
 		int i = path.indexOf("/api/");
-		byte[] out = store.call(i < 0 ? path : path.substring(i + 5), p).toJSONString().getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		String route = i < 0 ? path : path.substring(i + 5);
+		byte[] pic = store.pic(route), out = pic != null ? pic : store.call(route, p).toJSONString().getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", pic != null ? "image/png" : "application/json; charset=UTF-8");
 		ex.sendResponseHeaders(200, out.length);
 		ex.getResponseBody().write(out);
 		ex.close();

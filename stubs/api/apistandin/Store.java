@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend, part 2: the in-memory data (users, SMS codes, carports, rent
- * listings, demands, orders, wallet, coupons, messages, complaints) and one handler per path.
+ * listings, demands, orders, wallet, coupons, messages, complaints, carport pictures) and one handler per path.
  * Money in cents (fixed-carport amounts in yuan, as the app shows them), times in ms.
  * The app config (sys/find_sys_datas) takes each SYS value from the JVM property "sys.<key>" when set, read at each request.
  */
@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -52,6 +53,7 @@ final class Store {
 
 	private final Map<String, Map<String, JSONObject>> tables = new HashMap<>();
 	private final Map<String, Function<Req, JSONObject>> routes = new HashMap<>();
+	private final Map<String, byte[]> pics = new HashMap<>();
 	private final Random random = new Random();
 	private long seq = 10000;
 
@@ -147,6 +149,9 @@ final class Store {
 	}
 
 	private void on(String path, Function<Req, JSONObject> h) { routes.put(path, h); }
+
+	/** A carport's picture (PNG) by its path after "/api/", or null. */
+	synchronized byte[] pic(String path) { return pics.get(path); }
 
 	synchronized JSONObject call(String path, Map<String, String> p) {
 		Function<Req, JSONObject> h = routes.get(path);
@@ -539,6 +544,11 @@ final class Store {
 		must(c.getIntValue("carport_status") == 0, "车位在线时不能修改");
 		upd(c, "lat", r.d("lat"), "lng", r.d("lng"), "location_name", r.s("location_name"), "carport_type", r.i("carport_type"),
 				"carport_fee_type", r.i("carport_fee_type"), "carport_fee_money", r.s("carport_fee_money"));
+		if (!r.s("location_pic").isEmpty()) { // Base64 of a PNG; a new address for each, so no cache shows an old one
+			String path = "carport/pic/" + (pics.size() + 1) + ".png";
+			pics.put(path, Base64.getDecoder().decode(r.s("location_pic")));
+			c.put("location_pics", Collections.singletonList("http://api.parking.example/parking-api/api/" + path));
+		}
 		return null;
 	}
 

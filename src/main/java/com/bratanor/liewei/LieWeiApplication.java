@@ -368,10 +368,11 @@ public class LieWeiApplication extends Application {
     }
 
     public void sendCreateCarport(Context c, NetworkHelper<ResponseBean> h, double lat, double lng,
-            String location_name, String carport_type, String carport_fee_type, String carport_fee_money) {
+            String location_name, String carport_type, String carport_fee_type, String carport_fee_money,
+            String location_pic) {
         post(c, h, true, P + "carport/create_carport.json", "lat", lat, "lng", lng, "location_name",
                 location_name, "carport_type", carport_type, "carport_fee_type", carport_fee_type,
-                "carport_fee_money", carport_fee_money);
+                "carport_fee_money", carport_fee_money, "location_pic", location_pic);
     }
 
     public void sendLockCarport(Context c, NetworkHelper<ResponseBean> h, String carport_id, double lat,

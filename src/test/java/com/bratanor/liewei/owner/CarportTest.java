@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapView;
@@ -71,9 +75,13 @@ public class CarportTest {
         return open(TakeCarportPhoto.class, next(shell));
     }
 
-    /** The create/save screen filled in: current position, a type row, the fee screen's steps; then 确定. */
+    /** The create/save screen filled in: a photo (the test plays the camera), current position, a type row, the fee screen's steps; then 确定. */
     private static TakeCarportPhoto save(PublishMain shell, View tab, int button, int typeRow, Consumer<SetParkingFee> fee) {
         TakeCarportPhoto form = createScreen(shell, tab, button);
+        click(form, R.id.iv_carport_pic);
+        Intent camera = next(form);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888)));
         click(form, R.id.tv_address);
         pick(form, SearchActivity.class, s -> click(s, R.id.tv_current_address));
         click(form, R.id.tv_carport_type);
@@ -114,6 +122,8 @@ public class CarportTest {
         assertEquals("￥8/小时", text(mine, R.id.tv_parking_fee));
         assertEquals("未设置", text(mine, R.id.tv_subscription));
         assertEquals("上线", text(mine, R.id.tv_do));
+        ImageView pic = mine.findViewById(R.id.iv_content); // the photo, fetched from the address the stand-in answers
+        until(() -> pic.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 8);
 
         // online with a fee of 1–50 and a note
         click(mine, R.id.tv_do);

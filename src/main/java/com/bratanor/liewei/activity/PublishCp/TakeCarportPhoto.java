@@ -1,7 +1,11 @@
 package com.bratanor.liewei.activity.PublishCp;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
@@ -16,11 +20,15 @@ import com.bratanor.liewei.activity.SearchCp.SearchActivity;
 import com.bratanor.liewei.core.SystemParams;
 import com.bratanor.liewei.net.response.ResponseBean;
 
+import java.io.ByteArrayOutputStream;
+
 /**
- * 创建/修改我的车位：位置（搜索页）、车位类型（CarportsType）、停车费（SetParkingFee）
+ * 创建/修改我的车位：照片（系统相机的小图）、位置（搜索页）、车位类型（CarportsType）、停车费（SetParkingFee）
  */
 public class TakeCarportPhoto extends TitleBarActivity {
 
+    @ContentWidget(R.id.iv_carport_pic)
+    private ImageView mIvCarportPic;
     @ContentWidget(R.id.tv_address)
     private TextView mTvAddress;
     @ContentWidget(R.id.tv_carport_type)
@@ -34,6 +42,7 @@ public class TakeCarportPhoto extends TitleBarActivity {
     private String mType;
     private String mFeeType;
     private String mFeeMoney;
+    private String mPic;
 
     @Override
     public int getLayoutId() {
@@ -43,6 +52,7 @@ public class TakeCarportPhoto extends TitleBarActivity {
     @Override
     public void initViews() {
         setCenterText("车位信息");
+        mIvCarportPic.setOnClickListener(this);
         mTvAddress.setOnClickListener(this);
         mTvCarportType.setOnClickListener(this);
         mTvParkingFee.setOnClickListener(this);
@@ -59,7 +69,9 @@ public class TakeCarportPhoto extends TitleBarActivity {
 
     @Override
     public void onClick(View v) {
-        if (v == mTvAddress) {
+        if (v == mIvCarportPic) {
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 2004);
+        } else if (v == mTvAddress) {
             Intent intent = new Intent(this, SearchActivity.class);
             intent.putExtra("type", 1);
             startActivityForResult(intent, 2001);
@@ -76,7 +88,7 @@ public class TakeCarportPhoto extends TitleBarActivity {
                 ToastUtils.show(lwAc, "请设置停车费");
             } else {
                 lwAc.sendCreateCarport(lwAc, getNetworkHelper(), mLatLng.latitude, mLatLng.longitude,
-                        mTvAddress.getText().toString(), mType, mFeeType, mFeeMoney);
+                        mTvAddress.getText().toString(), mType, mFeeType, mFeeMoney, mPic);
             }
         }
     }
@@ -84,7 +96,14 @@ public class TakeCarportPhoto extends TitleBarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2001 && resultCode == 2002) {
+        if (requestCode == 2004 && resultCode == RESULT_OK) {
+            // the camera's small picture, sent as Base64 of a PNG
+            Bitmap pic = (Bitmap) data.getExtras().get("data");
+            mIvCarportPic.setImageBitmap(pic);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            pic.compress(Bitmap.CompressFormat.PNG, 100, png);
+            mPic = Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+        } else if (requestCode == 2001 && resultCode == 2002) {
             mLatLng = new LatLng(data.getDoubleExtra("latitude", 0), data.getDoubleExtra("longitude", 0));
             mTvAddress.setText(data.getStringExtra("SearchAddress"));
         } else if (requestCode == 2001 && resultCode == 2003 && LieWeiApplication.getmNowLatLng() != null) {
