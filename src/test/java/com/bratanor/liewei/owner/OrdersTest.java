@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Owner mode: my owner orders, an order's detail with its location steps, and a shared-carport booking order. */
@@ -193,5 +194,18 @@ public class OrdersTest {
         until(() -> text(detail, R.id.tv_status).equals("待同意"));
         assertEquals("车主请求取消订单", text(detail, R.id.tv_status_describe));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_decide_agree).getVisibility());
+
+        // 不同意 keeps the booking; asked again, 同意 (confirmed) cancels it and refunds the driver
+        click(detail, R.id.tv_disagree);
+        until(() -> text(detail, R.id.tv_status).equals("已预定"));
+        as(driver, "reservation/order/apply_cancel_order.json", "tx_id", tx);
+        ((PullToRefreshScrollView) detail.findViewById(R.id.ptsv_detail)).setRefreshing();
+        until(() -> text(detail, R.id.tv_status).equals("待同意"));
+        click(detail, R.id.tv_agree);
+        ArrayList<View> sure = new ArrayList<>();
+        latestDialog().getWindow().getDecorView().findViewsWithText(sure, "确定", View.FIND_VIEWS_WITH_TEXT);
+        sure.get(sure.size() - 1).performClick(); // its 确定 button (the title holds 确定 too)
+        until(() -> text(detail, R.id.tv_status_describe).equals("预约金已返还至余额"));
+        assertEquals(2000, as(driver, "account/get_user_account.json").getJSONObject("account_info").getLongValue("amount"));
     }
 }

@@ -99,15 +99,16 @@ public class PublishOrderDetail extends TitleBarActivity {
         mDisagree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                lwAc.sendHunterDisAgree(lwAc, getNetworkHelper(), mPulishDetail.getTx_id(), Long.valueOf(mPulishDetail.getUpdate_time()));
             }
         });
 
         mTvAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog is kept in a field named like its class; both of its buttons only
-                // close it.
-                SweetAlertDialog = new SweetAlertDialog(lwAc, 0);
+                // The dialog is kept in a field named like its class; 确定 sends the agreement, 取消
+                // only closes it.
+                SweetAlertDialog = new SweetAlertDialog(PublishOrderDetail.this, 0);
                 SweetAlertDialog.setTitleText("确定结算么？")
                         .setConfirmText("确定")
                         .setContentText("同意")
@@ -122,6 +123,7 @@ public class PublishOrderDetail extends TitleBarActivity {
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                lwAc.sendHunterAgree(lwAc, getNetworkHelper(), mPulishDetail.getTx_id(), Long.valueOf(mPulishDetail.getUpdate_time()));
                                 sweetAlertDialog.dismiss();
                             }
                         })
@@ -226,8 +228,8 @@ public class PublishOrderDetail extends TitleBarActivity {
             mPulishDetail = JSON.parseObject(data, PublishOrderDetailResponse.class);
             mPtRefresh.onRefreshComplete();
             setData();
-        } else if (urls.equals("http://api.parkapp.example/park-api/api/reservation/order/agree_apply_cancel_order.json")
-                || urls.equals("http://api.parkapp.example/park-api/api/reservation/order/disagree_apply_cancel_order.json")) {
+        } else if (urls.equals("http://api.parking.example/parking-api/api/reservation/order/agree_apply_cancel_order.json")
+                || urls.equals("http://api.parking.example/parking-api/api/reservation/order/disagree_apply_cancel_order.json")) {
             // After agreeing or refusing a cancel request, reload the detail so the status block
             // shows the server's new state.
             lwAc.sendHunterOrderDetail(lwAc, getNetworkHelper(), tx_id);
