@@ -149,6 +149,7 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
     private MapPublishCarportDialog mPublishCarportDialog;     //分享车位弹出框点击
     private MapPublicCarportDialog mPublicCarportDialog;   //推荐车位弹出框点击
     private RecommendCarportDialog mRecommendDialog;       //推荐弹出框
+    private RecommendCarportDialog.OnClickRefresh mOnClickRefresh;   //切换公共车位/共享车位
 
     private SearchOrderStatusDialog mSearchOrderStatusDialog;   //搜索单状态弹出框
 
@@ -561,15 +562,16 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
         /**
          * 推荐车位自己刷新
          */
-        mRecommendDialog.setOnClickRefresh(new RecommendCarportDialog.OnClickRefresh() {
+        mRecommendDialog.setOnClickRefresh(mOnClickRefresh = new RecommendCarportDialog.OnClickRefresh() {
             @Override
             public void onRefresh(int type) {
 
                 // Type 1 searches public parking POIs around mCenterLatLng. Type 2 switches to
                 // shared carports and requests them for the current screen center and corner
-                // radius.
+                // radius. The map's switch then shows the other type, as the popup's does.
                 if(type==1){
                     mIsShareCarport=false;
+                    mCarportType.setImageResource(R.drawable.share_carport_circle);
                     searchPoi();
                 }else if(type==2){
                     mIsShareCarport=true;
@@ -653,6 +655,7 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(getActivity(),SearchActivity.class);
+                intent.putExtra("type", 1);
                 // Started from the parent activity with request code 2001, so the result is
                 // delivered there; searchActivityResult handles codes 2002 and 2003 for it.
                 // getParent() is null unless this activity is embedded in another.
@@ -1134,6 +1137,16 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
                     if(Utility.isCloseAlert(ac)){
                     }
                 }
+                mBaiduMap.clear();
+                for(int i=0;i<mMapCarports.size();i++){
+                    View views = LayoutInflater.from(getActivity()).inflate(R.layout.map_marker_normal, null);
+                    CircularImage head=(CircularImage)views.findViewById(R.id.iv_head);
+                    if(mMapCarports.get(i).getHead_pic()!=null){
+                        LoadHeadMarker(i,views,head);
+                    }else{
+                        defaultHead(views,head,i);
+                    }
+                }
             }
 
         }else if(urls.equals("http://api.liewei.example/liewei-api/api/reservation/get_own_reservation.json")) {
@@ -1291,8 +1304,8 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
      */
     private void LoadHeadMarker(final int finalI, final View views, CircularImage head){
 
-        // The marker is only added once the picture loads, so a failed or cancelled load adds no
-        // marker. defaultHead is the path that adds one without a picture.
+        // The marker is added once the picture loads; a failed load adds it with the default head
+        // (defaultHead), a cancelled load adds none.
         ImageLoader.getInstance().displayImage(mMapCarports.get(finalI).getHead_pic(), head, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
@@ -1302,7 +1315,7 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
             @Override
 
             public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                defaultHead(views,head,finalI);
             }
 
             @Override
@@ -1400,6 +1413,13 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
             ToastUtils.show(getActivity(), "定位失败，请检查定位");
         }
 
+    }
+
+    /**
+     * 公共车位/共享车位切换按钮（宿主activity转来的点击）
+     */
+    public void exchangeCarportType(){
+        mOnClickRefresh.onRefresh(mIsShareCarport ? 1 : 2);
     }
 
     /**

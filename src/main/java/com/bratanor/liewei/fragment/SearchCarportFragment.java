@@ -232,6 +232,7 @@ public class SearchCarportFragment extends Fragment implements UIDataListener<Re
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
+                intent.putExtra("type", 1);
                 // Started from the parent activity, so the result arrives there and not in this
                 // fragment. searchActivityResult handles it under request code 2001.
                 getActivity().getParent().startActivityForResult(intent, 2001);

@@ -101,6 +101,10 @@ public class SearchMain extends BaseFragmentActivity {
 
     @Override
     public void onClick(View v) {
+        // 地图页的公共/车友切换按钮把点击交给本页
+        if (v.getId() == R.id.iv_carport_type) {
+            ((FinderMapFragment) getSupportFragmentManager().findFragmentByTag("fragment0")).exchangeCarportType();
+        }
         for (int i = 0; i < mTabs.length; i++) {
             if (v == mTabs[i] && i != tabIndex) {
                 if (i >= 2 && Utility.getAccount(lwAc) == null) {

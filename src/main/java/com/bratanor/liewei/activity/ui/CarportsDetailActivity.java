@@ -251,7 +251,7 @@ public class CarportsDetailActivity extends BaseFragmentActivity{
         mServiceFee.setText("￥" + mDetailData.getService_money().intValue());
         //先将底部按钮设为禁用状态
         mCall.setEnabled(false);
-        mServiceFee.setEnabled(false);
+        mOrderCarport.setEnabled(false);
         // DistanceUtil returns metres, so 2000 is 2 km. It is measured from the finder map's
         // shared centre, not from the user's position.
         if (DistanceUtil.getDistance(latLng, FinderMapFragment.mCenterLatLng) > 2000){
@@ -269,7 +269,7 @@ public class CarportsDetailActivity extends BaseFragmentActivity{
             }else {
                 //两个条件都不满足，则可以点击底部的两个按钮
                 mCall.setEnabled(true);
-                mServiceFee.setEnabled(true);
+                mOrderCarport.setEnabled(true);
                 mOrderCarport.setBackgroundDrawable(getResources().getDrawable(R.drawable.ripple_btn_green_rectangle));
             }
         }
