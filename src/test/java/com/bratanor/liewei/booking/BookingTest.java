@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,9 +17,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.bratanor.liewei.R;
 import com.bratanor.liewei.TestServer;
@@ -36,7 +37,6 @@ import com.bratanor.liewei.modle.Account;
 import com.bratanor.liewei.utils.Utility;
 import com.bratanor.liewei.view.FlowRemind;
 import com.bratanor.liewei.view.MapPublishCarportDialog;
-import com.bratanor.liewei.net.response.MapCarportData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 /** A shared carport's detail, booking it (login, car information, checkout, pay) and my booking order. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,7 +123,7 @@ public class BookingTest {
 
         CarportsDetailActivity farDetail = open(CarportsDetailActivity.class, detailOf(far));
         assertTrue(TestServer.idleUntil(() -> farDetail.findViewById(R.id.can_not_order_remind).getVisibility() == View.VISIBLE));
-        assertFalse(farDetail.findViewById(R.id.tv_call).isEnabled());
+        assertFalse(farDetail.findViewById(R.id.tv_call).isEnabled() || farDetail.findViewById(R.id.tv_order_carport).isEnabled());
     }
 
     static View channel(CheckOutCounter checkout, int i) {
@@ -267,28 +266,16 @@ public class BookingTest {
     }
 
     @Test
-    public void mapsCarportDialogOpensTheDetailAndBooksOnlyNearby() throws Exception {
-        String near = Finder.newCarport(new LatLng(30.2741, 120.1553), "湖滨路东共享车位", 7);
-        String far = Finder.newCarport(new LatLng(30.3000, 120.1800), "体育场路共享车位", 7);
+    public void theSwitchShowsSharedCarportsOnTheMapWhoseDialogOpensTheDetailAndBooks() throws Exception {
+        LatLng at = new LatLng(30.2753, 120.1538);
+        String near = Finder.newCarport(at, "环城北路共享车位", 7);
         SearchMain finder = Finder.start();
-        // FinderMapFragment shows it for a shared carport's marker, with that carport from find_map_carports
-        List<MapCarportData> carports = JSON.parseArray(TestServer.post("carport/find_map_carports.json", "lat", "30.2741", "lng", "120.1553",
-                "distance", "5000").getJSONObject("data").getString("carport_list"), MapCarportData.class);
-        MapPublishCarportDialog dialog = new MapPublishCarportDialog(finder);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (MapCarportData c : carports) {
-            if (c.getCarport_id().equals(far)) {
-                dialog.setInitData(c);
-            }
-        }
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.can_not_order_remind).getVisibility());
-        assertFalse(dialog.findViewById(R.id.tv_order_carport).isEnabled());
-        for (MapCarportData c : carports) {
-            if (c.getCarport_id().equals(near)) {
-                dialog.setInitData(c);
-            }
-        }
-        dialog.show();
+        MapView map = finder.findViewById(R.id.bmapView);
+        finder.findViewById(R.id.iv_carport_type).performClick();
+        assertTrue(TestServer.idleUntil(() -> Finder.markerAt(map, at) != null));
+        Finder.tap(map, Finder.markerAt(map, at));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof MapPublishCarportDialog && dialog.isShowing());
         assertEquals("￥7", text(dialog.findViewById(R.id.ll_dialog), R.id.tv_service_fee));
         assertTrue(text(dialog.findViewById(R.id.ll_dialog), R.id.tv_distance_fee).endsWith("·￥6/小时"));
         dialog.findViewById(R.id.tv_order_carport).performClick();
@@ -304,5 +291,8 @@ public class BookingTest {
         dialog.findViewById(R.id.ll_dialog).performClick();
         assertEquals(near, next(finder, CarportsDetailActivity.class).getStringExtra("carport_id"));
         assertFalse(dialog.isShowing());
+
+        finder.findViewById(R.id.iv_carport_type).performClick(); // back to the public car parks
+        assertTrue(TestServer.idleUntil(() -> Finder.markerAt(map, at) == null && Finder.markers(map).size() > 0));
     }
 }

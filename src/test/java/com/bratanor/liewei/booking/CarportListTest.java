@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -62,9 +61,9 @@ public class CarportListTest {
     @Test
     public void listsSharedAndPublicCarportsNearMeOrASearchedPlaceAndPages() throws Exception {
         String nearMe = Finder.newCarport(Finder.HERE, "湖滨路共享车位", 8);
-        LatLng place = new LatLng(30.3101, 120.0801);
+        LatLng place = new LatLng(30.2440, 120.1630); // 吴山广场停车场
         for (int i = 15; i >= 0; i--) {
-            Finder.newCarport(new LatLng(place.latitude + i * 0.0001, place.longitude), "文一路车位" + i, 5);
+            Finder.newCarport(new LatLng(place.latitude + i * 0.0001, place.longitude), "吴山车位" + i, 5);
         }
         SearchMain finder = Finder.start();
         finder.findViewById(R.id.ll_sc_carport).performClick();
@@ -83,10 +82,10 @@ public class CarportListTest {
         next(finder, BNGuideActivity.class);
 
         finder.findViewById(R.id.tv_share_carport).performClick();
-        finder.sendBroadcast(new Intent("com.bratanor.ActivityResult").putExtra("type", 1)
-                .putExtra("latitude", place.latitude).putExtra("longitude", place.longitude).putExtra("SearchAddress", "文一路"));
+        finder.findViewById(R.id.ll_search).performClick();
+        Finder.searchPlace(finder, "吴山");
         assertTrue(TestServer.idleUntil(() -> count(rows) == 15 && text(row(rows, 0), R.id.tv_service_fee).equals("出让: ￥5")));
-        assertEquals("文一路", text(finder.findViewById(android.R.id.content), R.id.tv_search_target));
+        assertEquals("吴山广场停车场", text(finder.findViewById(android.R.id.content), R.id.tv_search_target));
         pullUp(list);
         assertTrue(TestServer.idleUntil(() -> count(rows) > 16));
         row(rows, 15).performClick();

@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.RelativeLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.BaiduMap;
@@ -14,7 +17,9 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Projection;
 import com.baidu.mapapi.model.LatLng;
+import com.bratanor.liewei.R;
 import com.bratanor.liewei.TestServer;
+import com.bratanor.liewei.activity.SearchCp.SearchActivity;
 import com.bratanor.liewei.activity.SearchCp.SearchMain;
 import com.bratanor.liewei.activity.ui.MainActivity;
 import com.bratanor.liewei.activity.ui.SplashActivity;
@@ -22,6 +27,7 @@ import com.bratanor.liewei.fragment.FinderMapFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -37,18 +43,19 @@ final class Finder {
     }
 
     /**
-     * Starts SearchMain as MainActivity starts it (no extras). MainActivity hosts it through LocalActivityManager,
-     * which Robolectric cannot run, so the test stands in for the host's part: its exchange button and the
-     * refresh broadcast its onResume sends. The app's start (SplashActivity) comes first: it initialises navigation.
+     * Starts MainActivity, which hosts SearchMain (its first page) through LocalActivityManager; returns that
+     * SearchMain. The app's start (SplashActivity) comes first: it initialises navigation.
      */
     static SearchMain start() throws Exception {
         TestServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION");
         Robolectric.buildActivity(SplashActivity.class).setup(); // the app's start, which initialises the navigation SDK
-        MainActivity.mRlExchangeBtn = new RelativeLayout(RuntimeEnvironment.getApplication());
         FinderMapFragment.City = "";
-        SearchMain finder = Robolectric.buildActivity(SearchMain.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View page = ((ViewGroup) main.findViewById(R.id.ll_contain)).getChildAt(0); // SearchMain's window
+        SearchMain finder = (SearchMain) page.findViewById(R.id.ll_sc_map).getContext();
+        shadowOf(finder).setParent(main); // Robolectric's getParent() answers from its shadow, not from the parent that LocalActivityManager gave
         TestServer.idleUntil(() -> FinderMapFragment.City.length() > 0);
         while (shadowOf(finder.getApplication()).getNextStartedActivity() != null) {
             // what the splash started
@@ -94,6 +101,33 @@ final class Finder {
         List<Marker> l = new ArrayList<>();
         for (Object o : (List<?>) f.get(map.getMap())) if (o instanceof Marker) l.add((Marker) o);
         return l;
+    }
+
+    /** The marker drawn at the point, or null. */
+    static Marker markerAt(MapView map, LatLng at) throws Exception {
+        Field p = Marker.class.getDeclaredField("position");
+        p.setAccessible(true);
+        for (Marker m : markers(map)) {
+            LatLng ll = (LatLng) p.get(m);
+            if (ll.latitude == at.latitude && ll.longitude == at.longitude) return m;
+        }
+        return null;
+    }
+
+    /**
+     * The place search that the screen started from its host (MainActivity) for a result: types the text,
+     * picks the first place and hands the answer to the host.
+     */
+    static void searchPlace(SearchMain finder, String text) throws Exception {
+        ShadowActivity.IntentForResult asked = shadowOf(finder.getParent()).getNextStartedActivityForResult();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, asked.intent).setup().get();
+        search.findViewById(R.id.ll_search).performClick();
+        ViewGroup box = (ViewGroup) ((ViewGroup) search.findViewById(R.id.search_view)).getChildAt(0);
+        ((EditText) ((ViewGroup) box.getChildAt(0)).getChildAt(0)).setText(text);
+        ListView places = (ListView) box.getChildAt(1);
+        TestServer.idleUntil(() -> places.getCount() > 0);
+        places.performItemClick(null, 0, 0);
+        shadowOf(finder.getParent()).receiveResult(asked.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
     }
 
     /** Taps the map where the marker is drawn. */

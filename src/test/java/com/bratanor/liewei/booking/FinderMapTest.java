@@ -78,6 +78,10 @@ public class FinderMapTest {
         assertEquals("湖滨路12号", text(detail.getWindow().getDecorView(), R.id.tv_address));
         detail.findViewById(R.id.tv_navigation).performClick();
         next(detail, BNGuideActivity.class);
+
+        finder.findViewById(R.id.ll_offer_num).performClick(); // the search bar: the map goes to the place
+        Finder.searchPlace(finder, "吴山");
+        assertTrue(TestServer.idleUntil(() -> map.getMap().getMapStatus().target.latitude == 30.244));
     }
 
     @Test
