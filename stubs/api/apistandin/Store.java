@@ -522,7 +522,7 @@ final class Store {
 	private JSONObject cpView(JSONObject c) {
 		JSONObject v = copy(c), o = user(c.getString("user_id"));
 		return v.fluentPut("car_num", carNum(o)).fluentPut("car_pic", o.getJSONObject("car_info").get("car_pic"))
-				.fluentPut("head_pic", o.get("head_pic")).fluentPut("mobile", o.get("mobile"));
+				.fluentPut("head_pic", o.getString("head_pic").isEmpty() ? null : o.get("head_pic")).fluentPut("mobile", o.get("mobile")); // none: left out
 	}
 
 	private List<JSONObject> carports() {

@@ -1304,8 +1304,8 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
      */
     private void LoadHeadMarker(final int finalI, final View views, CircularImage head){
 
-        // The marker is added once the picture loads; a failed load adds it with the default head
-        // (defaultHead), a cancelled load adds none.
+        // The marker is only added once the picture loads, so a failed or cancelled load adds no
+        // marker. defaultHead is the path that adds one without a picture.
         ImageLoader.getInstance().displayImage(mMapCarports.get(finalI).getHead_pic(), head, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
@@ -1315,7 +1315,7 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
             @Override
 
             public void onLoadingFailed(String s, View view, FailReason failReason) {
-                defaultHead(views,head,finalI);
+
             }
 
             @Override
