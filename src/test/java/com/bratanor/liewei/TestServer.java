@@ -2,8 +2,10 @@ package com.bratanor.liewei;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -67,6 +69,17 @@ public final class TestServer {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /**
+     * The page that the old shell (activity.ui.MainActivity) shows in its window, with the shell as its parent as
+     * LocalActivityManager gives it (Robolectric's getParent() answers from the shadow).
+     */
+    public static Activity page(Activity main) {
+        ViewGroup window = (ViewGroup) ((ViewGroup) main.findViewById(R.id.ll_contain)).getChildAt(0);
+        Activity page = (Activity) ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0).getContext();
+        shadowOf(page).setParent(main);
+        return page;
     }
 
     /** A mobile number that no test has used yet. */

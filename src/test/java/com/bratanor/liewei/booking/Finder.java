@@ -2,11 +2,8 @@ package com.bratanor.liewei.booking;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +24,7 @@ import com.bratanor.liewei.fragment.FinderMapFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -52,10 +50,8 @@ final class Finder {
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION");
         Robolectric.buildActivity(SplashActivity.class).setup(); // the app's start, which initialises the navigation SDK
         FinderMapFragment.City = "";
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View page = ((ViewGroup) main.findViewById(R.id.ll_contain)).getChildAt(0); // SearchMain's window
-        SearchMain finder = (SearchMain) page.findViewById(R.id.ll_sc_map).getContext();
-        shadowOf(finder).setParent(main); // Robolectric's getParent() answers from its shadow, not from the parent that LocalActivityManager gave
+        shell = Robolectric.buildActivity(MainActivity.class).setup();
+        SearchMain finder = (SearchMain) TestServer.page(shell.get());
         TestServer.idleUntil(() -> FinderMapFragment.City.length() > 0);
         while (shadowOf(finder.getApplication()).getNextStartedActivity() != null) {
             // what the splash started
@@ -63,9 +59,8 @@ final class Finder {
         return finder;
     }
 
-    static void refresh(Activity finder) throws Exception {
-        finder.sendBroadcast(new Intent("com.bratanor.refreshSearch"));
-    }
+    /** The shell that start() built: back to it (pause, resume), it broadcasts "refreshSearch" to SearchMain. */
+    static ActivityController<MainActivity> shell;
 
     /** A new user at the stand-in (not logged in in the app): user_info. */
     static JSONObject newUser() throws Exception {

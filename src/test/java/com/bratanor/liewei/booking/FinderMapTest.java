@@ -144,7 +144,7 @@ public class FinderMapTest {
         View parkHere = finder.findViewById(R.id.ll_parking_here);
 
         demand(me, System.currentTimeMillis() + 3600000);
-        Finder.refresh(finder);
+        Finder.shell.pause().resume();
         assertTrue(TestServer.idleUntil(() -> top.getVisibility() == View.VISIBLE));
         assertEquals("车位预约单发布成功", text(top, R.id.iv_phone_number));
         assertEquals(View.GONE, parkHere.getVisibility());
@@ -153,7 +153,7 @@ public class FinderMapTest {
         assertTrue(TestServer.idleUntil(() -> top.getVisibility() == View.GONE && parkHere.getVisibility() == View.VISIBLE));
 
         demand(me, System.currentTimeMillis() - 60000);
-        Finder.refresh(finder);
+        Finder.shell.pause().resume();
         assertTrue(TestServer.idleUntil(() -> "抱歉,没有人回应".equals(text(top, R.id.iv_phone_number))));
         assertEquals("关闭", text(finder.findViewById(android.R.id.content), R.id.tv_do));
         finder.findViewById(R.id.tv_do).performClick();
@@ -163,7 +163,7 @@ public class FinderMapTest {
         JSONObject hunter = Finder.newUser();
         String txId = Finder.as(hunter, "reservation/order/create_reservation_order.json", "reservation_id", reservationId,
                 "update_time", "0").getJSONObject("data").getString("tx_id");
-        Finder.refresh(finder);
+        Finder.shell.pause().resume();
         assertTrue(TestServer.idleUntil(() -> "位置".equals(text(finder.findViewById(android.R.id.content), R.id.tv_do))));
         assertEquals(Utility.encryptPhoneNum(hunter.getString("mobile")), text(top, R.id.iv_phone_number));
         finder.findViewById(R.id.tv_do).performClick();

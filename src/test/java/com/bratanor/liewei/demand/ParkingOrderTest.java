@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.baidu.mapapi.map.MapView;
@@ -39,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,11 +169,9 @@ public class ParkingOrderTest {
     }
 
 
-    /** The finder's screen; its host, the old shell MainActivity, starts it through a LocalActivityManager, which
-     *  Robolectric cannot run, so the test binds the shell's static button itself. */
+    /** The finder's screen, the first page of its host, the old shell MainActivity. */
     private static SearchMain finder() {
-        MainActivity.mRlExchangeBtn = new RelativeLayout(RuntimeEnvironment.getApplication());
-        return Robolectric.buildActivity(SearchMain.class).setup().get();
+        return (SearchMain) TestServer.page(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.BaiduMap;
@@ -18,6 +17,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.bratanor.liewei.R;
 import com.bratanor.liewei.TestServer;
+import com.bratanor.liewei.activity.PublishCp.PublishMain;
 import com.bratanor.liewei.activity.SearchCp.SearchMain;
 import com.bratanor.liewei.activity.ui.MainActivity;
 import com.bratanor.liewei.activity.ui.RentMainActivity;
@@ -55,20 +55,16 @@ final class Places {
         return home;
     }
 
-    /**
-     * The old shell's two sides (PublishMain, SearchMain). MainActivity hosts them through LocalActivityManager,
-     * which Robolectric cannot run: the test stands in for the host's part (the shell, its role-switch button).
-     */
-    static void shell() {
-        MainActivity.mInstance = Robolectric.buildActivity(MainActivity.class).get();
-        MainActivity.mRlExchangeBtn = new RelativeLayout(RuntimeEnvironment.getApplication());
+    /** The owner's side (PublishMain), as the old shell (MainActivity) shows it after its role switch (tv_hunter). */
+    static PublishMain owner() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_hunter).performClick();
+        return (PublishMain) TestServer.page(main);
     }
 
-    /** The finder's side with my live demand's cards shown (the refresh broadcast is the host's part too). */
+    /** The finder's side (SearchMain), the old shell's first page, with my live demand's cards (the shell's refresh on resume). */
     static SearchMain finder() throws Exception {
-        shell();
-        SearchMain finder = Robolectric.buildActivity(SearchMain.class).setup().get();
-        finder.sendBroadcast(new Intent("com.bratanor.refreshSearch"));
+        SearchMain finder = (SearchMain) TestServer.page(Robolectric.buildActivity(MainActivity.class).setup().get());
         TestServer.idleUntil(() -> finder.findViewById(R.id.cardView_reservation_bottom).getVisibility() == View.VISIBLE);
         return finder;
     }

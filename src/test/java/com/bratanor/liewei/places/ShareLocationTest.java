@@ -16,7 +16,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.bratanor.liewei.R;
 import com.bratanor.liewei.TestServer;
-import com.bratanor.liewei.activity.PublishCp.PublishMain;
 import com.bratanor.liewei.activity.PublishCp.order.CheckOtherLocation;
 import com.bratanor.liewei.activity.PublishCp.order.OrderDetail;
 import com.bratanor.liewei.activity.SearchCp.SearchMain;
@@ -50,8 +49,7 @@ public class ShareLocationTest {
     private static OrderDetail ownersOrder(JSONObject owner, String tx) throws Exception {
         System.setProperty("baidu.location", OWNER_FIX);
         Utility.saveAccount(RuntimeEnvironment.getApplication(), JSON.parseObject(owner.toJSONString(), Account.class));
-        Places.shell();
-        Robolectric.buildActivity(PublishMain.class).setup();
+        Places.owner();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         OrderDetail order = Robolectric.buildActivity(OrderDetail.class, new Intent().putExtra("tx_id", tx)).setup().get();
         assertTrue(TestServer.idleUntil(() -> tx.equals(((TextView) order.findViewById(R.id.tv_tx_id)).getText().toString())));

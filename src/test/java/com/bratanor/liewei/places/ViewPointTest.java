@@ -64,8 +64,7 @@ public class ViewPointTest {
         TestServer.start();
         Account me = TestServer.logInNewUser(RuntimeEnvironment.getApplication());
         myCarport(me);
-        Places.shell();
-        PublishMain owner = Robolectric.buildActivity(PublishMain.class).setup().get();
+        PublishMain owner = Places.owner();
         owner.findViewById(R.id.ll_pb_carport).performClick();
         assertTrue(TestServer.idleUntil(() -> owner.findViewById(R.id.tv_address) != null
                 && "东坡路7号车位".equals(((TextView) owner.findViewById(R.id.tv_address)).getText().toString())));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
@@ -47,12 +46,6 @@ public class OldShellTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The child activity whose window MainActivity shows. */
-    private static Activity shown(MainActivity main) {
-        View decor = ((ViewGroup) main.findViewById(R.id.ll_contain)).getChildAt(0);
-        return (Activity) ((ViewGroup) decor.findViewById(android.R.id.content)).getChildAt(0).getContext();
-    }
-
     /** The user drags the role seek bar of the shown map and lets go at this progress. */
     private static void release(FragmentActivity screen, String mapTag, int progress) {
         SeekBar bar = (SeekBar) screen.getSupportFragmentManager().findFragmentByTag(mapTag).getView().findViewById(R.id.character_exchange);
@@ -67,16 +60,16 @@ public class OldShellTest {
         TestServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        assertTrue(shown(main) instanceof SearchMain);
+        assertTrue(TestServer.page(main) instanceof SearchMain);
         assertEquals(1, LieWeiApplication.getmCharacter());
         main.findViewById(R.id.tv_hunter).performClick();
         idle();
-        assertTrue(shown(main) instanceof PublishMain);
+        assertTrue(TestServer.page(main) instanceof PublishMain);
         assertEquals(2, LieWeiApplication.getmCharacter());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_hunter).getVisibility());
         main.findViewById(R.id.tv_search).performClick();
         idle();
-        SearchMain finder = (SearchMain) shown(main);
+        SearchMain finder = (SearchMain) TestServer.page(main);
         assertEquals(1, LieWeiApplication.getmCharacter());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.iv_hunter).getVisibility());
 
@@ -111,7 +104,7 @@ public class OldShellTest {
         TestServer.logInNewUser(main);
         main.findViewById(R.id.tv_hunter).performClick();
         idle();
-        PublishMain owner = (PublishMain) shown(main);
+        PublishMain owner = (PublishMain) TestServer.page(main);
         View news = owner.findViewById(R.id.iv_tab_4);
         View badge = ((ViewGroup) news.getParent()).getChildAt(1);
         assertEquals(View.GONE, badge.getVisibility());
