@@ -7,6 +7,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
@@ -70,12 +71,12 @@ public class NetworkRequest extends Request<JSONObject> {
 	protected void deliverResponse(JSONObject response) {
 		try {
 			// Adds a "url" key so listeners can tell which endpoint answered. A "url" field sent
-			// by the server is overwritten. Any exception from the listener is caught here and
-			// goes no further.
+			// by the server is overwritten. An empty body (no object) or an exception from the
+			// listener is handed to the error listener instead.
 			response.put("url", url);
 			mListener.onResponse(response);
 		} catch (Exception e) {
-
+			deliverError(new VolleyError(e));
 		}
 	}
 }

@@ -119,7 +119,7 @@ public class LocationUtils {
         if (Build.VERSION.SDK_INT >= 23 && !hasBasePhoneAuth(context)) {
             if (!hasRequestComAuth) {
                 hasRequestComAuth = true;
-                activity.requestPermissions(authComArr, 2);
+                activity.requestPermissions(authBaseArr, 2);
                 return;
             } else {
                 Toast.makeText(context, "没有完备的权限!", Toast.LENGTH_SHORT).show();

@@ -2,7 +2,9 @@ package com.bratanor.liewei.utils;
 
 import android.graphics.Bitmap;
 
+import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class MemoryCache {
     // 按访问顺序排列的LinkedHashMap，初始容量为10
@@ -12,7 +14,11 @@ public class MemoryCache {
      * Running total in bytes of the bitmaps held in the cache.
      */
     private long size = 0;
-    private long limit;
+    /**
+     * Most bytes the cache holds: a quarter of the heap. put evicts the least recently used
+     * entries beyond it.
+     */
+    private long limit = Runtime.getRuntime().maxMemory() / 4;
 
     /**
      * 从内存中读取与key对应的值
@@ -53,6 +59,11 @@ public class MemoryCache {
             // 防止存入的键重复
             if (bit != null) {
                 size -= getBitmapSize(bit);
+            }
+            Iterator<Map.Entry<String, Bitmap>> iter = cache.entrySet().iterator();
+            while (size > limit && iter.hasNext()) {
+                size -= getBitmapSize(iter.next().getValue());
+                iter.remove();
             }
             return bit;
         }

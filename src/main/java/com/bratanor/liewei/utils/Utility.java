@@ -243,7 +243,7 @@ public class Utility {
                 int resultCurr;
                 resultCurr= Integer.valueOf(AccountVer[i]).compareTo(Integer.valueOf(CurrentVer[i]));
                 if (resultCurr<0) return true;
-                else if (resultCurr==0&&i==2) return false;
+                else if (resultCurr>0||(resultCurr==0&&i==2)) return false;
             }
         }
         return true;
@@ -401,15 +401,15 @@ public class Utility {
     }
 
     public static String StayTimeChangeHours(int minute){
-        // Examples: 0 gives "不定", 1-30 gives "半小时", and 90 gives "1小时" because integer division
-        // truncates.
+        // Examples: 0 gives "不定", 1-30 gives "半小时", 31-59 give "1小时", and 90 gives "1小时"
+        // because integer division truncates.
         if (minute==0) {
             return "不定";
         }
         else if (minute<=30) {
             return "半小时";
         }
-        else return String.valueOf(minute/60) + "小时";
+        else return String.valueOf(Math.max(1, minute/60)) + "小时";
     }
 
     public static String encryptPhoneNum(String phoneNum){

@@ -39,11 +39,13 @@ public class PublishDialog extends Dialog {
     }
 
     /**
-     * Unlike the themed constructor, this one sets neither context nor the views, because init()
-     * is not called.
+     * Like the themed constructor, this one keeps the context and builds the views with init(),
+     * with the default dialog theme.
      */
     protected PublishDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
+        init();
     }
 
     /**

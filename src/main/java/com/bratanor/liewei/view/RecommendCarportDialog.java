@@ -57,8 +57,8 @@ public class RecommendCarportDialog extends PopupWindow {
     private Activity ac;
     private int type;//1是公共车位2是合体车位
     /**
-     * Index of the entry the click handlers act on. Only the refresh and exchange handlers change
-     * it, because the init methods take a parameter that shadows it.
+     * Index of the entry the click handlers act on. The init methods set it to the entry they
+     * show; the refresh and exchange handlers change it too.
      */
     private int number;
     private ImageView mRefresh;
@@ -205,6 +205,7 @@ public class RecommendCarportDialog extends PopupWindow {
      */
     public void initHtCarport(int number) {
         type = 2;
+        this.number = number;
         mHtCarports.clear();
         mTop.setBackgroundResource(R.color.alpha_bluish_green);
         mBottom.setBackgroundResource(R.color.alpha_bluish_green);
@@ -251,6 +252,7 @@ public class RecommendCarportDialog extends PopupWindow {
      */
     public void initPbCarport(int number) {
         type = 1;
+        this.number = number;
         mPbData.clear();
         mTop.setBackgroundResource(R.color.blue_translucence);
         mBottom.setBackgroundResource(R.color.blue_translucence);

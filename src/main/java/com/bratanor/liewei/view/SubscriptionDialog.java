@@ -115,7 +115,7 @@ public class SubscriptionDialog extends BaseDialog {
 
             mEtSubscription.setText(subscription + "");
         }
-        else if (describe !=null) {
+        if (describe !=null) {
 
             mEtDescribe.setText(describe);
         }
@@ -127,13 +127,12 @@ public class SubscriptionDialog extends BaseDialog {
 
             @Override
             public void onClick(View v) {
-                // The fee field must hold a whole number, since empty or non-digit text makes
-                // Integer.valueOf throw. "+" keeps the fee at or below 50: 49 becomes 50, and 50
-                // stays.
-                int fee = Integer
+                // An empty fee field counts as 0 (the field takes digits only). "+" keeps the fee
+                // at or below 50: 49 becomes 50, and 50 stays; empty becomes 1.
+                int fee = mEtSubscription.length() == 0 ? 0 : Integer
                         .valueOf(mEtSubscription.getText().toString());
                 if (fee < 50) {
-                    fee = Integer.valueOf(mEtSubscription.getText().toString()) + 1;
+                    fee = fee + 1;
                     mEtSubscription.setText(fee + "");
                 }
             }
@@ -144,7 +143,7 @@ public class SubscriptionDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
 
-                int fee = Integer
+                int fee = mEtSubscription.length() == 0 ? 0 : Integer
                         .valueOf(mEtSubscription.getText().toString());
                 // "-" stops at 1: 2 becomes 1, and 1 stays.
                 if (fee > 1) {
@@ -158,7 +157,7 @@ public class SubscriptionDialog extends BaseDialog {
 
             @Override
             public void onClick(View v) {
-                int fee = Integer
+                int fee = mEtSubscription.length() == 0 ? 0 : Integer
                         .valueOf(mEtSubscription.getText().toString());
                 mDescribe = mEtDescribe.getText().toString();
                 // Nothing happens unless a listener is set and the fee is within 1..50. The dialog

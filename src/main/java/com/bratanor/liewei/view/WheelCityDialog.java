@@ -140,9 +140,8 @@ public class WheelCityDialog extends BaseDialog {
                 //将输出的时间与当前时间比较
 
                 String date = TimeUitlYY.dateToString(6, new Date()) + ArrayHours[mCityWheel.getCurrentItem()] + ":" + ArrayMinute[mAreaWheel.getCurrentItem()] + ":00";
-                // date is today's date with the chosen hour and minute plus ":00" seconds. The
-                // text in time always carries today's date; only Milliseconds reflects a 明天
-                // choice.
+                // date is today's date with the chosen hour and minute plus ":00" seconds. For a
+                // 明天 choice both Milliseconds and the text in time are moved to tomorrow.
                 long Milliseconds = TimeUitlYY.stringToMilliseconds(3, date);
                 //如果相同日期的话就不用加1天的时间
                 if (ArrayProvince[mProvinceWheel.getCurrentItem()].equals("明天")) {
@@ -154,6 +153,7 @@ public class WheelCityDialog extends BaseDialog {
                     long time1 = calendar.getTime().getTime(); //这个时间就是日期往后推一天的结果
 
                     Milliseconds = time1;
+                    time = TimeUitlYY.dateToString(6, calendar.getTime()) + ArrayHours[mCityWheel.getCurrentItem()] + ":" + ArrayMinute[mAreaWheel.getCurrentItem()];
                 }
 
                 //预约时间至少要比当前时间大10分钟
@@ -191,12 +191,13 @@ public class WheelCityDialog extends BaseDialog {
 
 
     /**
-     * Runs on every show, so the day resets to 今天 and the hour and minute wheels are rebuilt.
+     * Runs on every show, so the day resets to 今天 (明天 during the 23:00 hour) and the hour and
+     * minute wheels are rebuilt.
      */
     private void setUpData() {
         CountryAdapter adapter = new CountryAdapter(mContext, ArrayProvince);
         mProvinceWheel.setViewAdapter(adapter);
-        mProvinceWheel.setCurrentItem(0);
+        mProvinceWheel.setCurrentItem(new Date().getHours() == 23 ? 1 : 0);
 
         getCity();
     }
@@ -210,8 +211,8 @@ public class WheelCityDialog extends BaseDialog {
         CountryAdapter adapter = new CountryAdapter(mContext, ArrayHours);
         mCityWheel.setViewAdapter(adapter);
 
-        // After 23:00 the hour wraps to 0 while the day stays 今天. For example, at 23:20 the
-        // default is today at 0:00, which fails the 10-minute check unless 明天 is chosen.
+        // After 23:00 the hour wraps to 0, and setUpData starts the day wheel on 明天. For
+        // example, at 23:20 the default is tomorrow at 0:00.
         if (new Date().getHours() == 23) {
             mCityWheel.setCurrentItem(0);
         } else {

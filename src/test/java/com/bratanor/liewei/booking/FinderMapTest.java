@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.bratanor.liewei.R;
 import com.bratanor.liewei.TestServer;
 import com.bratanor.liewei.activity.SearchCp.SearchMain;
@@ -120,6 +121,16 @@ public class FinderMapTest {
         assertTrue(TestServer.idleUntil(() -> text(view, R.id.tv_who_share).equals("百度提供")));
         view.findViewById(R.id.tv_navigation).performClick();
         next(finder, BNGuideActivity.class);
+
+        // opened again after a step to the second car park: the first is shown, and navigate goes there
+        finder.findViewById(R.id.iv_recommend).performClick();
+        view.findViewById(R.id.iv_refresh).performClick();
+        view.findViewById(R.id.iv_cancel).performClick();
+        finder.findViewById(R.id.iv_recommend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("湖滨路公共停车场", text(view, R.id.tv_service_fee));
+        view.findViewById(R.id.tv_navigation).performClick();
+        assertEquals("湖滨路12号", ((BNRoutePlanNode) next(finder, BNGuideActivity.class).getSerializableExtra("routePlanNode")).getName());
     }
 
     /** My demand at the stand-in (set up as PublishParkingDemand would post it, paid with a free coupon). */

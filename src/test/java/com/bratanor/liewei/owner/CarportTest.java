@@ -147,6 +147,22 @@ public class CarportTest {
         click(mine, R.id.tv_do);
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         until(() -> text(mine, R.id.tv_do).equals("上线"));
+
+        // online again from a new start of owner mode: the dialog holds the fee and the note; an emptied fee is not
+        // sent, and "+" makes it 1
+        View again = carportTab(ownerShell());
+        until(() -> text(again, R.id.tv_do).equals("上线"));
+        click(again, R.id.tv_do);
+        idle();
+        SubscriptionDialog next = (SubscriptionDialog) latestDialog();
+        assertEquals("12", text(next, R.id.et_subscription));
+        assertEquals("白天空闲", text(next, R.id.et_describe));
+        type(next, R.id.et_subscription, "");
+        click(next, R.id.tv_finish);
+        click(next, R.id.iv_reduce_fee);
+        click(next, R.id.iv_add_fee);
+        assertEquals("1", text(next, R.id.et_subscription));
+        assertTrue(next.isShowing());
     }
 
     @Test
