@@ -130,6 +130,10 @@ public class CarportsManageFragment extends Fragment implements UIDataListener<R
             public void onClick(View v) {
                 // Status 0 opens the fee dialog and status 1 asks to confirm going offline.
                 // Statuses 2 and 3 do nothing here, and setData disables the button for them.
+                // Before the first detail has arrived there is no status, and a tap does nothing.
+                if (mDetailData == null) {
+                    return;
+                }
                 if (mDetailData.getCarport_status() == 0) {//上线
                     mSetSubscriptionDialog.show();
                 } else if (mDetailData.getCarport_status() == 1) {//下线
@@ -140,6 +144,9 @@ public class CarportsManageFragment extends Fragment implements UIDataListener<R
         mLlDescribe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mDetailData == null) {
+                    return;
+                }
                 if (mDetailData.getCarport_status() == 0) {//上线
                     mSetSubscriptionDialog.show();
                 }
@@ -148,6 +155,9 @@ public class CarportsManageFragment extends Fragment implements UIDataListener<R
         mLlSubscription.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mDetailData == null) {
+                    return;
+                }
                 if (mDetailData.getCarport_status() == 0) {//上线
                     mSetSubscriptionDialog.show();
                 }
@@ -188,6 +198,9 @@ public class CarportsManageFragment extends Fragment implements UIDataListener<R
 
             @Override
             public void onClick(View v) {
+                if (mDetailData == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), Location.class);
                 intent.putExtra("title", "查看位置");
                 intent.putExtra("lat", mDetailData.getLat());

@@ -111,6 +111,7 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
         OnGetPoiSearchResultListener, OnGetGeoCoderResultListener {
 
     private TextureMapView mMapView = null;
+    private LocationClient mLocClient;             //定位，onDestroy时停止
 
     private BaiduMap mBaiduMap;
     private UiSettings mUiSettings;
@@ -370,6 +371,17 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The pan countdown, the location fixes and the map end with the fragment.
+        cleanSendTimerTask();
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
+        mMapView.onDestroy();
+        super.onDestroy();
     }
     private void initView(){
 
@@ -912,7 +924,7 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
      * 初始化定位
      */
     private void initLocationClient() {
-        LocationClient mLocClient=new LocationClient(MainActivity.mInstance);
+        mLocClient=new LocationClient(MainActivity.mInstance);
 
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);            //打开GPS

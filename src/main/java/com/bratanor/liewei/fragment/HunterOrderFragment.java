@@ -195,6 +195,7 @@ public class HunterOrderFragment extends Fragment implements
 				mPullRefreshListView.onRefreshComplete();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mPullRefreshListView.onRefreshComplete();
 			}
 		} else if (urls.equals("http://api.parking.example/parking-api/api/reservation/order/agree_apply_cancel_order.json")
 				|| urls.equals("http://api.parking.example/parking-api/api/reservation/order/disagree_apply_cancel_order.json")) {

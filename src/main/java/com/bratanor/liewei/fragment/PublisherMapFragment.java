@@ -117,6 +117,7 @@ public class PublisherMapFragment extends Fragment implements UIDataListener<Res
     private RelativeLayout mRlNoData;
     private TextView mNoDataContent;
     private MyAdapter reservationAdapter;
+    private LocationClient mLocClient;//onDestroy stops its fixes
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -381,7 +382,7 @@ public class PublisherMapFragment extends Fragment implements UIDataListener<Res
 
     private void initLocationClient()
     {
-        LocationClient mLocClient = new LocationClient(MainActivity.mInstance);
+        mLocClient = new LocationClient(MainActivity.mInstance);
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);// 打开gps
         option.setCoorType("bd09ll"); // 设置坐标类型
@@ -467,12 +468,12 @@ public class PublisherMapFragment extends Fragment implements UIDataListener<Res
         mHunterOfferDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // mark is the marker last pressed. Dismissing the dialog adds a normal-style
-                // marker for the same reservation index and removes the scope circle.
+                // mark is the marker last pressed. Dismissing the dialog gives it back the
+                // normal-style icon, forgets it and removes the scope circle.
                 if (mark != null) {
                     View views = LayoutInflater.from(getActivity()).inflate(R.layout.hunter_marker_normal, null);
                     TextView money = (TextView) views.findViewById(R.id.tv_money);
-                    defaultMoney(views, money, mark.getPeriod() - 1);
+                    defaultPress(views, money, mark, false);
                     if (mOverlay != null) {
                         mOverlay.remove();
                     }
@@ -483,6 +484,11 @@ public class PublisherMapFragment extends Fragment implements UIDataListener<Res
         mOpenList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The map centre is known from the first location fix on; before it the list stays
+                // closed.
+                if (mCenterLatLng == null) {
+                    return;
+                }
                 mRlList.setVisibility(View.VISIBLE);
                 // Opening the list always loads the first page around the current map centre.
                 // Cursor "0" means no earlier page.
@@ -562,6 +568,17 @@ public class PublisherMapFragment extends Fragment implements UIDataListener<Res
                 loadingAnimation();
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        // The pan countdown, the location fixes and the map end with the fragment.
+        cleanSendTimerTask();
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 
     @Override

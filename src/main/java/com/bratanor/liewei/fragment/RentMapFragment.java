@@ -230,6 +230,11 @@ public class RentMapFragment extends Fragment implements UIDataListener<Response
      */
     private Marker mark;
 
+    /**
+     * Fixes arrive every second until onDestroy stops it.
+     */
+    private LocationClient mLocClient;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is not attached to the container here. The return value becomes the
@@ -399,8 +404,12 @@ public class RentMapFragment extends Fragment implements UIDataListener<Response
         ((FloatingActionMenu.Item) publishMenu.getSubActionItems().get(0)).view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This reads mNowLatLng, which is set only after the first location fix arrives.
+                // This reads mNowLatLng, which is set only after the first location fix arrives;
+                // until then a logged-in user's tap does nothing.
                 if (Utility.getAccount(lwAc) != null) {
+                    if (mNowLatLng == null) {
+                        return;
+                    }
                     Intent intent = new Intent(getActivity(), PublishPeakAlternation.class);
                     intent.putExtra("lat", mNowLatLng.latitude);
                     intent.putExtra("lng", mNowLatLng.longitude);
@@ -419,6 +428,9 @@ public class RentMapFragment extends Fragment implements UIDataListener<Response
             @Override
             public void onClick(View v) {
                 if (Utility.getAccount(lwAc) != null) {
+                    if (mNowLatLng == null) {
+                        return;
+                    }
                     Intent intent = new Intent(getActivity(), PublishRentCarport.class);
                     intent.putExtra("lat", mNowLatLng.latitude);
                     intent.putExtra("lng", mNowLatLng.longitude);
@@ -463,8 +475,8 @@ public class RentMapFragment extends Fragment implements UIDataListener<Response
                 mTvAllRent.setTextColor(getActivity().getResources().getColor(R.color.bluish_green));
                 mTvPeakAlternation.setTextColor(getActivity().getResources().getColor(R.color.black));
                 // This reuses the last center and radius. Both are set only after the first
-                // location fix.
-                lwAc.sendMapRentCarport(lwAc, networkHelper, mCenterLatLng.latitude, mCenterLatLng.longitude, mDistance, mapShareType);
+                // location fix, and setRefresh sends nothing before it.
+                setRefresh();
             }
         });
 
@@ -474,7 +486,7 @@ public class RentMapFragment extends Fragment implements UIDataListener<Response
                 mapShareType = 1;
                 mTvAllRent.setTextColor(getActivity().getResources().getColor(R.color.black));
                 mTvPeakAlternation.setTextColor(getActivity().getResources().getColor(R.color.bluish_green));
-                lwAc.sendMapRentCarport(lwAc, networkHelper, mCenterLatLng.latitude, mCenterLatLng.longitude, mDistance, mapShareType);
+                setRefresh();
             }
         });
 
@@ -585,7 +597,13 @@ public class RentMapFragment extends Fragment implements UIDataListener<Response
                     mIvRentList.setImageResource(R.drawable.rent_list_icon);
                     mRlList.setVisibility(View.GONE);
                 } else {
-                    lwAc.sendMapRentCarportList(lwAc, networkHelper, mCenterLatLng.latitude, mCenterLatLng.longitude, share_type, order_type, "0", null, PageSize);
+                    // Opening loads the first page for the current order, replacing the rows.
+                    IsRefresh = true;
+                    if (order_type == 0) {
+                        lwAc.sendMapRentCarportList(lwAc, networkHelper, mCenterLatLng.latitude, mCenterLatLng.longitude, share_type, order_type, "0", null, PageSize);
+                    } else {
+                        lwAc.sendMapRentCarportList(lwAc, networkHelper, mCenterLatLng.latitude, mCenterLatLng.longitude, share_type, order_type, null, "", PageSize);
+                    }
                     mIvRentList.setImageResource(R.drawable.open_list_icon);
                     mRlList.setVisibility(View.VISIBLE);
                 }
@@ -766,7 +784,7 @@ public class RentMapFragment extends Fragment implements UIDataListener<Response
      * 定位
      */
     private void initLocationClient() {
-        LocationClient mLocClient = new LocationClient(getActivity());
+        mLocClient = new LocationClient(getActivity());
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true); // 打开gps
         option.setCoorType("bd09ll"); // 设置坐标类型
@@ -990,6 +1008,17 @@ public class RentMapFragment extends Fragment implements UIDataListener<Response
             // This ends the pull indicator for both directions once a page has been applied.
             mPullRefreshListView.onRefreshComplete();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The pan countdown, the location fixes and the map end with the fragment.
+        cleanSendTimerTask();
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
+        mRentMapView.onDestroy();
+        super.onDestroy();
     }
 
     public void setRefresh(){

@@ -331,6 +331,11 @@ public class SearchCarportFragment extends Fragment implements UIDataListener<Re
             ac.sendSearchCarports(mContext, networkHelper, "0", mSearchLocation.latitude, mSearchLocation.longitude, page_size);
         } else {
             mCurrentLocation = ac.getmNowLatLng();
+            // With no location at all, no search is sent and only a toast is shown, as in searchPoi.
+            if (mCurrentLocation == null) {
+                ToastUtils.show(getActivity(), "定位失败，请检查定位");
+                return;
+            }
             ac.sendSearchCarports(mContext, networkHelper, "0", mCurrentLocation.latitude, mCurrentLocation.longitude, page_size);
         }
 

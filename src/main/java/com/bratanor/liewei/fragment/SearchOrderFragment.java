@@ -197,6 +197,7 @@ public class SearchOrderFragment extends Fragment implements UIDataListener<Resp
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mPullRefreshListView.onRefreshComplete();
             }
         } else if (urls.equals("http://api.parking.example/parking-api/api/reservation/order/apply_cancel_order.json")) {
             IsRefresh = true;

@@ -3,6 +3,7 @@ package com.bratanor.liewei.owner;
 import static com.bratanor.liewei.owner.Owner.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,26 @@ public class CarportTest {
         click(mine, R.id.tv_do);
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         until(() -> text(mine, R.id.tv_do).equals("上线"));
+    }
+
+    @Test
+    public void tapsBeforeMyCarportsDetailArrivesDoNothing() throws Exception {
+        double[] place = newPlace();
+        JSONObject owner = me(TestServer.logInNewUser(context()));
+        as(owner, "carport/create_carport.json", "lat", String.valueOf(place[0]), "lng", String.valueOf(place[1]),
+                "location_name", "莫干山路9号", "carport_type", "1", "carport_fee_type", "0");
+        PublishMain shell = ownerShell();
+        click(shell, R.id.ll_pb_carport);
+        idle(); // the tab is made and asks for the detail
+        View tab = shell.getSupportFragmentManager().findFragmentByTag("fragment" + R.id.ll_pb_carport).getView();
+        for (int id : new int[]{R.id.tv_do, R.id.ll_describe, R.id.ll_subscription, R.id.tv_search_car}) {
+            click(tab, id);
+        }
+        assertNull(next(shell));
+        assertFalse(latestDialog() != null && latestDialog().isShowing());
+        until(() -> text(tab, R.id.tv_address).equals("莫干山路9号"));
+        click(tab, R.id.tv_search_car);
+        assertEquals(Location.class.getName(), next(shell).getComponent().getClassName());
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +125,11 @@ public class RentMapTest {
         Rent.pull(list, false);
         assertTrue(TestServer.idleUntil(() -> rows(list) > 15));
         assertEquals("整租0" + tag, text(row(list, 15), R.id.tv_name));
+        // closed and opened again: the first page afresh, still by time
+        h[0].findViewById(R.id.iv_rent_list).performClick();
+        h[0].findViewById(R.id.iv_rent_list).performClick();
+        assertTrue(TestServer.idleUntil(() -> rows(list) == 15));
+        assertEquals("整租15" + tag, text(row(list, 0), R.id.tv_name));
 
         // 合租: the time-shared ones; a pull down brings what was published since
         h[0].findViewById(R.id.ll_sort_by_type).performClick();
@@ -140,6 +146,20 @@ public class RentMapTest {
         TestServer.logInNewUser(h[0]);
         list.getRefreshableView().performItemClick(null, 1, 1);
         assertEquals(fresh, Rent.follow(h[0], RentCarportDetail.class).getIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void leavingTheMapDuringAPansCountdownLoadsNothingAfter() throws Exception {
+        TestServer.start();
+        ActivityController<RentMainActivity> c = Robolectric.buildActivity(RentMainActivity.class).setup();
+        Rent.idle(0);
+        Rent.drag(c.get().findViewById(R.id.rent_map_view), 6, 6);
+        assertTrue(Rent.shown(c.get(), R.id.iv_loading));
+        String toast = ShadowToast.getTextOfLatestToast();
+        c.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 3000; // the countdown's 1.5 s and an answer's time
+        TestServer.idleUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
