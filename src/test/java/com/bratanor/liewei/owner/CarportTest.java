@@ -158,7 +158,7 @@ public class CarportTest {
                 "location_name", "莫干山路9号", "carport_type", "1", "carport_fee_type", "0");
         PublishMain shell = ownerShell();
         click(shell, R.id.ll_pb_carport);
-        idle(); // the tab is made and asks for the detail
+        shell.getSupportFragmentManager().executePendingTransactions(); // the tab is made and asks for the detail
         View tab = shell.getSupportFragmentManager().findFragmentByTag("fragment" + R.id.ll_pb_carport).getView();
         for (int id : new int[]{R.id.tv_do, R.id.ll_describe, R.id.ll_subscription, R.id.tv_search_car}) {
             click(tab, id);
