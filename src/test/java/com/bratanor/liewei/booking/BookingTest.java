@@ -4,6 +4,7 @@ import static com.bratanor.liewei.booking.FinderMapTest.next;
 import static com.bratanor.liewei.booking.FinderMapTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -90,6 +92,7 @@ public class BookingTest {
         String far = Finder.newCarport(new LatLng(30.3000, 120.1800), "体育场路共享车位", 8);
         SearchMain finder = Finder.start();
         CarportsDetailActivity detail = open(CarportsDetailActivity.class, detailOf(near));
+        detail.findViewById(R.id.tv_call).performClick(); // before the detail has come in: nothing happens
         assertTrue(TestServer.idleUntil(() -> text(root(detail), R.id.tv_address).equals("平海路共享车位")));
         assertEquals("￥6/小时", text(root(detail), R.id.tv_parking_fee));
         assertEquals("￥8", text(root(detail), R.id.tv_service_fee));
@@ -102,6 +105,7 @@ public class BookingTest {
         shadowOf(detail).clickMenuItem(R.id.flow_remind);
         View flow = shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(shadowOf(detail.getApplication()).getLatestPopupWindow() instanceof FlowRemind);
+        assertNotNull("shown in the screen's window", ((WindowManager.LayoutParams) flow.getRootView().getLayoutParams()).token);
         assertEquals("预约流程", text(flow, R.id.tv_theme));
         flow.findViewById(R.id.tv_exchange).performClick();
         assertEquals("发布流程", text(flow, R.id.tv_theme));

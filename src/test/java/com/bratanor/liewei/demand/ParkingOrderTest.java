@@ -117,6 +117,7 @@ public class ParkingOrderTest {
         waitFor(() -> list.getCount() > 0);
         list.performItemClick(null, 0, 0);
         SearcherOrderDetail detail = Drivers.follow(screen, SearcherOrderDetail.class);
+        tap(detail, R.id.iv_navigation); // a tap before the detail has come in does nothing
         waitFor(() -> text(detail, R.id.tv_status).length() > 0);
         return detail;
     }
@@ -141,7 +142,7 @@ public class ParkingOrderTest {
         // the owner's carport once placed: the map, navigation, a call, a complaint
         Drivers.as(owner, "reservation/order/modify_carport_confirmed.json", "tx_id", tx, "lat", "30.2751", "lng", "120.1560");
         SearcherOrderDetail placed = detail();
-        assertTrue(!shown(placed, R.id.tv_not_offer));
+        assertTrue(!shown(placed, R.id.tv_not_offer) && shown(placed, R.id.tv_offer_carport));
         assertEquals(30.2751, mapCentreLatitude(placed), 1e-6);
         tap(placed, R.id.iv_navigation);
         waitFor(() -> shadowOf(placed).peekNextStartedActivity() != null);

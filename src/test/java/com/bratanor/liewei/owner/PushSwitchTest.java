@@ -59,6 +59,10 @@ public class PushSwitchTest {
         press(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertFalse(push.isChecked());
         push.performClick();
+        latestDialog().onBackPressed(); // Back closes the dialog
+        idle();
+        assertFalse(push.isChecked());
+        push.performClick();
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         until(() -> as(me, "reservation/get_read_status.json").getIntValue("status") == 1);
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
@@ -116,8 +117,13 @@ public class OldShellTest {
         idle();
         assertEquals(View.VISIBLE, badge.getVisibility());
 
-        controller.pause().resume(); // back to the shell in owner mode: it broadcasts "refresh"
+        controller.pause(); // the shown page pauses and resumes with the shell, and ends with it
+        assertEquals(Lifecycle.State.STARTED, owner.getLifecycle().getCurrentState());
+        controller.resume(); // back to the shell in owner mode: it broadcasts "refresh"
+        assertEquals(Lifecycle.State.RESUMED, owner.getLifecycle().getCurrentState());
         assertTrue("no unread message at the server", TestServer.idleUntil(() -> badge.getVisibility() == View.GONE));
+        controller.pause().stop().destroy();
+        assertTrue(owner.isDestroyed());
     }
 
     @Test

@@ -173,6 +173,7 @@ public class WalletTest {
         account.getAlipay_account_info().setAlipay_account_bind(1);
         Utility.saveAccount(RuntimeEnvironment.getApplication(), account);
         RemainingSumAc back = Robolectric.buildActivity(RemainingSumAc.class).setup().get();
+        back.findViewById(R.id.tv_withdraw_deposit).performClick(); // before the balance has come in: nothing happens
         assertTrue(TestServer.idleUntil(() -> text(back, R.id.tv_remaining_sum).equals("￥12.00")));
         back.findViewById(R.id.tv_withdraw_deposit).performClick();
         ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

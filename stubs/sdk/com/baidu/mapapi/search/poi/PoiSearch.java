@@ -21,6 +21,10 @@ public class PoiSearch {
         this.listener = listener;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean searchNearby(PoiNearbySearchOption option) {
         if (option == null || option.location == null) {
             return false;

@@ -262,7 +262,11 @@ public class NearbyCarport extends TitleBarActivity implements OnGetPoiSearchRes
                 public void onClick(View v) {
                     String address = mPoiData.get(position).name;
                     // The POI name serves as the destination label. The start point is the current
-                    // location from LieWeiApplication.
+                    // location from LieWeiApplication; while that is null, like the header button,
+                    // the row's button does nothing.
+                    if (LieWeiApplication.getmNowLatLng() == null) {
+                        return;
+                    }
                     LocationUtils.routeplanToNavi(LieWeiApplication.getmNowLatLng(), mPoiData.get(position).location,
                             address, (Activity) mContext);
                 }

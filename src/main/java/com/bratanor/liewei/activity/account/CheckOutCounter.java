@@ -136,7 +136,7 @@ public class CheckOutCounter extends TitleBarActivity {
 			String data = new JSONObject(response.getData()).getString("carport_detail");
 			mDetailData = JSON.parseObject(data, CarportsDetailResponse.class);
             mFee.setText("￥" + String.valueOf(mDetailData.getService_money().intValue()));
-            ImageLoader.getInstance().displayImage(mDetailData.getLocation_pics().get(0), mIvCarport, UIUtils.option_carports);
+            ImageLoader.getInstance().displayImage(mDetailData.getLocation_pics().isEmpty() ? null : mDetailData.getLocation_pics().get(0), mIvCarport, UIUtils.option_carports);
             mTvAddress.setText(mDetailData.getLocation_name());
 			update_time=mDetailData.getUpdate_time();
 				if(mDetailData.getCan_book()==1) {
@@ -163,8 +163,8 @@ public class CheckOutCounter extends TitleBarActivity {
 		}else if(urls.equals("http://api.parking.example/parking-api/api/carport/order/get_car_owner_order_detail.json")) {
 			String data = new JSONObject(response.getData()).getString("order_detail");
 			OwnerDetail = JSON.parseObject(data, OwnerOrderDetailResponse.class);
-            mFee.setText("￥ " + String.valueOf(OwnerDetail.getAmount().intValue()));
-			ImageLoader.getInstance().displayImage(OwnerDetail.getLocation_pics().get(0), mIvCarport,UIUtils.option_carports);
+            mFee.setText("￥ " + OwnerDetail.getAmount().stripTrailingZeros().toPlainString());
+			ImageLoader.getInstance().displayImage(OwnerDetail.getLocation_pics().isEmpty() ? null : OwnerDetail.getLocation_pics().get(0), mIvCarport,UIUtils.option_carports);
 			mTvAddress.setText(OwnerDetail.getLocation_name());
 			if(OwnerDetail.getBooking_record_status()==0) {
 				mRemind.setVisibility(View.VISIBLE);

@@ -65,6 +65,10 @@ public class RemainingSumAc extends TitleBarActivity{
     public void onClick(View view) {
         if (view == mWithdrawDeposit) {
             if (Utility.getAccount(lwAc).getAlipay_account_info().getAlipay_account_bind() ==1){
+                // Until the balance has come in there is nothing to check it against.
+                if (mRemainingData == null) {
+                    return;
+                }
                 if (mRemainingData.getAmount() >=mRemainingData.getWithdraw_money_min()){
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("提醒");

@@ -158,9 +158,9 @@ public class AccountLogin extends BaseFragmentActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             UIUtils.isLoginShow=false;
             finish();
-
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -78,4 +78,12 @@ public class MainLoginActivity extends BaseFragmentActivity {
     @Override
     public void onDataChanged(ResponseBean response, String urls) throws JSONException {
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mInstance == this) {
+            mInstance = null;
+        }
+        super.onDestroy();
+    }
 }

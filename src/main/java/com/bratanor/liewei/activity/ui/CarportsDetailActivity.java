@@ -173,7 +173,7 @@ public class CarportsDetailActivity extends BaseFragmentActivity{
         switch (item.getItemId()){
             case R.id.flow_remind:
                 //弹出提醒弹框
-                View view = LayoutInflater.from(this).inflate(R.layout.carports_detail,null);
+                View view = getWindow().getDecorView();
                 mFlowRemindDialog.showAtLocation(view, Gravity.CENTER, 0, 0);
                 break;
             default:
@@ -186,8 +186,8 @@ public class CarportsDetailActivity extends BaseFragmentActivity{
     public void onClick(View v) {
 
         if (v == mCall){
-            // Only offers a call when the detail carries a mobile number.
-            if (mDetailData.getMobile() != null){
+            // Only offers a call once the detail has come in and carries a mobile number.
+            if (mDetailData != null && mDetailData.getMobile() != null){
                 //友盟自定义事件统计，点击拨打电话
                 UmengBuriedPointUtils.setBuriedPoint(lwAc, "009", "详情中的拨打电话");
                 UIUtils.CallAlert(this, mDetailData.getMobile());
@@ -242,9 +242,8 @@ public class CarportsDetailActivity extends BaseFragmentActivity{
         }
         mCarportDesc.setText(mDetailData.getCarport_desc());
         mCarportNum.setText(Utility.RecombineCarNum(mDetailData.getCar_num()));
-        // Uses the first location picture only; an empty list throws IndexOutOfBoundsException
-        // here.
-        ImageLoader.getInstance().displayImage(mDetailData.getLocation_pics().get(0), mIvCarport, UIUtils.option_carports);
+        // Uses the first location picture only; an empty list shows the placeholder.
+        ImageLoader.getInstance().displayImage(mDetailData.getLocation_pics().isEmpty() ? null : mDetailData.getLocation_pics().get(0), mIvCarport, UIUtils.option_carports);
         ImageLoader.getInstance().displayImage(mDetailData.getHead_pic(), mHead, UIUtils.option_head);
         mTvTradingVolume.setText("成交（" + mDetailData.getOrder_amount() + ")");
         // Truncated to whole units like the parking fee, e.g. 3.5 shows "￥3".

@@ -68,6 +68,7 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        activityManager.dispatchPause(isFinishing());
     }
 
     @Override
@@ -87,6 +88,8 @@ public class MainActivity extends BaseFragmentActivity {
         // This is cleared on every resume, so isFrist is true only until the first onResume runs.
         isFrist = false;
         super.onResume();
+        // The shown page pauses and resumes with the shell.
+        activityManager.dispatchResume();
     }
 
     @Override
@@ -165,6 +168,7 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        activityManager.dispatchDestroy(isFinishing());
     }
 
     @Override

@@ -237,6 +237,14 @@ public class MarkerLocationActivity extends TitleBarActivity implements OnGetPoi
     public void onDataChanged(ResponseBean response, String urls) throws JSONException, PackageManager.NameNotFoundException {
     }
 
+    @Override
+    protected void onDestroy() {
+        mPoiSearch.destroy();
+        mGeoSearch.destroy();
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
     /**
      * 根据类型，获取对应目标地点的兴趣点
      */
@@ -295,10 +303,13 @@ public class MarkerLocationActivity extends TitleBarActivity implements OnGetPoi
                     .show();
             return;
         }
-        // New results always reset the selection to the first row.
+        // New results always reset the selection to the first row. A point with no places near
+        // it has no place list, and then leaves the list empty.
         selectPosition = 0;
         mPoiList.clear();
-        mPoiList.addAll(result.getPoiList());
+        if (result.getPoiList() != null) {
+            mPoiList.addAll(result.getPoiList());
+        }
         myAdapter.setDataChanged();
     }
 

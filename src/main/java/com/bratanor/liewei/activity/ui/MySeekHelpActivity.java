@@ -211,6 +211,7 @@ public class MySeekHelpActivity extends TitleBarActivity {
                 lwAc.sendNearCarport(lwAc, networkHelper, mySeekHelpData.getLng(), mySeekHelpData.getLat(), mySeekHelpData.getShare_type()
                         , mySeekHelpData.getScope(), "0", page_size);
             } else {
+                mySeekHelpData = null;
                 rlTop.setVisibility(View.GONE);
                 scrollListView.setVisibility(View.GONE);
                 mLlSeekHelp.setVisibility(View.VISIBLE);

@@ -148,8 +148,8 @@ public class OrderCarportDetailActivity extends BaseFragmentActivity {
         }
         mCarportDesc.setText(mDetailData.getCarport_desc());
         mCarportNum.setText(Utility.RecombineCarNum(mDetailData.getCar_num()));
-        // Only the first location picture is shown, so the list must not be empty.
-        ImageLoader.getInstance().displayImage(mDetailData.getLocation_pics().get(0), mIvCarport, UIUtils.option_carports);
+        // Only the first location picture is shown; an empty list shows the placeholder.
+        ImageLoader.getInstance().displayImage(mDetailData.getLocation_pics().isEmpty() ? null : mDetailData.getLocation_pics().get(0), mIvCarport, UIUtils.option_carports);
         ImageLoader.getInstance().displayImage(mDetailData.getHead_pic(), mHead, UIUtils.option_head);
 
         mBaiduMap = Utility.mapSetting(mMapView, mUiSettings);

@@ -93,10 +93,10 @@ public class ParkingListAc extends TitleBarActivity {
                     @Override
                     public void run() {
                         IsRefresh = true;
-                        // Grows the requested size by the rows already held, still starting from
-                        // row 0, so the answer replaces the list. Example: with 15 rows loaded and
-                        // page_size 15, the next request asks for 30 rows.
-                        page_size = page_size + carPortsList.size();
+                        // Asks for one page of 15 rows more than the rows already held, still
+                        // starting from row 0, so the answer replaces the list. Example: with 30
+                        // rows loaded, the next request asks for 45 rows.
+                        page_size = carPortsList.size() + 15;
                         lwAc.sendCarportsList(lwAc, networkHelper, String.valueOf(FinderMapFragment.mLongitude),
                                 String.valueOf(FinderMapFragment.mLatitude), start_row, page_size);
                     }

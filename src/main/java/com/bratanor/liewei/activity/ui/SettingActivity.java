@@ -132,6 +132,15 @@ public class SettingActivity extends TitleBarActivity
                 dialog.dismiss();
             }
         });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener()
+        {
+            @Override
+            public void onCancel(DialogInterface dialog)
+            {
+                // Back or a tap outside sends nothing either, so the switch goes back off.
+                mSwitchReceiver.setChecked(false);
+            }
+        });
         builder.show();
     }
 

@@ -52,6 +52,8 @@ public class SplashActivity extends BaseFragmentActivity {
 
     @Override
     public void initData() {
+        // The navigation SDK keeps its data under the storage folder that initDirs finds.
+        initDirs();
         initNavi();
         // Fades from 30% to full opacity over 1.5 s. Routing happens when the fade ends.
         aa = new AlphaAnimation(0.3f, 1.0f);

@@ -280,16 +280,16 @@ public class OwnerOrderDetail extends TitleBarActivity {
     }
 
     public void setData() {
-        // Expects at least one entry in location_pics; only the first is shown.
-        ImageLoader.getInstance().displayImage(OwnerDetail.getLocation_pics().get(0), mIvCarportPic, UIUtils.option_carports);
+        // Only the first entry of location_pics is shown; an empty list shows the placeholder.
+        ImageLoader.getInstance().displayImage(OwnerDetail.getLocation_pics().isEmpty() ? null : OwnerDetail.getLocation_pics().get(0), mIvCarportPic, UIUtils.option_carports);
         mAddress.setText(OwnerDetail.getLocation_name());
         mCarNum.setText(Utility.RecombineCarNum(OwnerDetail.getCarport_owner_car_num()));
-        // intValue drops the fraction, so an amount of 12.8 shows as "￥12". The same figure fills
-        // both fee fields.
-        mTvFee.setText("￥" + String.valueOf(OwnerDetail.getAmount().intValue()));
+        // The amount keeps its fraction without trailing zeros, so 12.80 shows as "￥12.8" and 9.00
+        // as "￥9". The same figure fills both fee fields.
+        mTvFee.setText("￥" + OwnerDetail.getAmount().stripTrailingZeros().toPlainString());
         mTime.setText(TimeUitlYY.millisecondsToString(16, Long.valueOf(OwnerDetail.getCreate_time())));
         mOrderNumber.setText(OwnerDetail.getTx_id());
-        mTvPayFee.setText("￥" + String.valueOf(OwnerDetail.getAmount().intValue()));
+        mTvPayFee.setText("￥" + OwnerDetail.getAmount().stripTrailingZeros().toPlainString());
 
         // Both button rows are hidden first, so a status change on refresh leaves no buttons from
         // the previous status. Only status 0 shows the close/pay row, and only status 1 shows the

@@ -151,6 +151,10 @@ public class SearcherOrderDetail extends TitleBarActivity {
 
     @Override
     public void onClick(View v) {
+        // Until the detail has loaded, the buttons do nothing, like the complaint button.
+        if (mDetailData == null) {
+            return;
+        }
         if (v == mCall) {//拨打电话
             UIUtils.CallAlert(this, mDetailData.getCarport_owner_mobile());
         } else if (v == mTvCancelOrder) {//取消订单
@@ -238,6 +242,12 @@ public class SearcherOrderDetail extends TitleBarActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
     public void setData() {
         // setData runs again after every refresh, so each default (green card, hidden call icon,
         // hidden finish card) is set before the status branch; otherwise a previous render's state
@@ -314,7 +324,7 @@ public class SearcherOrderDetail extends TitleBarActivity {
             Utility.setMapCenter(mBaiduMap, new LatLng(mDetailData.getLat(), mDetailData.getLng()), mZoom);
         } else {
             mNotOffer.setVisibility(View.GONE);
-            mTvOfferCarport.setVisibility(View.GONE);
+            mTvOfferCarport.setVisibility(View.VISIBLE);
             icMarker = BitmapDescriptorFactory.fromResource(R.drawable.red_park_marker);
             MarkerOptions options = new MarkerOptions()
                     .position(new LatLng(mDetailData.getCarport_lat(), mDetailData.getCarport_lng()))
