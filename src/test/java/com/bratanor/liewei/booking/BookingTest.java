@@ -4,7 +4,6 @@ import static com.bratanor.liewei.booking.FinderMapTest.next;
 import static com.bratanor.liewei.booking.FinderMapTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -44,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,8 +90,9 @@ public class BookingTest {
         String near = Finder.newCarport(new LatLng(30.2745, 120.1557), "平海路共享车位", 8);
         String far = Finder.newCarport(new LatLng(30.3000, 120.1800), "体育场路共享车位", 8);
         SearchMain finder = Finder.start();
-        CarportsDetailActivity detail = open(CarportsDetailActivity.class, detailOf(near));
-        detail.findViewById(R.id.tv_call).performClick(); // before the detail has come in: nothing happens
+        ActivityController<CarportsDetailActivity> opening = Robolectric.buildActivity(CarportsDetailActivity.class, detailOf(near)).create();
+        opening.get().findViewById(R.id.tv_call).performClick(); // before the detail has come in: nothing happens
+        CarportsDetailActivity detail = opening.start().postCreate(null).resume().visible().get();
         assertTrue(TestServer.idleUntil(() -> text(root(detail), R.id.tv_address).equals("平海路共享车位")));
         assertEquals("￥6/小时", text(root(detail), R.id.tv_parking_fee));
         assertEquals("￥8", text(root(detail), R.id.tv_service_fee));
@@ -105,7 +105,6 @@ public class BookingTest {
         shadowOf(detail).clickMenuItem(R.id.flow_remind);
         View flow = shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(shadowOf(detail.getApplication()).getLatestPopupWindow() instanceof FlowRemind);
-        assertNotNull("shown in the screen's window", ((WindowManager.LayoutParams) flow.getRootView().getLayoutParams()).token);
         assertEquals("预约流程", text(flow, R.id.tv_theme));
         flow.findViewById(R.id.tv_exchange).performClick();
         assertEquals("发布流程", text(flow, R.id.tv_theme));

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,8 +117,9 @@ public class ParkingOrderTest {
         ListView list = screen.findViewById(R.id.ll_list);
         waitFor(() -> list.getCount() > 0);
         list.performItemClick(null, 0, 0);
-        SearcherOrderDetail detail = Drivers.follow(screen, SearcherOrderDetail.class);
-        tap(detail, R.id.iv_navigation); // a tap before the detail has come in does nothing
+        ActivityController<SearcherOrderDetail> opening = Robolectric.buildActivity(SearcherOrderDetail.class, shadowOf(screen).getNextStartedActivity()).create();
+        tap(opening.get(), R.id.iv_navigation); // a tap before the detail has come in does nothing
+        SearcherOrderDetail detail = opening.start().postCreate(null).resume().visible().get();
         waitFor(() -> text(detail, R.id.tv_status).length() > 0);
         return detail;
     }

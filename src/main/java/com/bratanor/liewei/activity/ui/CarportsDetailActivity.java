@@ -173,7 +173,7 @@ public class CarportsDetailActivity extends BaseFragmentActivity{
         switch (item.getItemId()){
             case R.id.flow_remind:
                 //弹出提醒弹框
-                View view = getWindow().getDecorView();
+                View view = LayoutInflater.from(this).inflate(R.layout.carports_detail,null);
                 mFlowRemindDialog.showAtLocation(view, Gravity.CENTER, 0, 0);
                 break;
             default:
