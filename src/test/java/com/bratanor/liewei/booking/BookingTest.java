@@ -183,7 +183,9 @@ public class BookingTest {
         assertEquals(fee, text(root(paid), R.id.tv_amount));
         paid.findViewById(R.id.tv_know).performClick();
         assertTrue(checkout.isFinishing());
-        OwnerOrderDetail order = open(OwnerOrderDetail.class, next(paid, OwnerOrderDetail.class));
+        ActivityController<OwnerOrderDetail> opening = Robolectric.buildActivity(OwnerOrderDetail.class, next(paid, OwnerOrderDetail.class)).create();
+        opening.get().findViewById(R.id.ll_carport_info).performClick(); // before the detail has come in: nothing happens
+        OwnerOrderDetail order = opening.start().postCreate(null).resume().visible().get();
         assertTrue(TestServer.idleUntil(() -> text(root(order), R.id.tv_status).equals("已预定")));
         assertTrue(order.findViewById(R.id.tv_cancel_order).isShown() && order.findViewById(R.id.tv_finish_parking).isShown());
         assertFalse(order.findViewById(R.id.tv_pay).isShown());

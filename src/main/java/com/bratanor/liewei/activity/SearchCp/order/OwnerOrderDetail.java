@@ -127,6 +127,10 @@ public class OwnerOrderDetail extends TitleBarActivity {
         mCarInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Until the detail has loaded, tapping the carport does nothing.
+                if (OwnerDetail == null) {
+                    return;
+                }
                 CarportsDetailResponse mDetailData = new CarportsDetailResponse();
 
                 mDetailData.setLat(OwnerDetail.getLat());

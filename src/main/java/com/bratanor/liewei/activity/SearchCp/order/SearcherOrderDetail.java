@@ -207,8 +207,9 @@ public class SearcherOrderDetail extends TitleBarActivity {
                         }
                     });
             builder.show();
-        } else if (v == mIvNavigation) {//开始导航
-            // Destination follows the same verify_carport rule as the map marker in setData.
+        } else if (v == mIvNavigation && LieWeiApplication.getmNowLatLng() != null) {//开始导航
+            // Destination follows the same verify_carport rule as the map marker in setData. While
+            // the current location is unknown, the button does nothing.
             if (mDetailData.getVerify_carport() == 0) {
                 LatLng latLng = new LatLng(mDetailData.getLat(), mDetailData.getLng());
                 // The route starts from LieWeiApplication's location, whereas the map's initial
