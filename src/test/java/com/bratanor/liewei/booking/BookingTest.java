@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,7 +90,9 @@ public class BookingTest {
         String near = Finder.newCarport(new LatLng(30.2745, 120.1557), "平海路共享车位", 8);
         String far = Finder.newCarport(new LatLng(30.3000, 120.1800), "体育场路共享车位", 8);
         SearchMain finder = Finder.start();
-        CarportsDetailActivity detail = open(CarportsDetailActivity.class, detailOf(near));
+        ActivityController<CarportsDetailActivity> opening = Robolectric.buildActivity(CarportsDetailActivity.class, detailOf(near)).create();
+        opening.get().findViewById(R.id.tv_call).performClick(); // before the detail has come in: nothing happens
+        CarportsDetailActivity detail = opening.start().postCreate(null).resume().visible().get();
         assertTrue(TestServer.idleUntil(() -> text(root(detail), R.id.tv_address).equals("平海路共享车位")));
         assertEquals("￥6/小时", text(root(detail), R.id.tv_parking_fee));
         assertEquals("￥8", text(root(detail), R.id.tv_service_fee));
@@ -180,7 +183,9 @@ public class BookingTest {
         assertEquals(fee, text(root(paid), R.id.tv_amount));
         paid.findViewById(R.id.tv_know).performClick();
         assertTrue(checkout.isFinishing());
-        OwnerOrderDetail order = open(OwnerOrderDetail.class, next(paid, OwnerOrderDetail.class));
+        ActivityController<OwnerOrderDetail> opening = Robolectric.buildActivity(OwnerOrderDetail.class, next(paid, OwnerOrderDetail.class)).create();
+        opening.get().findViewById(R.id.ll_carport_info).performClick(); // before the detail has come in: nothing happens
+        OwnerOrderDetail order = opening.start().postCreate(null).resume().visible().get();
         assertTrue(TestServer.idleUntil(() -> text(root(order), R.id.tv_status).equals("已预定")));
         assertTrue(order.findViewById(R.id.tv_cancel_order).isShown() && order.findViewById(R.id.tv_finish_parking).isShown());
         assertFalse(order.findViewById(R.id.tv_pay).isShown());

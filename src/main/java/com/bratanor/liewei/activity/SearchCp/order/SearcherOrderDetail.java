@@ -151,6 +151,10 @@ public class SearcherOrderDetail extends TitleBarActivity {
 
     @Override
     public void onClick(View v) {
+        // Until the detail has loaded, the buttons do nothing, like the complaint button.
+        if (mDetailData == null) {
+            return;
+        }
         if (v == mCall) {//拨打电话
             UIUtils.CallAlert(this, mDetailData.getCarport_owner_mobile());
         } else if (v == mTvCancelOrder) {//取消订单
@@ -203,8 +207,9 @@ public class SearcherOrderDetail extends TitleBarActivity {
                         }
                     });
             builder.show();
-        } else if (v == mIvNavigation) {//开始导航
-            // Destination follows the same verify_carport rule as the map marker in setData.
+        } else if (v == mIvNavigation && LieWeiApplication.getmNowLatLng() != null) {//开始导航
+            // Destination follows the same verify_carport rule as the map marker in setData. While
+            // the current location is unknown, the button does nothing.
             if (mDetailData.getVerify_carport() == 0) {
                 LatLng latLng = new LatLng(mDetailData.getLat(), mDetailData.getLng());
                 // The route starts from LieWeiApplication's location, whereas the map's initial
@@ -236,6 +241,12 @@ public class SearcherOrderDetail extends TitleBarActivity {
             // status 2.
             lwAc.sendSearcherOrdersDetail(lwAc, getNetworkHelper(), tx_id);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 
     public void setData() {
@@ -314,7 +325,7 @@ public class SearcherOrderDetail extends TitleBarActivity {
             Utility.setMapCenter(mBaiduMap, new LatLng(mDetailData.getLat(), mDetailData.getLng()), mZoom);
         } else {
             mNotOffer.setVisibility(View.GONE);
-            mTvOfferCarport.setVisibility(View.GONE);
+            mTvOfferCarport.setVisibility(View.VISIBLE);
             icMarker = BitmapDescriptorFactory.fromResource(R.drawable.red_park_marker);
             MarkerOptions options = new MarkerOptions()
                     .position(new LatLng(mDetailData.getCarport_lat(), mDetailData.getCarport_lng()))
