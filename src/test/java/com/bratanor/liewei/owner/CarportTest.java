@@ -28,6 +28,8 @@ import com.bratanor.liewei.activity.PublishCp.PublishMain;
 import com.bratanor.liewei.activity.PublishCp.TakeCarportPhoto;
 import com.bratanor.liewei.activity.SearchCp.SearchActivity;
 import com.bratanor.liewei.activity.ui.Location;
+import com.bratanor.liewei.modle.Account;
+import com.bratanor.liewei.utils.Utility;
 import com.bratanor.liewei.view.SubscriptionDialog;
 import com.bratanor.liewei.view.WaitForTimeDialog;
 
@@ -220,7 +222,8 @@ public class CarportTest {
     @Test
     public void theOlderMyCarportScreenAndTheWaitTimeDialog() throws Exception {
         double[] place = newPlace();
-        JSONObject owner = me(TestServer.logInNewUser(context()));
+        Account account = TestServer.logInNewUser(context());
+        JSONObject owner = me(account);
         as(owner, "carport/create_carport.json", "lat", String.valueOf(place[0]), "lng", String.valueOf(place[1]),
                 "location_name", "莫干山路8号", "carport_type", "1", "carport_fee_type", "0");
         MyCarport screen = open(MyCarport.class, null);
@@ -231,6 +234,15 @@ public class CarportTest {
         click(latestDialog(), R.id.tv_finish);
         until(() -> text(screen, R.id.tv_do).equals("下线"));
         assertEquals("￥1", text(screen, R.id.tv_subscription));
+
+        // logged in elsewhere since: the detail is refused, and the state button and the dialog's 完成 do nothing
+        TestServer.post("user/login_by_mobile.json", "mobile", account.getMobile(), "login_pwd", "secret1");
+        MyCarport refused = open(MyCarport.class, null);
+        until(() -> Utility.getAccount(context()) == null);
+        click(refused, R.id.tv_do);
+        click(refused, R.id.ll_describe);
+        click(latestDialog(), R.id.tv_finish);
+        assertFalse(latestDialog().isShowing());
 
         // the wait-time dialog offers 5 (chosen at first), 10, 20 or a typed number of minutes
         List<String> handed = new ArrayList<>();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -23,8 +24,11 @@ import com.bratanor.liewei.activity.PublishCp.order.CheckOtherLocation;
 import com.bratanor.liewei.activity.PublishCp.order.OrderDetail;
 import com.bratanor.liewei.activity.PublishCp.order.PublishOrderDetail;
 import com.bratanor.liewei.activity.PublishCp.order.SendMyCarportLocation;
+import com.bratanor.liewei.activity.login.AccountLogin;
 import com.bratanor.liewei.activity.ui.Location;
 import com.bratanor.liewei.activity.ui.OrderCarportDetailActivity;
+import com.bratanor.liewei.modle.Account;
+import com.bratanor.liewei.utils.Utility;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,6 +52,19 @@ public class OrdersTest {
 
     private static String take(JSONObject owner, JSONObject driver) throws Exception {
         return as(owner, "reservation/order/create_reservation_order.json", "reservation_id", driver.getString("reservation_id")).getString("tx_id");
+    }
+
+    /** Logged in elsewhere since: the order's detail is refused (the app asks to log in again), and the buttons that need it do nothing. */
+    private static void tapsWithoutTheDetail(Account me, Class<? extends Activity> screen, String tx, int... buttons) throws Exception {
+        TestServer.post("user/login_by_mobile.json", "mobile", me.getMobile(), "login_pwd", "secret1");
+        Activity detail = open(screen, new Intent(context(), screen).putExtra("tx_id", tx));
+        until(() -> Utility.getAccount(context()) == null);
+        for (int button : buttons) {
+            click(detail, button);
+        }
+        for (Intent started; (started = next(detail)) != null; ) {
+            assertEquals(AccountLogin.class.getName(), started.getComponent().getClassName());
+        }
     }
 
     @Test
@@ -96,7 +113,8 @@ public class OrdersTest {
         double[] place = newPlace();
         JSONObject driver = driver(1000);
         driver.put("reservation_id", demand(driver, place[0], place[1], "古墩路口"));
-        JSONObject owner = me(TestServer.logInNewUser(context()));
+        Account account = TestServer.logInNewUser(context());
+        JSONObject owner = me(account);
         String tx = take(owner, driver);
         ownerShell();
         ActivityController<OrderDetail> screen = Robolectric.buildActivity(OrderDetail.class,
@@ -152,12 +170,14 @@ public class OrdersTest {
         click(detail, R.id.tv_agree);
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         until(() -> text(detail, R.id.tv_status).equals("取消订单"));
+        tapsWithoutTheDetail(account, OrderDetail.class, tx, R.id.title_bar_right, R.id.iv_call, R.id.iv_share_location);
     }
 
     @Test
     public void theOwnersViewOfASharedCarportBooking() throws Exception {
         double[] place = newPlace();
-        JSONObject owner = me(TestServer.logInNewUser(context()));
+        Account account = TestServer.logInNewUser(context());
+        JSONObject owner = me(account);
         as(owner, "carport/create_carport.json", "lat", String.valueOf(place[0]), "lng", String.valueOf(place[1]),
                 "location_name", "莫干山路12号车库", "carport_type", "1", "carport_fee_type", "1", "carport_fee_money", "6");
         JSONObject carport = as(owner, "carport/get_owner_carport_info.json").getJSONObject("carport_info");
@@ -207,5 +227,6 @@ public class OrdersTest {
         sure.get(sure.size() - 1).performClick(); // its 确定 button (the title holds 确定 too)
         until(() -> text(detail, R.id.tv_status_describe).equals("预约金已返还至余额"));
         assertEquals(2000, as(driver, "account/get_user_account.json").getJSONObject("account_info").getLongValue("amount"));
+        tapsWithoutTheDetail(account, PublishOrderDetail.class, tx, R.id.title_bar_right, R.id.ll_carport_info, R.id.iv_call, R.id.iv_check_location);
     }
 }

@@ -10,10 +10,12 @@ import static com.bratanor.liewei.rent.Rent.shown;
 import static com.bratanor.liewei.rent.Rent.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The older rent screens: RentMapActivity and its PersonalAc; RentCarportActivity's publish forms, my listings, the details. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +102,7 @@ public class OlderRentScreensTest {
         String[] owner = Rent.owner();
         String name = "车库整租" + owner[0];
         double lat = LAT - 0.004, lng = LNG + 0.001;
-        Rent.publish(owner, 2, name, lat, lng, 450, "limit_user", "1");
+        String id = Rent.publish(owner, 2, name, lat, lng, 450, "limit_user", "1");
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         Account me = TestServer.logInNewUser(app);
         TestServer.post("requirement/create_requirement.json", "user_id", me.getUser_id(), "token", me.getToken(), "lat", "" + lat, "lng", "" + lng,
@@ -116,6 +119,15 @@ public class OlderRentScreensTest {
         assertTrue(text(detail, R.id.tv_time_read_num).endsWith("·刚刚·1次浏览"));
         detail.findViewById(R.id.tv_rent_notice).performClick();
         assertEquals(SystemParams.RENT_NOTICE, shadowOf(detail).getNextStartedActivity().getStringExtra("url"));
+
+        // taken offline before I open it again: the detail is refused and 电话 does nothing
+        TestServer.post("carport/share/modify_carport_share_offline.json", "user_id", owner[0], "token", owner[1], "id", id);
+        near.performItemClick(null, 0, 0);
+        RentCarportDetail gone = Rent.follow(seek, RentCarportDetail.class);
+        assertTrue(TestServer.idleUntil(() -> "该车位已下线".equals(ShadowToast.getTextOfLatestToast())));
+        Dialog before = ShadowDialog.getLatestDialog();
+        gone.findViewById(R.id.tv_call).performClick();
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -144,17 +156,18 @@ public class OlderRentScreensTest {
         mark.findViewById(R.id.title_bar_right).performClick();
         shadowOf(form).receiveResult(ask, shadowOf(mark).getResultCode(), shadowOf(mark).getResultIntent());
         assertEquals(place, text(form, R.id.tv_address));
-        fill(form, "600", "小区车库");
+        fill(form, "600.5", "小区车库");
         assertTrue(TestServer.idleUntil(form::isFinishing));
         MyPublishRentCarports mine = Rent.follow(form, MyPublishRentCarports.class);
-        assertEquals(place + " 60000 3 1 1 2", Rent.fields(Rent.listings(my).getJSONObject(0), "location_name amount unit_type carport_type limit_user share_type"));
+        assertEquals(place + " 60050 3 1 1 2", Rent.fields(Rent.listings(my).getJSONObject(0), "location_name amount unit_type carport_type limit_user share_type"));
         assertFalse(String.valueOf(LAT).equals(Rent.fields(Rent.listings(my).getJSONObject(0), "lat")));
 
-        // my listings: 刷新 makes one the newest again; deleting asks first
+        // my listings: 刷新 (after pulling up for more) makes one the newest again, the list reloaded; deleting asks first
         PullToRefreshListView list = mine.findViewById(R.id.pull_to_list);
         assertTrue(TestServer.idleUntil(() -> Rent.rows(list) == 2 && shows(list, 0, place, "已发布")));
+        Rent.pull(list, false);
         row(list, 1).findViewById(R.id.tv_refresh).performClick();
-        assertTrue(TestServer.idleUntil(() -> shows(list, 0, "旧的" + my[0], "已发布")));
+        assertTrue(TestServer.idleUntil(() -> Rent.rows(list) == 2 && shows(list, 0, "旧的" + my[0], "已发布")));
         tapRow(list, 0, R.id.tv_set_offline, "旧的" + my[0], "已下线");
         row(list, 0).findViewById(R.id.tv_delete).performClick();
         confirmDelete(false);
@@ -181,10 +194,10 @@ public class OlderRentScreensTest {
         // the time-shared form, all day unless set; logged in elsewhere since, the server refuses and the app asks to log in again
         start.setClass(app, PublishPeakAlternation.class);
         PublishPeakAlternation shared = Robolectric.buildActivity(PublishPeakAlternation.class, start).setup().get();
-        fill(shared, "9", "全天共享");
+        fill(shared, "9.5", "全天共享");
         assertTrue(TestServer.idleUntil(shared::isFinishing));
         Rent.follow(shared, MyPublishRentCarports.class);
-        assertEquals("杭州市湖滨路 900 3 0 47 1", Rent.fields(Rent.listings(my).getJSONObject(0), "location_name amount unit_type start_hour end_hour share_type"));
+        assertEquals("杭州市湖滨路 950 3 0 47 1", Rent.fields(Rent.listings(my).getJSONObject(0), "location_name amount unit_type start_hour end_hour share_type"));
         TestServer.post("user/login_by_mobile.json", "mobile", me.getMobile(), "login_pwd", "secret1");
         PublishPeakAlternation refused = Robolectric.buildActivity(PublishPeakAlternation.class, start).setup().get();
         fill(refused, "9", "全天共享");

@@ -80,14 +80,22 @@ public class OldShellTest {
         assertEquals(PublishMain.class.getName(), next.getComponent().getClassName());
         assertTrue(finder.isFinishing());
 
-        PublishMain owner = Robolectric.buildActivity(PublishMain.class, next).setup().get();
+        int toasts = ShadowToast.shownToastCount();
+        ActivityController<PublishMain> ownerScreen = Robolectric.buildActivity(PublishMain.class, next).setup();
+        PublishMain owner = ownerScreen.get();
         idle();
+        assertEquals("no toast on showing the owner's shell", toasts, ShadowToast.shownToastCount());
         release(owner, "fragment" + R.id.ll_pb_parking, 80);
         assertNull(shadowOf(owner).getNextStartedActivity());
         release(owner, "fragment" + R.id.ll_pb_parking, 30);
         assertEquals(SearchMain.class.getName(), shadowOf(owner).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, LieWeiApplication.getmCharacter());
         assertTrue(owner.isFinishing());
+        Intent corner = new Intent("com.bratanor.corner"), refresh = new Intent("com.bratanor.refresh");
+        int held = shadowOf(owner.getApplication()).getReceiversForIntent(corner).size() + shadowOf(owner.getApplication()).getReceiversForIntent(refresh).size();
+        ownerScreen.pause().stop().destroy();
+        assertEquals("its two receivers go with it", held - 2, shadowOf(owner.getApplication()).getReceiversForIntent(corner).size()
+                + shadowOf(owner.getApplication()).getReceiversForIntent(refresh).size());
 
         ExchangeCharaterDialog hint = new ExchangeCharaterDialog(main); // nothing in the app shows it
         hint.show();

@@ -82,9 +82,12 @@ public class MyCarport extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 // mDetailData is assigned only when the carport_info response arrives, so these
-                // handlers read whatever the last load returned. Status 0 is offline and 1 is
-                // online. Other statuses do nothing here, and setData also disables the button for
-                // 2 and 3.
+                // handlers read whatever the last load returned, and a tap before the first one
+                // does nothing. Status 0 is offline and 1 is online. Other statuses do nothing
+                // here, and setData also disables the button for 2 and 3.
+                if(mDetailData==null){
+                    return;
+                }
                 if(mDetailData.getCarport_status()==0){
                     //如果车位已下线，则编辑车位上线
                     mSetSubscriptionDialog.show();
@@ -114,9 +117,9 @@ public class MyCarport extends BaseFragmentActivity {
         mSetSubscriptionDialog.setSubscriptionClick(new SubscriptionDialog.OnSubscriptionClick() {
             @Override
             public void setOnline(int Subscription,String describe) {
-                // The request goes out only while the carport is offline. The dialog closes either
-                // way, so in other states the entered values are dropped.
-                if(mDetailData.getCarport_status()==0){
+                // The request goes out only while the carport is loaded and offline. The dialog
+                // closes either way, so otherwise the entered values are dropped.
+                if(mDetailData!=null&&mDetailData.getCarport_status()==0){
                     //如果车位已下线，则编辑车位上线
                     lwAc.sendEditCarportOnline(lwAc, networkHelper, mDetailData.getCarport_id(), Subscription, describe, mDetailData.getUpdate_time());
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.bratanor.library.cqx.annotation.ContentWidget;
 import com.bratanor.library.cqx.utils.DensityUtils;
-import com.bratanor.library.cqx.utils.ToastUtils;
 import com.bratanor.liewei.LieWeiApplication;
 import com.bratanor.liewei.R;
 import com.bratanor.liewei.activity.base.BaseFragmentActivity;
@@ -152,8 +151,14 @@ public class PublishMain extends BaseFragmentActivity {
 
     @Override
     public void onResume() {
-        ToastUtils.show(this, "aaa");
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        unregisterReceiver(receiverRfresh);
+        super.onDestroy();
     }
 
 

@@ -200,8 +200,11 @@ public class ReservationDetail extends TitleBarActivity {
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// update_time is read from the loaded detail, so confirming assumes the
-						// detail response has already been parsed.
+						// update_time is read from the loaded detail, so confirming before the
+						// detail response has been parsed does nothing.
+						if (mReservationDetail == null) {
+							return;
+						}
 						lwAc.sendCreateReservation(
 								lwAc, 
 								networkHelper,

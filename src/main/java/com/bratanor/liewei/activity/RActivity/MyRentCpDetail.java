@@ -108,6 +108,13 @@ public class MyRentCpDetail extends TitleBarActivity
     }
 
     @Override
+    protected void onDestroy() {
+        // Releases the map with the screen.
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void addListeners() {
 
     }
@@ -120,8 +127,11 @@ public class MyRentCpDetail extends TitleBarActivity
     @Override
     public void onClick(View v) {
         // mDetailData is only assigned when the detail response arrives, so these requests depend
-        // on that response having come in first. Each request sends the id together with the
-        // update_time from that last detail.
+        // on that response having come in first and do nothing before it. Each request sends the
+        // id together with the update_time from that last detail.
+        if (mDetailData == null && v != mTvRentNotice) {
+            return;
+        }
         if (v == mTvDelete) {
             //删除
             lwAc.sendSetDelete(lwAc, networkHelper, mDetailData.getId(), mDetailData.getUpdate_time());

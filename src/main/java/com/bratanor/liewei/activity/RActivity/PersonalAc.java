@@ -97,6 +97,15 @@ public class PersonalAc extends TitleBarActivity {
         lwAc.sendGetOwnReservation(lwAc, networkHelper);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Cleared only while it still names this screen; a newer one may have taken it.
+        if (mInstance == this) {
+            mInstance = null;
+        }
+        super.onDestroy();
+    }
+
     public int getLayoutId() {
         return R.layout.personal_rent_activity;
     }

@@ -232,10 +232,11 @@ public class PublishPeakAlternation extends TitleBarActivity {
             if (!TextUtils.isEmpty(mTvAddress.getText())) {
                 mAddress = mTvAddress.getText().toString();
                 if (!TextUtils.isEmpty(mEtRentAmount.getText())) {
-                    // The rent must be whole-number text. Integer.valueOf throws
-                    // NumberFormatException on text like "12.5".
-                    if (Integer.valueOf(mEtRentAmount.getText().toString()) > 0) {
-                        mRentAmount = Integer.valueOf(mEtRentAmount.getText().toString()) * 100;
+                    // The rent is in yuan with at most two decimals and is sent in fen, so 12.5
+                    // becomes 1250. Other text counts as 0.
+                    double rent = mEtRentAmount.getText().toString().matches("\\d{1,7}(\\.\\d{1,2})?") ? Double.valueOf(mEtRentAmount.getText().toString()) : 0;
+                    if (rent > 0) {
+                        mRentAmount = (int) Math.round(rent * 100);
                         if (!TextUtils.isEmpty(mEtDesc.getText())) {
                             mDesc = mEtDesc.getText().toString();
                             lwAc.sendCreatePeakAlternation(lwAc, networkHelper, mLat, mLng, mAddress, mDesc, mRentAmount, unitType,

@@ -226,11 +226,12 @@ public class PublishRentCarport extends TitleBarActivity
                 mAddress= mTvAddress.getText().toString();
                 if (!TextUtils.isEmpty(mEtRentAmount.getText()))
                 {
-                    // The entered text is parsed as an int, so it must be a plain whole number.
-                    if(Integer.valueOf(mEtRentAmount.getText().toString())>0)
+                    // The rent is in yuan with at most two decimals; other text counts as 0.
+                    double rent=mEtRentAmount.getText().toString().matches("\\d{1,7}(\\.\\d{1,2})?")?Double.valueOf(mEtRentAmount.getText().toString()):0;
+                    if(rent>0)
                     {
                         // Sent in hundredths of the entered amount, e.g. 15 becomes 1500.
-                        mRentAmount=Integer.valueOf(mEtRentAmount.getText().toString())*100;
+                        mRentAmount=(int)Math.round(rent*100);
                         if(!TextUtils.isEmpty(mEtDesc.getText()))
                         {
                             mDesc=mEtDesc.getText().toString();

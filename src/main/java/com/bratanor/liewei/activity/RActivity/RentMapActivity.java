@@ -121,6 +121,7 @@ public class RentMapActivity extends BaseFragmentActivity {
     private Point mLeftBootmPoint = new Point(0, 0); // 地图左下角 坐标点
     private Timer timer;
     private TimerTask mLoadingTask;
+    private LocationClient mLocClient;
 
     /**
      * Ticks left, 100 ms apart, before a settled pan is acted on. cleanSendTimerTask resets it to
@@ -587,7 +588,7 @@ public class RentMapActivity extends BaseFragmentActivity {
     private void initLocationClient() {
 
         // 定位初始化
-        LocationClient mLocClient = new LocationClient(this);
+        mLocClient = new LocationClient(this);
 
         LocationClientOption option = new LocationClientOption();
 
@@ -651,6 +652,15 @@ public class RentMapActivity extends BaseFragmentActivity {
         });
         mLocClient.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The client exists only once the map has loaded; it stops with the screen.
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -184,6 +184,7 @@ public class MyPublishRentCarports extends TitleBarActivity {
 			IsRefresh = true;
 		} else if (urlString.equals("http://api.carport-app.example/carport-api/api/carport/share/modify_carport_share_update_time.json")) {//刷新车位
 			lwAc.sendPersonalRentCarport(lwAc, networkHelper, page_size, "");
+			IsRefresh = true;
 		}
 
 	}

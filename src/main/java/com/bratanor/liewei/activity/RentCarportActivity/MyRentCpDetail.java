@@ -154,6 +154,11 @@ public class MyRentCpDetail extends TitleBarActivity
     @Override
     public void onClick(View v)
     {
+        // The requests below send the loaded detail's id and update_time, so before it arrives
+        // they do nothing.
+        if (mDetailData == null && v != mTvRentNotice) {
+            return;
+        }
         if (v == mTvDelete) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("确定删除吗？");

@@ -275,10 +275,11 @@ public class PublishPeakAlternation extends TitleBarActivity
                 return;
             }
             if (!TextUtils.isEmpty(mEtRentAmount.getText())) {
-                if (Integer.valueOf(mEtRentAmount.getText().toString()) > 0) {
-                    // Rent is entered in whole units and sent multiplied by 100, e.g. 15 becomes
-                    // 1500.
-                    mRentAmount = Integer.valueOf(mEtRentAmount.getText().toString()) * 100;
+                // The rent is in yuan with at most two decimals; other text counts as 0.
+                double rent = mEtRentAmount.getText().toString().matches("\\d{1,7}(\\.\\d{1,2})?") ? Double.valueOf(mEtRentAmount.getText().toString()) : 0;
+                if (rent > 0) {
+                    // Rent is sent multiplied by 100, e.g. 15.5 becomes 1550.
+                    mRentAmount = (int) Math.round(rent * 100);
                 }
                 else {
                     ToastUtils.show(this, "输入租金大于0");
@@ -298,9 +299,10 @@ public class PublishPeakAlternation extends TitleBarActivity
                 ToastUtils.show(lwAc, "描述不能为空");
                 return;
             }
+            // The resident limit belongs to the garage type only; other types send 0.
             lwAc.sendCreatePeakAlternation(lwAc, networkHelper, mLat, mLng,
                     mAddress, mDesc, mRentAmount, unitType, carportType,
-                    identity, start_hour, end_hour, limit_user);
+                    identity, start_hour, end_hour, carportType == 1 ? limit_user : 0);
         }
         else if (v == mEtRentAmount) {
             mEtRentAmount.requestFocus();

@@ -68,7 +68,7 @@ public class PublishRentCarport extends TitleBarActivity {
     private String mAddress;
     private String mDesc;
     /**
-     * Rent is sent as the entered whole amount times 100. An entry of 15 is sent as 1500.
+     * Rent is sent as the entered amount in yuan times 100. An entry of 15 is sent as 1500.
      */
     private int mRentAmount;
     private TextWatcher watcher;
@@ -193,16 +193,17 @@ public class PublishRentCarport extends TitleBarActivity {
                 mAddress = mTvAddress.getText().toString();
                 if (!TextUtils.isEmpty(mEtRentAmount.getText())) {
 
-                    // Integer.valueOf throws NumberFormatException on text that is not a whole
-                    // number within int range. An amount above 21474836 wraps when multiplied by
-                    // 100.
-                    if (Integer.valueOf(mEtRentAmount.getText().toString()).intValue() > 0) {
-                        mRentAmount = Integer.valueOf(mEtRentAmount.getText().toString()).intValue() * 100;
+                    // The rent is in yuan with at most two decimals; other text counts as 0. At
+                    // most seven whole digits keep the amount in fen within int range.
+                    double rent = mEtRentAmount.getText().toString().matches("\\d{1,7}(\\.\\d{1,2})?") ? Double.valueOf(mEtRentAmount.getText().toString()) : 0;
+                    if (rent > 0) {
+                        mRentAmount = (int) Math.round(rent * 100);
                         if (!TextUtils.isEmpty(mEtDesc.getText())) {
                             mDesc = mEtDesc.getText().toString();
-                            // The server reply arrives in onDataChanged.
+                            // The server reply arrives in onDataChanged. The resident limit is sent
+                            // for the garage type only.
                             lwAc.sendCreateCarportShare(lwAc, networkHelper, mLat, mLng, mAddress, mDesc, mRentAmount, unitType,
-                                    carportType, identity, limit_user);
+                                    carportType, identity, carportType == 1 ? limit_user : 0);
                         } else {
                             ToastUtils.show(lwAc, "描述不能为空");
                         }

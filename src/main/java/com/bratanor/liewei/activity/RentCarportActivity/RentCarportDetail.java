@@ -112,8 +112,9 @@ public class RentCarportDetail extends TitleBarActivity {
     @Override
     public void onClick(View v) {
         if (v == mTvCall) {
-            // Nothing happens when the listing has no mobile number.
-            if (!TextUtils.isEmpty(mDetailData.getMobile())) {
+            // Nothing happens before the detail has loaded or when the listing has no mobile
+            // number.
+            if (mDetailData != null && !TextUtils.isEmpty(mDetailData.getMobile())) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage("呼叫:" + mDetailData.getMobile());
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

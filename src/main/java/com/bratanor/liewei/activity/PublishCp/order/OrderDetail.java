@@ -131,10 +131,14 @@ public class OrderDetail extends TitleBarActivity {
 
     @Override
     public void addListeners() {
-        // This needs mDetailData, which is only set after the first detail response.
+        // This needs mDetailData, which is only set after the first detail response; a tap
+        // before it does nothing.
         mCommonTitlebar.setRightTextOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mDetailData == null) {
+                    return;
+                }
                 Intent intent = new Intent(OrderDetail.this, ComplaintLetterActivity.class);
                 intent.putExtra("PhoneNum", mDetailData.getCar_owner_mobile());
                 intent.putExtra("txId", mDetailData.getTx_id());
@@ -151,6 +155,10 @@ public class OrderDetail extends TitleBarActivity {
 
     @Override
     public void onClick(View v) {
+        // Every button here reads the loaded detail, so taps before it arrives do nothing.
+        if (mDetailData == null) {
+            return;
+        }
         if (v == mTvSendLocation) {
             Intent intent = new Intent(this, SendMyCarportLocation.class);
             intent.putExtra("lat", mDetailData.getLat());

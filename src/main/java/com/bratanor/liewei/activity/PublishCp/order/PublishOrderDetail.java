@@ -145,10 +145,14 @@ public class PublishOrderDetail extends TitleBarActivity {
 
             }
         });
-        // Needs mPulishDetail, which stays null until the first detail response arrives.
+        // Needs mPulishDetail, which stays null until the first detail response arrives; a tap
+        // before it does nothing.
         mCarInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mPulishDetail == null) {
+                    return;
+                }
                 // Repackages the order as a CarportsDetailResponse, because the next screen reads
                 // a fastjson string of that type from "carport_data".
                 CarportsDetailResponse mDetailData = new CarportsDetailResponse();
@@ -174,6 +178,9 @@ public class PublishOrderDetail extends TitleBarActivity {
         mCommonTitlebar.setRightTextOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mPulishDetail == null) {
+                    return;
+                }
                 Intent intent = new Intent(PublishOrderDetail.this, ComplaintLetterActivity.class);
                 intent.putExtra("PhoneNum", mPulishDetail.getCar_owner_mobile());
                 intent.putExtra("txId", mPulishDetail.getTx_id());
@@ -201,10 +208,14 @@ public class PublishOrderDetail extends TitleBarActivity {
     }
 
     /**
-     * Only the call and location views are handled here; both need mPulishDetail to be loaded.
+     * Only the call and location views are handled here; both need mPulishDetail to be loaded,
+     * and do nothing before it is.
      */
     @Override
     public void onClick(View v) {
+        if (mPulishDetail == null) {
+            return;
+        }
         if (v == mCall) {
             UIUtils.CallAlert(this, mPulishDetail.getCar_owner_mobile());
         } else if (v == mIvCheckLocation) {
@@ -237,8 +248,10 @@ public class PublishOrderDetail extends TitleBarActivity {
     }
 
     public void setData() {
-        // Expects at least one location picture; an empty list throws here.
-        ImageLoader.getInstance().displayImage(mPulishDetail.getLocation_pics().get(0), mIvCarportPic, UIUtils.option_carports);
+        // Shows the first location picture; without one the view keeps its default picture.
+        if (mPulishDetail.getLocation_pics() != null && !mPulishDetail.getLocation_pics().isEmpty()) {
+            ImageLoader.getInstance().displayImage(mPulishDetail.getLocation_pics().get(0), mIvCarportPic, UIUtils.option_carports);
+        }
         mCarNum.setText(Utility.RecombineCarNum(mPulishDetail.getCarport_owner_car_num()));
         // intValue drops the fraction, e.g. an amount of 12.8 shows as "￥12".
         mTvFee.setText("￥" + String.valueOf(mPulishDetail.getAmount().intValue()));

@@ -72,7 +72,8 @@ public class SendMyCarportLocation extends TitleBarActivity {
         tx_id = getIntent().getStringExtra("tx_id");
         update_time = getIntent().getLongExtra("update_time", 0);
         mIvReset.setOnClickListener(this);
-        // Only positive latitude and longitude are accepted; otherwise mBaiduMap stays null.
+        // Only positive latitude and longitude are accepted; otherwise mBaiduMap stays null and
+        // the buttons do nothing.
         if (lat > 0 && lng > 0) {
             latLng = new LatLng(lat, lng);
             mBaiduMap = mMapView.getMap();
@@ -125,6 +126,9 @@ public class SendMyCarportLocation extends TitleBarActivity {
         mIvReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mBaiduMap == null) {
+                    return;
+                }
                 Utility.setMapCenter(mBaiduMap, PublisherMapFragment.mNowLatLng, mZoom);
             }
         });
@@ -138,7 +142,8 @@ public class SendMyCarportLocation extends TitleBarActivity {
 
     @Override
     public void onClick(View v) {
-        if (v == mTvSure) {
+        // Without a map (the position extras were rejected) there is no centre to send.
+        if (v == mTvSure && mBaiduMap != null) {
             // The map centre, not a tap, is taken as the carport location.
             mCarportLocation = mBaiduMap.getMapStatus().target;
             double distance = DistanceUtil.getDistance(mCarportLocation, latLng);
