@@ -19,6 +19,7 @@ import com.bratanor.liewei.activity.RActivity.MyRentCpDetail;
 import com.bratanor.liewei.activity.ui.RentMainActivity;
 import com.bratanor.liewei.core.SystemParams;
 import com.bratanor.liewei.modle.Account;
+import com.bratanor.liewei.utils.Utility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,5 +110,13 @@ public class MyListingsTest {
         // a row's 刷新 bumps its listing to the top, and the list reloads
         row(list, 2).findViewById(R.id.tv_refresh).performClick();
         assertTrue(TestServer.idleUntil(() -> shows(list, 0, "我的12" + t, "已发布")));
+
+        // logged in elsewhere since: a listing's detail is refused, and its buttons do nothing
+        TestServer.post("user/login_by_mobile.json", "mobile", me.getMobile(), "login_pwd", "secret1");
+        list.getRefreshableView().performItemClick(null, 1, 1);
+        MyRentCpDetail refused = Rent.follow(screen.get(), MyRentCpDetail.class);
+        assertTrue(TestServer.idleUntil(() -> Utility.getAccount(refused) == null));
+        refused.findViewById(R.id.tv_refresh).performClick();
+        refused.findViewById(R.id.tv_set_offline).performClick();
     }
 }
