@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK's LocationClient: start() posts one fix to the main looper, read from the system property baidu.location ("lat,lng,city,district,street"; district is not reported), default a fix in Hangzhou; stop() drops a fix not yet delivered.
+// Stand-in for the Baidu location SDK's LocationClient: start() posts one fix to the main looper (dropped if stop() comes first), read from the system property baidu.location ("lat,lng,city,district,street"; district is not reported), default a fix in Hangzhou.
 package com.baidu.location;
 
 import android.content.Context;
@@ -32,15 +32,17 @@ public class LocationClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!started) {
+                    return;
+                }
                 for (BDLocationListener listener : new ArrayList<>(listeners)) {
-                    if (started) {
-                        listener.onReceiveLocation(location);
-                    }
+                    listener.onReceiveLocation(location);
                 }
             }
         });
     }
 
+    /** Stops the client: a fix not yet delivered is dropped. */
     public void stop() {
         started = false;
     }
