@@ -10,7 +10,8 @@ import android.view.WindowManager;
 /**
  * A dialog whose content is getLayoutId(). findViews and setWindowParam run in onCreate, once
  * the subclass constructor has finished. The dialog is created on the main looper right after
- * construction, so callers may fill its views before the first show().
+ * construction, ahead of any message already queued there (a network answer, say), so callers
+ * may fill its views before the first show().
  */
 public abstract class BaseDialog extends Dialog {
 
@@ -33,7 +34,7 @@ public abstract class BaseDialog extends Dialog {
 
     private void init(Context context) {
         mContext = context;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postAtFrontOfQueue(new Runnable() {
             @Override
             public void run() {
                 create();
