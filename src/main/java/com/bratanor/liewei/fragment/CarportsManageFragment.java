@@ -244,8 +244,8 @@ public class CarportsManageFragment extends Fragment implements UIDataListener<R
 
     //    0:待上线 1:已上线 2:预约中 3:已出让
     public void setData() {
-        // Only the first picture is shown, so the list must hold at least one entry.
-        ImageLoader.getInstance().displayImage(mDetailData.getLocation_pics().get(0), mIvCarport, UIUtils.option_carports);
+        // Only the first picture is shown; an empty list shows the placeholder.
+        ImageLoader.getInstance().displayImage(mDetailData.getLocation_pics().isEmpty() ? null : mDetailData.getLocation_pics().get(0), mIvCarport, UIUtils.option_carports);
         mAddress.setText(mDetailData.getLocation_name());
         // create_time arrives as a string and must be numeric, or Long.valueOf throws
         // NumberFormatException.

@@ -59,12 +59,12 @@ public class MapPublishCarportDialog extends BaseDialog {
     }
 
     /**
-     * Call only after findViews(), since every view field is null before that. The data must have
-     * at least one location picture, because get(0) is read unguarded.
+     * Call only after findViews(), since every view field is null before that. An empty list of
+     * location pictures shows the placeholder.
      */
     public void setInitData(MapCarportData data) {
         mCarportData = data;
-        ImageLoader.getInstance().displayImage(mCarportData.getLocation_pics().get(0), mCarportPic, UIUtils.option_carports);
+        ImageLoader.getInstance().displayImage(mCarportData.getLocation_pics().isEmpty() ? null : mCarportData.getLocation_pics().get(0), mCarportPic, UIUtils.option_carports);
 
         long nowTime = new Date().getTime();
         mAddress.setText(mCarportData.getLocation_name());

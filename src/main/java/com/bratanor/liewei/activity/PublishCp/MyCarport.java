@@ -169,8 +169,8 @@ public class MyCarport extends BaseFragmentActivity {
     }
 
     public  void setData(){
-        // Only the first picture is shown, and the list must hold at least one entry.
-        ImageLoader.getInstance().displayImage(mDetailData.getLocation_pics().get(0), mIvCarport, UIUtils.option_carports);
+        // Only the first picture is shown; an empty list shows the placeholder.
+        ImageLoader.getInstance().displayImage(mDetailData.getLocation_pics().isEmpty() ? null : mDetailData.getLocation_pics().get(0), mIvCarport, UIUtils.option_carports);
         mAddress.setText(mDetailData.getLocation_name());
         // A missing service_money is passed to the dialog as 0, while the label below shows "未设置"
         // for it.

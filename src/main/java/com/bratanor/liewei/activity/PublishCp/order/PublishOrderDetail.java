@@ -253,8 +253,8 @@ public class PublishOrderDetail extends TitleBarActivity {
             ImageLoader.getInstance().displayImage(mPulishDetail.getLocation_pics().get(0), mIvCarportPic, UIUtils.option_carports);
         }
         mCarNum.setText(Utility.RecombineCarNum(mPulishDetail.getCarport_owner_car_num()));
-        // intValue drops the fraction, e.g. an amount of 12.8 shows as "￥12".
-        mTvFee.setText("￥" + String.valueOf(mPulishDetail.getAmount().intValue()));
+        // The amount keeps its fraction without trailing zeros, e.g. 12.80 shows as "￥12.8".
+        mTvFee.setText("￥" + mPulishDetail.getAmount().stripTrailingZeros().toPlainString());
         mTime.setText(TimeUitlYY.millisecondsToString(16, Long.valueOf(mPulishDetail.getCreate_time())));
         mOrderNumber.setText(mPulishDetail.getTx_id());
         // 订单状态
