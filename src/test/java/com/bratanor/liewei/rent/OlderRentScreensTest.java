@@ -156,10 +156,12 @@ public class OlderRentScreensTest {
         mark.findViewById(R.id.title_bar_right).performClick();
         shadowOf(form).receiveResult(ask, shadowOf(mark).getResultCode(), shadowOf(mark).getResultIntent());
         assertEquals(place, text(form, R.id.tv_address));
-        fill(form, "600.5", "小区车库");
+        fill(form, "600.5", "小区车库"); // whole yuan only
+        assertEquals("输入租金大于0", ShadowToast.getTextOfLatestToast());
+        fill(form, "600", "小区车库");
         assertTrue(TestServer.idleUntil(form::isFinishing));
         MyPublishRentCarports mine = Rent.follow(form, MyPublishRentCarports.class);
-        assertEquals(place + " 60050 3 1 1 2", Rent.fields(Rent.listings(my).getJSONObject(0), "location_name amount unit_type carport_type limit_user share_type"));
+        assertEquals(place + " 60000 3 1 1 2", Rent.fields(Rent.listings(my).getJSONObject(0), "location_name amount unit_type carport_type limit_user share_type"));
         assertFalse(String.valueOf(LAT).equals(Rent.fields(Rent.listings(my).getJSONObject(0), "lat")));
 
         // my listings: 刷新 (after pulling up for more) makes one the newest again, the list reloaded; deleting asks first
@@ -195,9 +197,11 @@ public class OlderRentScreensTest {
         start.setClass(app, PublishPeakAlternation.class);
         PublishPeakAlternation shared = Robolectric.buildActivity(PublishPeakAlternation.class, start).setup().get();
         fill(shared, "9.5", "全天共享");
+        assertEquals("输入租金大于0", ShadowToast.getTextOfLatestToast());
+        fill(shared, "9", "全天共享");
         assertTrue(TestServer.idleUntil(shared::isFinishing));
         Rent.follow(shared, MyPublishRentCarports.class);
-        assertEquals("杭州市湖滨路 950 3 0 47 1", Rent.fields(Rent.listings(my).getJSONObject(0), "location_name amount unit_type start_hour end_hour share_type"));
+        assertEquals("杭州市湖滨路 900 3 0 47 1", Rent.fields(Rent.listings(my).getJSONObject(0), "location_name amount unit_type start_hour end_hour share_type"));
         TestServer.post("user/login_by_mobile.json", "mobile", me.getMobile(), "login_pwd", "secret1");
         PublishPeakAlternation refused = Robolectric.buildActivity(PublishPeakAlternation.class, start).setup().get();
         fill(refused, "9", "全天共享");

@@ -70,7 +70,7 @@ public class PublishRentTest {
         WebActivity rules = Rent.follow(form, WebActivity.class);
         assertEquals(SystemParams.PUBLISH_RULE, shadowOf((WebView) rules.findViewById(R.id.web_view)).getLastLoadedUrl());
 
-        String[][] checks = {{"", "请输入租金"}, {"0", "输入租金大于0"}, {"800", "描述不能为空"}};
+        String[][] checks = {{"", "请输入租金"}, {"0", "输入租金大于0"}, {"800.5", "输入租金大于0"}, {"800", "描述不能为空"}};
         for (String[] c : checks) {
             fill(form, c[0], "");
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
@@ -88,9 +88,9 @@ public class PublishRentTest {
         assertEquals("/月", text(form, R.id.tv_unit_type));
         form.findViewById(R.id.tv_earth).performClick();
         form.findViewById(R.id.tv_merchant).performClick();
-        fill(form, "800.5", "地面车位，随时看车"); // yuan with jiao: sent in fen
+        fill(form, "800", "地面车位，随时看车");
         assertTrue(TestServer.idleUntil(form::isFinishing));
-        assertEquals("吴山广场停车场 30.244 120.163 80050 3 2 1 2 地面车位，随时看车", Rent.fields(Rent.listings(new String[]{me[0].getUser_id(), me[0].getToken()})
+        assertEquals("吴山广场停车场 30.244 120.163 80000 3 2 1 2 地面车位，随时看车", Rent.fields(Rent.listings(new String[]{me[0].getUser_id(), me[0].getToken()})
                 .getJSONObject(0), "location_name lat lng amount unit_type carport_type identity share_type content"));
     }
 
@@ -110,9 +110,11 @@ public class PublishRentTest {
         Rent.touch(bar, new float[]{r, y}, new float[]{r + w * 8.5f / 47, y});
         Rent.touch(bar, new float[]{r + w, y}, new float[]{r + w * 30.5f / 47, y});
         assertEquals("当前 8:00 ~ 次日 6:00", text(form, R.id.tv_peak_alternation_time));
-        fill(form, "15.25", "夜间共享");
+        fill(form, "15.5", "夜间共享"); // whole yuan only
+        assertEquals("输入租金大于0", ShadowToast.getTextOfLatestToast());
+        fill(form, "15", "夜间共享");
         assertTrue(TestServer.idleUntil(form::isFinishing));
-        assertEquals("杭州市湖滨路 " + LAT + " " + LNG + " 1525 0 1 0 1 8 30", Rent.fields(Rent.listings(new String[]{me[0].getUser_id(), me[0].getToken()})
+        assertEquals("杭州市湖滨路 " + LAT + " " + LNG + " 1500 0 1 0 1 8 30", Rent.fields(Rent.listings(new String[]{me[0].getUser_id(), me[0].getToken()})
                 .getJSONObject(0), "location_name lat lng amount unit_type carport_type identity share_type start_hour end_hour"));
     }
 

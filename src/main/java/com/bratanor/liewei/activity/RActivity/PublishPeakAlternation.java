@@ -232,11 +232,11 @@ public class PublishPeakAlternation extends TitleBarActivity {
             if (!TextUtils.isEmpty(mTvAddress.getText())) {
                 mAddress = mTvAddress.getText().toString();
                 if (!TextUtils.isEmpty(mEtRentAmount.getText())) {
-                    // The rent is in yuan with at most two decimals and is sent in fen, so 12.5
-                    // becomes 1250. Other text counts as 0.
-                    double rent = mEtRentAmount.getText().toString().matches("\\d{1,7}(\\.\\d{1,2})?") ? Double.valueOf(mEtRentAmount.getText().toString()) : 0;
+                    // The rent is in whole yuan and is sent in fen, so 12 becomes 1200. Other
+                    // text counts as 0; at most seven digits keep the fen within int range.
+                    int rent = mEtRentAmount.getText().toString().matches("\\d{1,7}") ? Integer.valueOf(mEtRentAmount.getText().toString()) : 0;
                     if (rent > 0) {
-                        mRentAmount = (int) Math.round(rent * 100);
+                        mRentAmount = rent * 100;
                         if (!TextUtils.isEmpty(mEtDesc.getText())) {
                             mDesc = mEtDesc.getText().toString();
                             lwAc.sendCreatePeakAlternation(lwAc, networkHelper, mLat, mLng, mAddress, mDesc, mRentAmount, unitType,

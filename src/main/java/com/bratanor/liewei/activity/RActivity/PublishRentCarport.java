@@ -226,12 +226,12 @@ public class PublishRentCarport extends TitleBarActivity
                 mAddress= mTvAddress.getText().toString();
                 if (!TextUtils.isEmpty(mEtRentAmount.getText()))
                 {
-                    // The rent is in yuan with at most two decimals; other text counts as 0.
-                    double rent=mEtRentAmount.getText().toString().matches("\\d{1,7}(\\.\\d{1,2})?")?Double.valueOf(mEtRentAmount.getText().toString()):0;
+                    // The rent is in whole yuan, at most seven digits; other text counts as 0.
+                    int rent=mEtRentAmount.getText().toString().matches("\\d{1,7}")?Integer.valueOf(mEtRentAmount.getText().toString()):0;
                     if(rent>0)
                     {
                         // Sent in hundredths of the entered amount, e.g. 15 becomes 1500.
-                        mRentAmount=(int)Math.round(rent*100);
+                        mRentAmount=rent*100;
                         if(!TextUtils.isEmpty(mEtDesc.getText()))
                         {
                             mDesc=mEtDesc.getText().toString();

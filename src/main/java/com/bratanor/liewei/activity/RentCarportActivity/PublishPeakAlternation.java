@@ -275,11 +275,12 @@ public class PublishPeakAlternation extends TitleBarActivity
                 return;
             }
             if (!TextUtils.isEmpty(mEtRentAmount.getText())) {
-                // The rent is in yuan with at most two decimals; other text counts as 0.
-                double rent = mEtRentAmount.getText().toString().matches("\\d{1,7}(\\.\\d{1,2})?") ? Double.valueOf(mEtRentAmount.getText().toString()) : 0;
+                // The rent is in whole yuan, at most seven digits; other text counts as 0.
+                int rent = mEtRentAmount.getText().toString().matches("\\d{1,7}") ? Integer.valueOf(mEtRentAmount.getText().toString()) : 0;
                 if (rent > 0) {
-                    // Rent is sent multiplied by 100, e.g. 15.5 becomes 1550.
-                    mRentAmount = (int) Math.round(rent * 100);
+                    // Rent is entered in whole units and sent multiplied by 100, e.g. 15 becomes
+                    // 1500.
+                    mRentAmount = rent * 100;
                 }
                 else {
                     ToastUtils.show(this, "输入租金大于0");

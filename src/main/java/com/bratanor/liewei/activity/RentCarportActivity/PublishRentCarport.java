@@ -68,7 +68,7 @@ public class PublishRentCarport extends TitleBarActivity {
     private String mAddress;
     private String mDesc;
     /**
-     * Rent is sent as the entered amount in yuan times 100. An entry of 15 is sent as 1500.
+     * Rent is sent as the entered whole amount times 100. An entry of 15 is sent as 1500.
      */
     private int mRentAmount;
     private TextWatcher watcher;
@@ -193,11 +193,11 @@ public class PublishRentCarport extends TitleBarActivity {
                 mAddress = mTvAddress.getText().toString();
                 if (!TextUtils.isEmpty(mEtRentAmount.getText())) {
 
-                    // The rent is in yuan with at most two decimals; other text counts as 0. At
-                    // most seven whole digits keep the amount in fen within int range.
-                    double rent = mEtRentAmount.getText().toString().matches("\\d{1,7}(\\.\\d{1,2})?") ? Double.valueOf(mEtRentAmount.getText().toString()) : 0;
+                    // The rent is in whole yuan; other text counts as 0. At most seven digits
+                    // keep the amount in fen within int range.
+                    int rent = mEtRentAmount.getText().toString().matches("\\d{1,7}") ? Integer.valueOf(mEtRentAmount.getText().toString()) : 0;
                     if (rent > 0) {
-                        mRentAmount = (int) Math.round(rent * 100);
+                        mRentAmount = rent * 100;
                         if (!TextUtils.isEmpty(mEtDesc.getText())) {
                             mDesc = mEtDesc.getText().toString();
                             // The server reply arrives in onDataChanged. The resident limit is sent
