@@ -495,7 +495,7 @@ public class PublishMain extends BaseFragmentActivity {
         messageBadgeView.setBadgeMargin(0, 0);
         messageBadgeView.setWidth(DensityUtils.dip2px(lwAc, 8.0F));
         messageBadgeView.setHeight(DensityUtils.dip2px(lwAc, 8.0F));
-        messageBadgeView.setBadgePosition(2);
+        messageBadgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         messageBadgeView.show();
     }
     public void hidenMessageCorner() {
@@ -508,7 +508,7 @@ public class PublishMain extends BaseFragmentActivity {
         OrderBadgeView.setBadgeMargin(0, 0);
         OrderBadgeView.setWidth(DensityUtils.dip2px(lwAc, 8.0F));
         OrderBadgeView.setHeight(DensityUtils.dip2px(lwAc, 8.0F));
-        OrderBadgeView.setBadgePosition(2);
+        OrderBadgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         OrderBadgeView.show();
     }
     public void hideOrderCorner() {

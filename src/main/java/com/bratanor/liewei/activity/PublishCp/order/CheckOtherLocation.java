@@ -66,7 +66,7 @@ public class CheckOtherLocation extends TitleBarActivity {
         Tx_id = getIntent().getStringExtra("tx_id");
         headUrl = getIntent().getStringExtra("head_url");
         mBaiduMap = mMapView.getMap();
-        mBaiduMap.setMapType(1);
+        mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
         mBaiduMap.setTrafficEnabled(false);
         mUiSettings = mBaiduMap.getUiSettings();
         mUiSettings.setCompassEnabled(false);

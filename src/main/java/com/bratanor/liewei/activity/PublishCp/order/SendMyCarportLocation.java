@@ -77,7 +77,7 @@ public class SendMyCarportLocation extends TitleBarActivity {
         if (lat > 0 && lng > 0) {
             latLng = new LatLng(lat, lng);
             mBaiduMap = mMapView.getMap();
-            mBaiduMap.setMapType(1);
+            mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
             mBaiduMap.setTrafficEnabled(false);
 
             mUiSettings = mBaiduMap.getUiSettings();
