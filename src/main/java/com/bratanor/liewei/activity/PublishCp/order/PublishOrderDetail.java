@@ -71,7 +71,7 @@ public class PublishOrderDetail extends TitleBarActivity {
     private TextView mTvStatusDescribe;
     private String tx_id;
     private PublishOrderDetailResponse mPulishDetail;
-    private SweetAlertDialog SweetAlertDialog, sweetAlertDialog, sweetAlertDialogArrive;
+    private SweetAlertDialog mAgreeDialog, sweetAlertDialog, sweetAlertDialogArrive;
 
     @Override
     public int getLayoutId() {
@@ -106,10 +106,9 @@ public class PublishOrderDetail extends TitleBarActivity {
         mTvAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog is kept in a field named like its class; 确定 sends the agreement, 取消
-                // only closes it.
-                SweetAlertDialog = new SweetAlertDialog(PublishOrderDetail.this, 0);
-                SweetAlertDialog.setTitleText("确定结算么？")
+                // 确定 sends the agreement, 取消 only closes it.
+                mAgreeDialog = new SweetAlertDialog(PublishOrderDetail.this, SweetAlertDialog.NORMAL_TYPE);
+                mAgreeDialog.setTitleText("确定结算么？")
                         .setConfirmText("确定")
                         .setContentText("同意")
                         .showCancelButton(true)
