@@ -241,8 +241,8 @@ public class PublishMain extends BaseFragmentActivity {
                 .equals("http://api.app.example/app-api/api/message/get_unread_message_count.json")) {
             String number = (new JSONObject(response.getData()))
                     .getString("unread_msg_count");
-            Integer onlineCount = Integer.valueOf(number);
-            if (onlineCount > 0) {
+            Integer unreadCount = Integer.valueOf(number);
+            if (unreadCount > 0) {
                 showMessageCorner();
             } else {
                 hidenMessageCorner();
