@@ -43,7 +43,7 @@ public class PublishMain extends BaseFragmentActivity {
     private ImageView mTabOrder;
 
     @ContentWidget(R.id.iv_tab_3)
-    private ImageView mTabSearch;
+    private ImageView mTabCarport;
 
     @ContentWidget(R.id.iv_tab_4)
     private ImageView mTabNews;
@@ -319,7 +319,7 @@ public class PublishMain extends BaseFragmentActivity {
                         R.drawable.parking_right_press));
                 mTabOrder.setImageDrawable(getResources().getDrawable(
                         R.drawable.order_list_grey));
-                mTabSearch.setImageDrawable(getResources().getDrawable(
+                mTabCarport.setImageDrawable(getResources().getDrawable(
                         R.drawable.carport_grey));
                 mTabNews.setImageDrawable(getResources().getDrawable(
                         R.drawable.news_grey));
@@ -348,7 +348,7 @@ public class PublishMain extends BaseFragmentActivity {
                         R.drawable.parking_right_grey));
                 mTabOrder.setImageDrawable(getResources().getDrawable(
                         R.drawable.order_list_grey));
-                mTabSearch.setImageDrawable(getResources().getDrawable(
+                mTabCarport.setImageDrawable(getResources().getDrawable(
                         R.drawable.carport_press));
                 mTabNews.setImageDrawable(getResources().getDrawable(
                         R.drawable.news_grey));
@@ -377,7 +377,7 @@ public class PublishMain extends BaseFragmentActivity {
                         R.drawable.parking_right_grey));
                 mTabOrder.setImageDrawable(getResources().getDrawable(
                         R.drawable.order_list_press));
-                mTabSearch.setImageDrawable(getResources().getDrawable(
+                mTabCarport.setImageDrawable(getResources().getDrawable(
                         R.drawable.carport_grey));
                 mTabNews.setImageDrawable(getResources().getDrawable(
                         R.drawable.news_grey));
@@ -405,7 +405,7 @@ public class PublishMain extends BaseFragmentActivity {
                         R.drawable.parking_right_grey));
                 mTabOrder.setImageDrawable(getResources().getDrawable(
                         R.drawable.order_list_grey));
-                mTabSearch.setImageDrawable(getResources().getDrawable(
+                mTabCarport.setImageDrawable(getResources().getDrawable(
                         R.drawable.carport_grey));
                 mTabNews.setImageDrawable(getResources().getDrawable(
                         R.drawable.news_press));
@@ -434,7 +434,7 @@ public class PublishMain extends BaseFragmentActivity {
                         R.drawable.parking_right_grey));
                 mTabOrder.setImageDrawable(getResources().getDrawable(
                         R.drawable.order_list_grey));
-                mTabSearch.setImageDrawable(getResources().getDrawable(
+                mTabCarport.setImageDrawable(getResources().getDrawable(
                         R.drawable.carport_grey));
                 mTabNews.setImageDrawable(getResources().getDrawable(
                         R.drawable.news_grey));
@@ -462,7 +462,7 @@ public class PublishMain extends BaseFragmentActivity {
                         R.drawable.parking_right_grey));
                 mTabOrder.setImageDrawable(getResources().getDrawable(
                         R.drawable.order_list_grey));
-                mTabSearch.setImageDrawable(getResources().getDrawable(
+                mTabCarport.setImageDrawable(getResources().getDrawable(
                         R.drawable.carport_grey));
                 mTabNews.setImageDrawable(getResources().getDrawable(
                         R.drawable.news_grey));
