@@ -227,9 +227,9 @@ public class PublishRentCarport extends TitleBarActivity {
         mCommonTitlebar.setRightTextOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent messageIntent = new Intent(PublishRentCarport.this, WebActivity.class);
-                messageIntent.putExtra("url", SystemParams.PUBLISH_RULE);
-                startActivity(messageIntent);
+                Intent intent = new Intent(PublishRentCarport.this, WebActivity.class);
+                intent.putExtra("url", SystemParams.PUBLISH_RULE);
+                startActivity(intent);
             }
         });
     }
