@@ -160,8 +160,8 @@ public class PublishPeakAlternation extends TitleBarActivity
                         // Only values strictly above 24 are labelled next day, e.g. 30 reads "次日
                         // 6:00" while 24 reads "当日 24:00".
                         if (rightValue > 24) {
-                            int temp = end_hour - 24;
-                            mTvPeakAlternationTime.setText("当前 " + start_hour + ":00 ~ " + "次日 " + temp + ":00");
+                            int next_hour_end = end_hour - 24;
+                            mTvPeakAlternationTime.setText("当前 " + start_hour + ":00 ~ " + "次日 " + next_hour_end + ":00");
                         }
                         else {
                             mTvPeakAlternationTime.setText("当前 " + start_hour + ":00 ~ " + "当日 " + end_hour + ":00");
