@@ -106,7 +106,6 @@ public class MessageAc extends TitleBarActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int index = position - 1;
             }
         });
     }
