@@ -110,16 +110,16 @@ public class WelcomeActivity extends BaseFragmentActivity {
 		mDot2 = findViewById(R.id.btn_dot2);
 		mDot3 = findViewById(R.id.btn_dot3);
 		mDot4 = findViewById(R.id.btn_dot4);
-		ImageLoader.getInstance().displayImage("drawable://2130837825",
+		ImageLoader.getInstance().displayImage("drawable://" + R.drawable.guide1,
 				mPhoto1);
 
-		ImageLoader.getInstance().displayImage("drawable://2130837826",
+		ImageLoader.getInstance().displayImage("drawable://" + R.drawable.guide2,
 				mPhoto2);
 
-		ImageLoader.getInstance().displayImage("drawable://2130837827",
+		ImageLoader.getInstance().displayImage("drawable://" + R.drawable.guide3,
 				mPhoto3);
 
-		ImageLoader.getInstance().displayImage("drawable://2130837828",
+		ImageLoader.getInstance().displayImage("drawable://" + R.drawable.guide4,
 				mPhoto4);
 
 		// The go button exists only on the fourth page. The listener in addListeners depends on
