@@ -273,7 +273,7 @@ public class CarportsDetailActivity extends BaseFragmentActivity{
             }
         }
         //决定地图的中心位置和放大程度
-        LatLng latLng = new LatLng(Double.valueOf(mDetailData.getLat()), Double.valueOf(mDetailData.getLng()));
+        LatLng latLng = new LatLng(mDetailData.getLat(), mDetailData.getLng());
         Utility.setMapCenter(mBaiduMap, latLng, mZoom);
 
         //实例化marker自定义的view
@@ -316,7 +316,7 @@ public class CarportsDetailActivity extends BaseFragmentActivity{
             head.setImageDrawable(getResources().getDrawable(R.drawable.my_head_bg));
             BitmapDescriptor icMapCarportNormal = BitmapDescriptorFactory.fromView(views);
             MarkerOptions mpOption = new MarkerOptions()
-                    .position(new LatLng(Double.valueOf(mDetailData.getLat()), Double.valueOf(mDetailData.getLng())))
+                    .position(new LatLng(mDetailData.getLat(), mDetailData.getLng()))
                     .icon(icMapCarportNormal)
                     .period(1);
             mBaiduMap.addOverlay(mpOption);

@@ -200,7 +200,7 @@ public class MySeekHelpActivity extends TitleBarActivity {
             // request and shows the publish prompt instead.
             if (response.getData().contains("requirement")) {
                 String data = new JSONObject(response.getData()).getString("requirement");
-                mySeekHelpData = (MySeekHelpRp) JSON.parseObject(data, MySeekHelpRp.class);
+                mySeekHelpData = JSON.parseObject(data, MySeekHelpRp.class);
                 rlTop.setVisibility(View.VISIBLE);
                 scrollListView.setVisibility(View.VISIBLE);
                 mLlSeekHelp.setVisibility(View.GONE);

@@ -154,7 +154,7 @@ public class OrderCarportDetailActivity extends BaseFragmentActivity {
 
         mBaiduMap = Utility.mapSetting(mMapView, mUiSettings);
         // This final local shadows the field so the image listener can capture it.
-        final LatLng latLng = new LatLng(Double.valueOf(mDetailData.getLat()), Double.valueOf(mDetailData.getLng()));
+        final LatLng latLng = new LatLng(mDetailData.getLat(), mDetailData.getLng());
         Utility.setMapCenter(mBaiduMap, latLng, mZoom);
         // The marker icon is a snapshot of this inflated view. It must be taken only after the
         // head image is in place, or the marker shows a blank head.
