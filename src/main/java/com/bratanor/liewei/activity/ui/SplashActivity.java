@@ -38,7 +38,7 @@ public class SplashActivity extends BaseFragmentActivity {
     public static boolean hasInitSuccess = false;
     String authinfo = null;
     private String mSDCardPath = null;
-    public AlphaAnimation aa;
+    public AlphaAnimation alphaAnimation;
 
     @Override
     public int getLayoutId() {
@@ -56,11 +56,11 @@ public class SplashActivity extends BaseFragmentActivity {
         initDirs();
         initNavi();
         // Fades from 30% to full opacity over 1.5 s. Routing happens when the fade ends.
-        aa = new AlphaAnimation(0.3f, 1.0f);
-        aa.setDuration(1500);
-        mIvSplsh.startAnimation(aa);
+        alphaAnimation = new AlphaAnimation(0.3f, 1.0f);
+        alphaAnimation.setDuration(1500);
+        mIvSplsh.startAnimation(alphaAnimation);
         // The listener is attached before the first frame draws, so onAnimationEnd still fires.
-        aa.setAnimationListener(new Animation.AnimationListener() {
+        alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
