@@ -196,8 +196,8 @@ public class MainActivity extends BaseFragmentActivity {
         if (urls.equals("http://api.app.example/app-api/api/sys/find_sys_datas.json")) {
             try {
                 JSONObject result = new JSONObject(response.getData());
-                String sida = result.getString("sys_datas");
-                SystemInit init = JSON.parseObject(sida, SystemInit.class);
+                String sysDatas = result.getString("sys_datas");
+                SystemInit init = JSON.parseObject(sysDatas, SystemInit.class);
                 String new_version = Utility.getNewVersion(lwAc);
                 // Any difference from the stored version counts, not only a higher one. It sets
                 // the update flag and stores the new version.
