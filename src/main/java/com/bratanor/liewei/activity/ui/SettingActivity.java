@@ -63,7 +63,7 @@ public class SettingActivity extends TitleBarActivity
      * Versions with dots removed and parsed as integers, so "1.9.2" becomes 192. The comparison
      * only holds when both strings have the same number of digits in each part.
      */
-    private int lastVerFloat = 0, currVerFloat = 0;
+    private int lastVerNum = 0, currVerNum = 0;
     @Override
     public int getLayoutId()
     {
@@ -230,8 +230,8 @@ public class SettingActivity extends TitleBarActivity
             try {
                 // The sys_datas field holds a JSON string. If it is missing or malformed, the
                 // catch below leaves every stored value unchanged.
-                String d = new JSONObject(response.getData()).getString("sys_datas");
-                SystemInit bean = JSON.parseObject(d, SystemInit.class);
+                String data = new JSONObject(response.getData()).getString("sys_datas");
+                SystemInit bean = JSON.parseObject(data, SystemInit.class);
                 // Both release and beta fields are stored so initVersion can pick by the running
                 // build.
                 LieWeiApplication.mSystemInit = bean;
@@ -292,20 +292,20 @@ public class SettingActivity extends TitleBarActivity
     }
 
     /**
-     * bool controls whether to toast when already current. A "_beta" build compares against the
+     * toastIfCurrent controls whether to toast when already current. A "_beta" build compares against the
      * beta latest version, e.g. "1.9.2_beta" becomes 192. Any exception, such as a null or
      * non-numeric version, leaves the text as it was.
      */
-    private void initVersion(boolean bool) {
+    private void initVersion(boolean toastIfCurrent) {
         try {
             if (lwAc.getAppVersion(SettingActivity.this).contains("_beta")) {
-                lastVerFloat = Integer.parseInt(lwAc.getA_latest_ver_beta().replace("_beta", "").replace(".", ""));
-                currVerFloat = Integer.parseInt(lwAc.getAppVersion(SettingActivity.this).replace("_beta", "").replace(".", ""));
+                lastVerNum = Integer.parseInt(lwAc.getA_latest_ver_beta().replace("_beta", "").replace(".", ""));
+                currVerNum = Integer.parseInt(lwAc.getAppVersion(SettingActivity.this).replace("_beta", "").replace(".", ""));
             } else {
-                lastVerFloat = Integer.parseInt(lwAc.getA_latest_ver().replace(".",""));
-                currVerFloat = Integer.parseInt(lwAc.getAppVersion(SettingActivity.this).replace(".",""));
+                lastVerNum = Integer.parseInt(lwAc.getA_latest_ver().replace(".",""));
+                currVerNum = Integer.parseInt(lwAc.getAppVersion(SettingActivity.this).replace(".",""));
             }
-            if (lastVerFloat > currVerFloat) {
+            if (lastVerNum > currVerNum) {
                 if (lwAc.getAppVersion(SettingActivity.this).contains("beta")) {
                     mTvVersion.setText("最新版本：V" + lwAc.getA_latest_ver_beta() + "  ");
                 } else {
@@ -315,7 +315,7 @@ public class SettingActivity extends TitleBarActivity
                 showCorner();
             } else {
                 mTvVersion.setText("当前版本：V" + lwAc.getAppVersion(SettingActivity.this) + "  ");
-                if (bool) {
+                if (toastIfCurrent) {
                     ToastUtils.show(this, "当前版本是最新版");
                 }
             }
