@@ -180,18 +180,18 @@ public class MarkerLocationActivity extends TitleBarActivity implements OnGetPoi
                     // Straight-line distance in screen pixels between press and release; for
                     // example, a press at (100,100) and a release at (103,104) gives 5, which
                     // counts as a tap.
-                    double num = Math.pow((startx - endx), 2) + Math.pow((starty - endy), 2);
+                    double distanceSquared = Math.pow((startx - endx), 2) + Math.pow((starty - endy), 2);
                     // Only a drag longer than 5 px reloads the list, so a tap on the map keeps the
                     // current results.
-                    if (Math.sqrt(num) > 5) {
+                    if (Math.sqrt(distanceSquared) > 5) {
                         //以下为还原地图角度
                         MapStatus mMapStatus = new MapStatus.Builder()
                                 .overlook(0).build();
                         // Resets the overlook (tilt) to 0 before the search, so the list is based
                         // on a flat view of the new centre.
-                        MapStatusUpdate u = MapStatusUpdateFactory
+                        MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
                                 .newMapStatus(mMapStatus);
-                        mBaiduMap.setMapStatus(u);
+                        mBaiduMap.setMapStatus(mMapStatusUpdate);
                         getPoiInfo(mBaiduMap.getMapStatus().target);
                     }
                 }
