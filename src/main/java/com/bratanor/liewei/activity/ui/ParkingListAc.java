@@ -220,7 +220,7 @@ public class ParkingListAc extends TitleBarActivity {
                     UIUtils.option_head);
             holder.mCarNum.setText(carPortsList.get(position).getCar_num());
 
-            LatLng pre = new LatLng(carPortsList.get(position).getLat(), carPortsList.get(position).getLng()
+            LatLng carportLatLng = new LatLng(carPortsList.get(position).getLat(), carPortsList.get(position).getLng()
             );
 
             // Fee type 1 is a charged carport and shows its price; every other value is shown as
@@ -229,10 +229,10 @@ public class ParkingListAc extends TitleBarActivity {
                 // The distance may carry HTML markup. fromHtml parses it, and concatenating with
                 // "+" keeps only the plain text. The price is truncated by the int cast, e.g. 12.8
                 // shows as ￥12.
-                holder.mDesc.setText("收费车位·" + Html.fromHtml(LocationUtils.Mapdistance(null, pre, 2)) + "·￥" + String
+                holder.mDesc.setText("收费车位·" + Html.fromHtml(LocationUtils.Mapdistance(null, carportLatLng, 2)) + "·￥" + String
                         .valueOf((int) carPortsList.get(position).getCarport_fee_money()));
             } else {
-                holder.mDesc.setText("免费车位·" + Html.fromHtml(LocationUtils.Mapdistance(null, pre, 2)));
+                holder.mDesc.setText("免费车位·" + Html.fromHtml(LocationUtils.Mapdistance(null, carportLatLng, 2)));
             }
 
             // Same truncation applies: 5.9 shows as "出让: ￥5".
