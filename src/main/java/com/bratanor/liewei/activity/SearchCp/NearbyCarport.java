@@ -243,8 +243,8 @@ public class NearbyCarport extends TitleBarActivity implements OnGetPoiSearchRes
                 viewHolder.mTvAddress = (TextView) convertView.findViewById(R.id.tv_address);
                 viewHolder.mTvName = (TextView) convertView.findViewById(R.id.tv_name);
                 viewHolder.mDistance = (TextView) convertView.findViewById(R.id.tv_distance);
-                viewHolder.mRlLocation=(LinearLayout)convertView.findViewById(R.id.ll_location);
-                viewHolder.mLlNavigation=(RelativeLayout)convertView.findViewById(R.id.rl_navigation);
+                viewHolder.mLlLocation=(LinearLayout)convertView.findViewById(R.id.ll_location);
+                viewHolder.mRlNavigation=(RelativeLayout)convertView.findViewById(R.id.rl_navigation);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (SuggestionsViewHolder) convertView.getTag();
@@ -256,7 +256,7 @@ public class NearbyCarport extends TitleBarActivity implements OnGetPoiSearchRes
             viewHolder.mDistance.setText(LocationUtils.Mapdistance(mLatLng, mPoiData.get(position).location, 2));
             // The listener is replaced on every bind, so a recycled row always navigates to its
             // current position.
-            viewHolder.mLlNavigation.setOnClickListener(new View.OnClickListener() {
+            viewHolder.mRlNavigation.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -281,8 +281,8 @@ public class NearbyCarport extends TitleBarActivity implements OnGetPoiSearchRes
      * Caches one row's views so getView avoids repeated findViewById calls.
      */
     private class SuggestionsViewHolder {
-        LinearLayout mRlLocation;
-        RelativeLayout mLlNavigation;
+        LinearLayout mLlLocation;
+        RelativeLayout mRlNavigation;
         TextView mTvAddress, mTvName, mDistance;
     }
 }
