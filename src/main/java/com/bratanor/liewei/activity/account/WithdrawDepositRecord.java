@@ -189,7 +189,7 @@ public class WithdrawDepositRecord extends TitleBarActivity{
                 @Override
                 public void onClick(View view) {
                     if (mWithdrawDepositList.get(position).getApply_status() == 2){
-                        sweetAlertDialogArrive = new SweetAlertDialog(context, 0);
+                        sweetAlertDialogArrive = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE);
                         sweetAlertDialogArrive.setTitleText("拒绝原因").setConfirmText("确定")
                                 .setContentText(mWithdrawDepositList.get(position).getAudit_desc())
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

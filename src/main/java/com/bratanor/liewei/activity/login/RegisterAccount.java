@@ -142,7 +142,7 @@ public class RegisterAccount extends BaseFragmentActivity {
 			Account mAccount = JSONArray.parseObject(user_info, Account.class);
 			mAccount.setVersion(lwAc.getAppVersion(this));
 			Utility.saveAccount(this, mAccount);
-			Toast.makeText(this, "注册成功", 0).show();
+			Toast.makeText(this, "注册成功", Toast.LENGTH_SHORT).show();
 			if (MainLoginActivity.mInstance != null) {
 				MainLoginActivity.mInstance.finish();
 				MainLoginActivity.mInstance = null;
