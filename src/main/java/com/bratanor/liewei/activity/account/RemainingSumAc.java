@@ -104,8 +104,8 @@ public class RemainingSumAc extends TitleBarActivity{
     public void onDataChanged(ResponseBean responseBean, String urls) throws JSONException, PackageManager.NameNotFoundException {
         if (urls.equals("http://api.app.example/app-api/api/account/get_user_account.json")){
             JSONObject mJson = new JSONObject(responseBean.getData());
-            String date = mJson.getString("account_info");
-            mRemainingData = JSON.parseObject(date, RemainingSumRp.class);
+            String data = mJson.getString("account_info");
+            mRemainingData = JSON.parseObject(data, RemainingSumRp.class);
             amount = mRemainingData.getAmount();
             mTvRemianingSum.setText("￥"+mRemainingData.getAmount_show());
             mTvRechargeMin.setText("提现金额不低于" + mRemainingData.getWithdraw_money_min_show() + "元");

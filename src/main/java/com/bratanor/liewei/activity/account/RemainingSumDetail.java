@@ -102,8 +102,8 @@ public class RemainingSumDetail extends TitleBarActivity{
     public void onDataChanged(ResponseBean responseBean, String urls) throws JSONException, PackageManager.NameNotFoundException {
         if (urls.equals("http://api.app.example/app-api/api/account/find_account_detail_list.json")){
             JSONObject mJsonObject = new JSONObject(responseBean.getData());
-            String date = mJsonObject.getString("account_detail_list");
-            ArrayList<AccountDetailListRp> mRemainingDetailsNew = (ArrayList<AccountDetailListRp>) JSON.parseArray(date, AccountDetailListRp.class);
+            String data = mJsonObject.getString("account_detail_list");
+            ArrayList<AccountDetailListRp> mRemainingDetailsNew = (ArrayList<AccountDetailListRp>) JSON.parseArray(data, AccountDetailListRp.class);
             if (IsRefresh){
                 remainingSumDetails.clear();
             }
