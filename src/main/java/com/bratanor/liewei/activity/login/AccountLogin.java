@@ -136,13 +136,13 @@ public class AccountLogin extends BaseFragmentActivity {
                 //友盟推送账号与alias绑定
                 mPushAgent.addAlias(user.getUser_id(), "lieweiapp", new UTrack.ICallBack() {
                     @Override
-                    public void onMessage(boolean b, String s) {
+                    public void onMessage(boolean isSuccess, String message) {
 
-                        if (b) {
+                        if (isSuccess) {
                             UIUtils.isLoginShow=false;
-                            Log.e("binding_s", s);
+                            Log.e("binding_s", message);
                         } else {
-                            Log.e("binding_fail", s);
+                            Log.e("binding_fail", message);
                         }
                     }
                 });
