@@ -241,7 +241,6 @@ public class CheckOutCounter extends TitleBarActivity {
 	        }else {
 	        	holder = (ViewHolder) convertView.getTag();
 	        }
-			final ViewHolder finalHolder = holder;
 			if (mChannelList.get(position).getCan_use() == 1) {
 				holder.mLlGrey.setVisibility(View.GONE);
 				holder.mChanelName.setTextColor(getResources().getColor(R.color.black));
@@ -272,8 +271,8 @@ public class CheckOutCounter extends TitleBarActivity {
 							mFinalSelect.setVisibility(View.GONE);
 							mFinalSelect = null;
 						}
-						mFinalSelect = finalHolder.mSelect;
-						finalHolder.mSelect.setVisibility(View.VISIBLE);
+						mFinalSelect = holder.mSelect;
+						holder.mSelect.setVisibility(View.VISIBLE);
 						ChanelId=mChannelList.get(position).getPayment_code();
 					}
 				}
