@@ -191,8 +191,8 @@ public class CheckOutCounter extends TitleBarActivity {
 			alipay.Execute();
 		}else if (urls.equals("http://api.parking.example/parking-api/api/carport/order/create_pay_for_order.json")) {
 			String dataRs=new JSONObject(response.getData()).getString("pay_result");
-			String amount=String.valueOf(new JSONObject(dataRs).getString("amount"));
-			String txId=String.valueOf(new JSONObject(dataRs).getString("tx_id"));
+			String amount=new JSONObject(dataRs).getString("amount");
+			String txId=new JSONObject(dataRs).getString("tx_id");
 				Intent intent  = new Intent(this, PaySuccessAc.class);
 				intent.putExtra("fee",amount );
 				intent.putExtra("tx_id",txId );
