@@ -43,7 +43,7 @@ public class TestAnimation extends BaseFragmentActivity {
 		bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.guide1);
 		// Pixel bytes are the row stride times the height. For example, a 1080×1920 ARGB_8888
 		// image gives 4320 × 1920 = 8,294,400 bytes.
-		int i = bitmap.getRowBytes() * bitmap.getHeight();
+		int byteCount = bitmap.getRowBytes() * bitmap.getHeight();
 
 	}
 
