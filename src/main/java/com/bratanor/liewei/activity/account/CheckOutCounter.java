@@ -191,8 +191,8 @@ public class CheckOutCounter extends TitleBarActivity {
 			alipay.Execute();
 		}else if (urls.equals("http://api.parking.example/parking-api/api/carport/order/create_pay_for_order.json")) {
 			String dataRs=new JSONObject(response.getData()).getString("pay_result");
-			String amount=String.valueOf(new JSONObject(dataRs).getString("amount"));
-			String txId=String.valueOf(new JSONObject(dataRs).getString("tx_id"));
+			String amount=new JSONObject(dataRs).getString("amount");
+			String txId=new JSONObject(dataRs).getString("tx_id");
 				Intent intent  = new Intent(this, PaySuccessAc.class);
 				intent.putExtra("fee",amount );
 				intent.putExtra("tx_id",txId );
@@ -241,7 +241,6 @@ public class CheckOutCounter extends TitleBarActivity {
 	        }else {
 	        	holder = (ViewHolder) convertView.getTag();
 	        }
-			final ViewHolder finalHolder = holder;
 			if (mChannelList.get(position).getCan_use() == 1) {
 				holder.mLlGrey.setVisibility(View.GONE);
 				holder.mChanelName.setTextColor(getResources().getColor(R.color.black));
@@ -272,8 +271,8 @@ public class CheckOutCounter extends TitleBarActivity {
 							mFinalSelect.setVisibility(View.GONE);
 							mFinalSelect = null;
 						}
-						mFinalSelect = finalHolder.mSelect;
-						finalHolder.mSelect.setVisibility(View.VISIBLE);
+						mFinalSelect = holder.mSelect;
+						holder.mSelect.setVisibility(View.VISIBLE);
 						ChanelId=mChannelList.get(position).getPayment_code();
 					}
 				}
