@@ -943,22 +943,22 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
         mLocClient.registerLocationListener(new BDLocationListener() {
 
             @Override
-            public void onReceiveLocation(BDLocation arg0) {
+            public void onReceiveLocation(BDLocation location) {
 
                 // A null fix, or a fix arriving when the map view is gone, is dropped.
-                if(arg0==null || mMapView==null) {
+                if(location==null || mMapView==null) {
 
                     return;
                 }
 
-                LatLng ll = new LatLng(arg0.getLatitude(), arg0.getLongitude());
+                LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
 
                 // 构造定位数据
                 MyLocationData locData = new com.baidu.mapapi.map.MyLocationData.Builder()
-                        .accuracy(arg0.getRadius())     //大小
+                        .accuracy(location.getRadius())     //大小
                         // 此处设置开发者获取到的方向信息，顺时针0-360
-                        .direction(arg0.getDirection()).latitude(arg0.getLatitude())
-                        .longitude(arg0.getLongitude()).build();
+                        .direction(location.getDirection()).latitude(location.getLatitude())
+                        .longitude(location.getLongitude()).build();
 
                 // 设置定位数据
                 mBaiduMap.setMyLocationData(locData);
@@ -966,11 +966,11 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
                 // mNowLatLng stays null and mLatitude and mLongitude stay 0 until the first fix.
                 // mDo's location sharing sends these two values as they are.
                 mNowLatLng = ll;
-                mLatitude=arg0.getLatitude();
-                mLongitude=arg0.getLongitude();
+                mLatitude=location.getLatitude();
+                mLongitude=location.getLongitude();
                 ac.setmNowLatLng(ll);
 
-                address=arg0.getCity()+arg0.getStreet();
+                address=location.getCity()+location.getStreet();
                 ac.setmNowAddress(address);
 
                 mCenterLatLng = mBaiduMap.getMapStatus().target;    //屏幕中心位置
@@ -978,9 +978,9 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
                 // This block runs once, on the first fix. Later fixes only move the location dot
                 // and update the static position fields.
                 if (isFirstLoc) {       //第一次定位
-                    City = arg0.getCity();        //获取城市
+                    City = location.getCity();        //获取城市
                     isFirstLoc=false;
-                    mOriginLatLng = new LatLng(arg0.getLatitude(), arg0.getLongitude());
+                    mOriginLatLng = new LatLng(location.getLatitude(), location.getLongitude());
                     // The map is centered on the user only when there is no reservation; otherwise
                     // ReservationStatusChange centers it on the reservation.
                     if(mOwnReservation==null || mOwnReservation.getHave_reservation()==0){

@@ -799,23 +799,23 @@ public class RentMapFragment extends Fragment implements UIDataListener<Response
         mLocClient.registerLocationListener(new BDLocationListener() {
 
             @Override
-            public void onReceiveLocation(BDLocation arg0) {
+            public void onReceiveLocation(BDLocation location) {
                 //MapView 销毁后不在处理新接收的位置
-                if (arg0 == null || mRentMapView == null) {
+                if (location == null || mRentMapView == null) {
                     return;
                 }
                 // The static fields written here are shared by all instances of this fragment and
                 // read by the publish buttons.
-                LatLng ll = new LatLng(arg0.getLatitude(), arg0.getLongitude());
+                LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
                 MyLocationData locData = new MyLocationData.Builder()
-                        .accuracy(arg0.getRadius())
-                        .direction(arg0.getDirection()).latitude(arg0.getLatitude())
-                        .longitude(arg0.getLongitude()).build();
+                        .accuracy(location.getRadius())
+                        .direction(location.getDirection()).latitude(location.getLatitude())
+                        .longitude(location.getLongitude()).build();
                 mBaiduMap.setMyLocationData(locData);
                 mNowLatLng = ll;
-                mLatitude = arg0.getLatitude();
-                mLongitude = arg0.getLongitude();
-                address = arg0.getCity() + arg0.getStreet();
+                mLatitude = location.getLatitude();
+                mLongitude = location.getLongitude();
+                address = location.getCity() + location.getStreet();
                 LieWeiApplication.setmNowLatLng(ll);
                 LieWeiApplication.setmNowAddress(address);
                 // The center is refreshed on every fix, so list requests use whatever point the
