@@ -820,7 +820,7 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
                     endx = (int) motionEvent.getRawX();
                     endy = (int) motionEvent.getRawY();
 
-                    double num = Math.pow((double) (startx - endx), 2) + Math.pow((double) (starty - endy), 2);
+                    double num = Math.pow((startx - endx), 2) + Math.pow((starty - endy), 2);
 
                     // Only a drag of more than 5 pixels counts as a move, so taps do not trigger
                     // reverse geocoding. For example, a 3 by 4 pixel shift gives exactly 5 and is

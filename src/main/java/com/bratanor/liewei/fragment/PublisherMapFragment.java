@@ -267,7 +267,7 @@ public class PublisherMapFragment extends Fragment implements UIDataListener<Res
                     endy = (int) motionEvent.getRawY();
                     // This is the straight-line pixel distance between press and release. For
                     // example, a 3 px by 4 px move gives 5, which still counts as a tap.
-                    double num = Math.pow((double) (startx - endx), 2) + Math.pow((double) (starty - endy), 2);
+                    double num = Math.pow((startx - endx), 2) + Math.pow((starty - endy), 2);
                     // Only moves longer than 5 px count as a pan and restart the countdown.
                     // Shorter touches leave the map as it is.
                     if (Math.sqrt(num) > 5) {

@@ -400,8 +400,8 @@ public class RentMapFragment extends Fragment implements UIDataListener<Response
 
 
         // Set 1's click listener
-        ((FloatingActionMenu.Item) publishMenu.getSubActionItems().get(0)).view.setOnClickListener((View.OnClickListener) getActivity());
-        ((FloatingActionMenu.Item) publishMenu.getSubActionItems().get(0)).view.setOnClickListener(new View.OnClickListener() {
+        publishMenu.getSubActionItems().get(0).view.setOnClickListener((View.OnClickListener) getActivity());
+        publishMenu.getSubActionItems().get(0).view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This reads mNowLatLng, which is set only after the first location fix arrives;
@@ -423,8 +423,8 @@ public class RentMapFragment extends Fragment implements UIDataListener<Response
             }
         });
         // Set 2's click listener
-        ((FloatingActionMenu.Item) publishMenu.getSubActionItems().get(1)).view.setOnClickListener((View.OnClickListener) getActivity());
-        ((FloatingActionMenu.Item) publishMenu.getSubActionItems().get(1)).view.setOnClickListener(new View.OnClickListener() {
+        publishMenu.getSubActionItems().get(1).view.setOnClickListener((View.OnClickListener) getActivity());
+        publishMenu.getSubActionItems().get(1).view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Utility.getAccount(lwAc) != null) {
