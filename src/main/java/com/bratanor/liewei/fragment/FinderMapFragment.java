@@ -469,7 +469,6 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
                     // redrawn at once with the layout's own head image.
                     if(title.contains("url")){
                         String url=title.substring(title.indexOf("url") + 3, title.length());
-                        String mDesc=title.substring(0,title.indexOf("url"));
                         LoadPressMarker(url,viewp,head,mark,false);
                     }else{
                         defaultPress(viewp,head,mark,false);}

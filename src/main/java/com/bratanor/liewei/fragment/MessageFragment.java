@@ -124,7 +124,6 @@ public class MessageFragment extends Fragment implements UIDataListener<Response
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int pos = position - 1;
 
 
             }

@@ -630,8 +630,7 @@ public class PublisherMapFragment extends Fragment implements UIDataListener<Res
             for(int i = 0; i < mFindMapReservation.size();i++) {
                 View views = LayoutInflater.from(getActivity()).inflate(R.layout.hunter_marker_normal, null);
                 TextView tvMoney = (TextView)views.findViewById(R.id.tv_money);
-                final int finalI = i;
-                defaultMoney(views, tvMoney, finalI);
+                defaultMoney(views, tvMoney, i);
             }
         }
     }

@@ -896,8 +896,7 @@ public class RentMapFragment extends Fragment implements UIDataListener<Response
                 View views = LayoutInflater.from(getActivity()).inflate(R.layout.rent_marker_normal, null);
                 TextView tvMoney = (TextView) views.findViewById(R.id.tv_money);
                 // The loop index is passed on so defaultMoney can tie the marker to its entry.
-                int finalI = i;
-                defaultMoney(views, tvMoney, finalI);
+                defaultMoney(views, tvMoney, i);
             }
         }
 
