@@ -1033,13 +1033,13 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
 
                 // Starts from POI 0's distance. The loop replaces it only on a strictly smaller
                 // distance, so on a tie the earlier POI is kept.
-                double mDistance=DistanceUtil.getDistance(mCenterLatLng,poi.get(0).location);
+                double minDistance=DistanceUtil.getDistance(mCenterLatLng,poi.get(0).location);
 
                 //取离屏幕中心最近的POI
                 for(int i=1;i<poi.size();i++){
                     double distance=DistanceUtil.getDistance(mCenterLatLng, poi.get(i).location);
-                    if(distance<mDistance) {
-                        mDistance=distance;
+                    if(distance<minDistance) {
+                        minDistance=distance;
                         mRecentlyPoi=poi.get(i).name+"("+reverseGeoCodeResult.getAddressDetail().street+reverseGeoCodeResult.getAddressDetail().streetNumber+")";
 
                     }
