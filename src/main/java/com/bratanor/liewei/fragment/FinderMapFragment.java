@@ -469,7 +469,6 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
                     // redrawn at once with the layout's own head image.
                     if(title.contains("url")){
                         String url=title.substring(title.indexOf("url") + 3, title.length());
-                        String mDesc=title.substring(0,title.indexOf("url"));
                         LoadPressMarker(url,viewp,head,mark,false);
                     }else{
                         defaultPress(viewp,head,mark,false);}
@@ -820,7 +819,7 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
                     endx = (int) motionEvent.getRawX();
                     endy = (int) motionEvent.getRawY();
 
-                    double num = Math.pow((double) (startx - endx), 2) + Math.pow((double) (starty - endy), 2);
+                    double num = Math.pow((startx - endx), 2) + Math.pow((starty - endy), 2);
 
                     // Only a drag of more than 5 pixels counts as a move, so taps do not trigger
                     // reverse geocoding. For example, a 3 by 4 pixel shift gives exactly 5 and is
@@ -943,22 +942,22 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
         mLocClient.registerLocationListener(new BDLocationListener() {
 
             @Override
-            public void onReceiveLocation(BDLocation arg0) {
+            public void onReceiveLocation(BDLocation location) {
 
                 // A null fix, or a fix arriving when the map view is gone, is dropped.
-                if(arg0==null || mMapView==null) {
+                if(location==null || mMapView==null) {
 
                     return;
                 }
 
-                LatLng ll = new LatLng(arg0.getLatitude(), arg0.getLongitude());
+                LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
 
                 // 构造定位数据
                 MyLocationData locData = new com.baidu.mapapi.map.MyLocationData.Builder()
-                        .accuracy(arg0.getRadius())     //大小
+                        .accuracy(location.getRadius())     //大小
                         // 此处设置开发者获取到的方向信息，顺时针0-360
-                        .direction(arg0.getDirection()).latitude(arg0.getLatitude())
-                        .longitude(arg0.getLongitude()).build();
+                        .direction(location.getDirection()).latitude(location.getLatitude())
+                        .longitude(location.getLongitude()).build();
 
                 // 设置定位数据
                 mBaiduMap.setMyLocationData(locData);
@@ -966,11 +965,11 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
                 // mNowLatLng stays null and mLatitude and mLongitude stay 0 until the first fix.
                 // mDo's location sharing sends these two values as they are.
                 mNowLatLng = ll;
-                mLatitude=arg0.getLatitude();
-                mLongitude=arg0.getLongitude();
+                mLatitude=location.getLatitude();
+                mLongitude=location.getLongitude();
                 ac.setmNowLatLng(ll);
 
-                address=arg0.getCity()+arg0.getStreet();
+                address=location.getCity()+location.getStreet();
                 ac.setmNowAddress(address);
 
                 mCenterLatLng = mBaiduMap.getMapStatus().target;    //屏幕中心位置
@@ -978,9 +977,9 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
                 // This block runs once, on the first fix. Later fixes only move the location dot
                 // and update the static position fields.
                 if (isFirstLoc) {       //第一次定位
-                    City = arg0.getCity();        //获取城市
+                    City = location.getCity();        //获取城市
                     isFirstLoc=false;
-                    mOriginLatLng = new LatLng(arg0.getLatitude(), arg0.getLongitude());
+                    mOriginLatLng = new LatLng(location.getLatitude(), location.getLongitude());
                     // The map is centered on the user only when there is no reservation; otherwise
                     // ReservationStatusChange centers it on the reservation.
                     if(mOwnReservation==null || mOwnReservation.getHave_reservation()==0){
@@ -1034,13 +1033,13 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
 
                 // Starts from POI 0's distance. The loop replaces it only on a strictly smaller
                 // distance, so on a tie the earlier POI is kept.
-                double mDistance=DistanceUtil.getDistance(mCenterLatLng,poi.get(0).location);
+                double minDistance=DistanceUtil.getDistance(mCenterLatLng,poi.get(0).location);
 
                 //取离屏幕中心最近的POI
                 for(int i=1;i<poi.size();i++){
                     double distance=DistanceUtil.getDistance(mCenterLatLng, poi.get(i).location);
-                    if(distance<mDistance) {
-                        mDistance=distance;
+                    if(distance<minDistance) {
+                        minDistance=distance;
                         mRecentlyPoi=poi.get(i).name+"("+reverseGeoCodeResult.getAddressDetail().street+reverseGeoCodeResult.getAddressDetail().streetNumber+")";
 
                     }

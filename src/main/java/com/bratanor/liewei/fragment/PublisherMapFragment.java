@@ -267,7 +267,7 @@ public class PublisherMapFragment extends Fragment implements UIDataListener<Res
                     endy = (int) motionEvent.getRawY();
                     // This is the straight-line pixel distance between press and release. For
                     // example, a 3 px by 4 px move gives 5, which still counts as a tap.
-                    double num = Math.pow((double) (startx - endx), 2) + Math.pow((double) (starty - endy), 2);
+                    double num = Math.pow((startx - endx), 2) + Math.pow((starty - endy), 2);
                     // Only moves longer than 5 px count as a pan and restart the countdown.
                     // Shorter touches leave the map as it is.
                     if (Math.sqrt(num) > 5) {
@@ -630,8 +630,7 @@ public class PublisherMapFragment extends Fragment implements UIDataListener<Res
             for(int i = 0; i < mFindMapReservation.size();i++) {
                 View views = LayoutInflater.from(getActivity()).inflate(R.layout.hunter_marker_normal, null);
                 TextView tvMoney = (TextView)views.findViewById(R.id.tv_money);
-                final int finalI = i;
-                defaultMoney(views, tvMoney, finalI);
+                defaultMoney(views, tvMoney, i);
             }
         }
     }
