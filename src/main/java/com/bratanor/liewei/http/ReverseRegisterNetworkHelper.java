@@ -79,7 +79,7 @@ public class ReverseRegisterNetworkHelper extends NetworkHelper<ResponseBean> {
 					// Without a "code" field, the whole response, including the added "url",
 					// becomes the data under code "1".
 					ResponseBean rrBean = new ResponseBean();
-					rrBean.setCode("1");
+					rrBean.setCode(SystemParams.RESPONSE_SUCCESS);
 					rrBean.setMessage("");
 					rrBean.setData(response.toJSONString());
 					notifyDataChanged(rrBean, url);

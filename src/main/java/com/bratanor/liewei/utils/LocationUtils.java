@@ -116,7 +116,7 @@ public class LocationUtils {
     public static void routeplanToNavi(final LatLng StartLL, final LatLng EndLL, final String name, final Activity ac) {
         Context context = ac;
         activity = ac;
-        if (Build.VERSION.SDK_INT >= 23 && !hasBasePhoneAuth(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasBasePhoneAuth(context)) {
             if (!hasRequestComAuth) {
                 hasRequestComAuth = true;
                 activity.requestPermissions(authBaseArr, 2);

@@ -97,7 +97,7 @@ public class WXEntryActivity extends Activity implements UIDataListener<Response
         LieWeiApplication ac = (LieWeiApplication) getApplication();
         // In login mode, only an auth response whose state matches the one sent starts the token
         // exchange. Anything else closes the activity.
-        if (resp.errCode == 0) {
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             if(!isWeChatShare){
                 if (resp instanceof SendAuth.Resp && authState != null
                         && authState.equals(((SendAuth.Resp) resp).state)) {
