@@ -48,8 +48,7 @@ public abstract class NetworkHelper<T> implements Response.Listener<JSONObject>,
 	 */
 	protected NetworkRequest getRequestForPost(String url,
 											   Map<String, String> map) {
-		NetworkRequest request = new NetworkRequest(url, this, this, map);
-		return request;
+		return new NetworkRequest(url, this, this, map);
 	}
 
 	public void sendRequest(String url, Map<String, String> jsonRequest) {

@@ -45,8 +45,7 @@ public class NetworkRequest extends Request<JSONObject> {
 			// given.
 			String str = new String(response.data,
 					HttpHeaderParser.parseCharset(response.headers));
-			JSONObject obj = new JSONObject();
-			 obj = JSONObject.parseObject(str);
+			JSONObject obj = JSONObject.parseObject(str);
 			res = Response.success(obj,
 					HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {

@@ -175,8 +175,7 @@ public class LocationUtils {
     //画一个圆
     public static Overlay DrawCircleOverlay(BaiduMap mBaiduMap, double latitude, double longitude, int radius, int color) {
         OverlayOptions ooCircle = new CircleOptions().center(new LatLng(latitude, longitude)).radius(radius).fillColor(color);
-        Overlay circleOverlay = mBaiduMap.addOverlay(ooCircle);
-        return circleOverlay;
+        return mBaiduMap.addOverlay(ooCircle);
     }
 
 }

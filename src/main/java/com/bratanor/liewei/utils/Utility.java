@@ -61,8 +61,7 @@ public class Utility {
     public static String getDeviceId(Context context)
     {
         SharedPreferences preferences = context.getSharedPreferences("deviceId", Context.MODE_PRIVATE);
-        String deviceId = preferences.getString("deviceId", null);
-        return deviceId;
+        return preferences.getString("deviceId", null);
     }
 
     public static boolean saveCloseAlert(Context context) {
