@@ -51,19 +51,19 @@ public abstract class NetworkHelper<T> implements Response.Listener<JSONObject>,
 		return new NetworkRequest(url, this, this, map);
 	}
 
-	public void sendRequest(String url, Map<String, String> jsonRequest) {
-		ac.addToRequestQueue(getRequestForPost(url, jsonRequest));
+	public void sendRequest(String url, Map<String, String> params) {
+		ac.addToRequestQueue(getRequestForPost(url, params));
 	}
 	
 	/**
 	 * 
 	 * 发送需要转菊花的请求
 	 */
-	public void sendBlockRequest(String url,Map<String, String> jsonRequest){
+	public void sendBlockRequest(String url,Map<String, String> params){
 		// The spinner is shown before queuing. Both onResponse and onErrorResponse dismiss it, so
 		// it closes on either outcome.
 		ac.showProgess(-1, true, context);
-		sendRequest(url, jsonRequest);
+		sendRequest(url, params);
 	}
 
 	@Override
