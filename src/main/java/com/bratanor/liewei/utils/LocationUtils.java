@@ -116,7 +116,7 @@ public class LocationUtils {
     public static void routeplanToNavi(final LatLng StartLL, final LatLng EndLL, final String name, final Activity ac) {
         Context context = ac;
         activity = ac;
-        if (Build.VERSION.SDK_INT >= 23 && !hasBasePhoneAuth(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasBasePhoneAuth(context)) {
             if (!hasRequestComAuth) {
                 hasRequestComAuth = true;
                 activity.requestPermissions(authBaseArr, 2);
@@ -175,8 +175,7 @@ public class LocationUtils {
     //画一个圆
     public static Overlay DrawCircleOverlay(BaiduMap mBaiduMap, double latitude, double longitude, int radius, int color) {
         OverlayOptions ooCircle = new CircleOptions().center(new LatLng(latitude, longitude)).radius(radius).fillColor(color);
-        Overlay circleOverlay = mBaiduMap.addOverlay(ooCircle);
-        return circleOverlay;
+        return mBaiduMap.addOverlay(ooCircle);
     }
 
 }
