@@ -11,7 +11,7 @@ import com.bratanor.liewei.TitleBarActivity;
 import com.bratanor.liewei.modle.Account;
 import com.bratanor.liewei.net.response.ResponseBean;
 import com.bratanor.liewei.utils.Utility;
-import com.bratanor.liewei.view.Aa;
+import com.bratanor.liewei.view.WheelProvinceDialog;
 import com.bratanor.liewei.view.wheel.WheelView;
 import com.bratanor.liewei.view.wheel.adapter.ArrayWheelAdapter;
 
@@ -32,7 +32,7 @@ public class CarInformation extends TitleBarActivity {
 	@ContentWidget(R.id.tv_sure)
 	private TextView mTvSure;
 
-	private Aa mProvinceDialog;
+	private WheelProvinceDialog mProvinceDialog;
 
 	@Override
 	public int getLayoutId() {
@@ -48,7 +48,7 @@ public class CarInformation extends TitleBarActivity {
 
 	@Override
 	public void initData() {
-		mProvinceDialog = new Aa(this);
+		mProvinceDialog = new WheelProvinceDialog(this);
 	}
 
 	@Override

@@ -9,21 +9,21 @@ import com.bratanor.liewei.R;
 /**
  * 省份简称滚轮对话框
  */
-public class Aa extends BaseDialog {
+public class WheelProvinceDialog extends BaseDialog {
 
 	/**
 	 * Both context-only constructors use the dim_dialog style and ignore any theme argument; only
 	 * the cancelable variant leaves the style to BaseDialog.
 	 */
-	public Aa(Context context) {
+	public WheelProvinceDialog(Context context) {
 		super(context, R.style.dim_dialog);
 	}
 
-	public Aa(Context context, int theme) {
+	public WheelProvinceDialog(Context context, int theme) {
 		super(context, R.style.dim_dialog);
 	} 
 
-	public Aa(Context context, boolean cancelable,
+	public WheelProvinceDialog(Context context, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
 	}
