@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -129,9 +130,8 @@ public class MapPublishCarportDialog extends BaseDialog {
 
     @Override
     protected void setWindowParam() {
-        // -1 and -2 are the MATCH_PARENT and WRAP_CONTENT values, giving full width and content
-        // height at the bottom.
-        setWindowParams(-1, -2, Gravity.BOTTOM);
+        // Full width and content height at the bottom.
+        setWindowParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         setCanceledOnTouchOutside(true);
     }
 
