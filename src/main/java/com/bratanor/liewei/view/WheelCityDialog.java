@@ -150,9 +150,7 @@ public class WheelCityDialog extends BaseDialog {
                     // Adding a calendar day keeps the same wall-clock time even across a
                     // daylight-saving change, unlike adding a fixed 86400000 ms.
                     calendar.add(calendar.DATE, 1);//把日期往后增加一天.整数往后推,负数往前移动
-                    long time1 = calendar.getTime().getTime(); //这个时间就是日期往后推一天的结果
-
-                    Milliseconds = time1;
+                    Milliseconds = calendar.getTime().getTime(); //这个时间就是日期往后推一天的结果
                     time = TimeUitlYY.dateToString(6, calendar.getTime()) + ArrayHours[mCityWheel.getCurrentItem()] + ":" + ArrayMinute[mAreaWheel.getCurrentItem()];
                 }
 
