@@ -56,12 +56,12 @@ public class SearchOrderStatusDialog extends PopupWindow {
 
     private View mMenuView;
 
-    public SearchOrderStatusDialog(Activity context, LieWeiApplication lc, NetworkHelper<ResponseBean> networkHel) {
+    public SearchOrderStatusDialog(Activity context, LieWeiApplication lw, NetworkHelper<ResponseBean> networkHelper) {
 
         super(context);
         this.ac = context;
-        this.networkHelper = networkHel;
-        this.lw = lc;
+        this.networkHelper = networkHelper;
+        this.lw = lw;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         mMenuView = inflater.inflate(R.layout.search_order_status, null);
