@@ -216,7 +216,7 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
     /**
      * Screen pixel (0,0); the search radius is measured from the center to this corner.
      */
-    private Point mLeftBootmPoint=new Point(0,0);    //地图左下角在屏幕上的像素坐标
+    private Point mLeftTopPoint=new Point(0,0);    //地图左上角在屏幕上的像素坐标
     private BitmapDescriptor icMapCarportNormal;
     private Wave mWaveDrawable;
 
@@ -274,7 +274,7 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
                         // The radius is the distance in metres from the screen center to the map
                         // point under screen pixel (0,0), the view's top-left corner. The
                         // shared-carport request uses it, cut to an int, as its search radius.
-                        mDistance= DistanceUtil.getDistance(mCenterLatLng, mBaiduMap.getProjection().fromScreenLocation(mLeftBootmPoint));
+                        mDistance= DistanceUtil.getDistance(mCenterLatLng, mBaiduMap.getProjection().fromScreenLocation(mLeftTopPoint));
                     }
                     break;
                 case 2:
@@ -588,7 +588,7 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
                     mIsShareCarport=true;
                     mCarportType.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.public_carport));
                     mCenterLatLng= mBaiduMap.getMapStatus().target;
-                    mDistance= DistanceUtil.getDistance(mCenterLatLng, mBaiduMap.getProjection().fromScreenLocation(mLeftBootmPoint));
+                    mDistance= DistanceUtil.getDistance(mCenterLatLng, mBaiduMap.getProjection().fromScreenLocation(mLeftTopPoint));
                     ac.sendMapCarports(context,networkHelper, String.valueOf(mCenterLatLng.longitude),String.valueOf(mCenterLatLng.latitude),(int)mDistance);
                 }
             }
@@ -991,7 +991,7 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
 
                     // On the first fix the radius is measured from the device position, not the
                     // screen center, to the pixel (0,0) corner.
-                    mDistance= DistanceUtil.getDistance(mNowLatLng, mBaiduMap.getProjection().fromScreenLocation(mLeftBootmPoint));
+                    mDistance= DistanceUtil.getDistance(mNowLatLng, mBaiduMap.getProjection().fromScreenLocation(mLeftTopPoint));
                     // The map starts in public carport mode, with the car parks around the first fix.
                     mIsShareCarport=false;
                     searchPoi();

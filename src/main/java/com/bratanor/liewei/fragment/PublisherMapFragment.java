@@ -101,7 +101,7 @@ public class PublisherMapFragment extends Fragment implements UIDataListener<Res
     private TimerTask mLoadingTask;
     private Timer timer;
     private int CutDown = 15;
-    private Point mLeftBootmPoint = new Point(0, 0);//地图左下角的坐标
+    private Point mLeftTopPoint = new Point(0, 0);//地图左上角的坐标
     private boolean isFirstLoc = true;// 是否首次定位
     private LatLng OriginLatLng;
     // ---------------------------------------------------
@@ -347,7 +347,7 @@ public class PublisherMapFragment extends Fragment implements UIDataListener<Res
                         // The search radius is the distance from the map centre to screen point
                         // (0,0), a corner of the view. A wider zoom therefore asks for a larger
                         // area.
-                        mDistance = DistanceUtil.getDistance(mCenterLatLng,mBaiduMap.getProjection().fromScreenLocation(mLeftBootmPoint));
+                        mDistance = DistanceUtil.getDistance(mCenterLatLng,mBaiduMap.getProjection().fromScreenLocation(mLeftTopPoint));
                         ac.sendFindMapReservation(context, networkHelper, mDistance , mCenterLatLng.longitude , mCenterLatLng.latitude);
                     }
                     break;
@@ -425,7 +425,7 @@ public class PublisherMapFragment extends Fragment implements UIDataListener<Res
                         mCenterLatLng = mBaiduMap.getMapStatus().target;
                         // The radius is measured from the device location, which the map has just
                         // been centred on, to screen point (0,0).
-                        mDistance = DistanceUtil.getDistance(mNowLatLng,mBaiduMap.getProjection().fromScreenLocation(mLeftBootmPoint));
+                        mDistance = DistanceUtil.getDistance(mNowLatLng,mBaiduMap.getProjection().fromScreenLocation(mLeftTopPoint));
                         ac.sendFindMapReservation(context, networkHelper, mDistance , mLongitude , mLatitude);
                     }
                     // OriginLatLng is set by the first fix, so it is never null here. It only

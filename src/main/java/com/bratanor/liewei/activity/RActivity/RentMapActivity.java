@@ -118,7 +118,7 @@ public class RentMapActivity extends BaseFragmentActivity {
      */
     private float mZoom = 15;
     private boolean isFirstLoc = true;
-    private Point mLeftBootmPoint = new Point(0, 0); // 地图左下角 坐标点
+    private Point mLeftTopPoint = new Point(0, 0); // 地图左上角 坐标点
     private Timer timer;
     private TimerTask mLoadingTask;
     private LocationClient mLocClient;
@@ -645,7 +645,7 @@ public class RentMapActivity extends BaseFragmentActivity {
 
                     mCenterLatLng = mBaiduMap.getMapStatus().target;
                     mDistance = DistanceUtil.getDistance(mNowLatLng, mBaiduMap
-                            .getProjection().fromScreenLocation(mLeftBootmPoint));
+                            .getProjection().fromScreenLocation(mLeftTopPoint));
 
                 }
             }
@@ -736,7 +736,7 @@ public class RentMapActivity extends BaseFragmentActivity {
                         // that corner is about 1101 px from the centre, the square root of 540² +
                         // 960².
                         mDistance = DistanceUtil.getDistance(mCenterLatLng, mBaiduMap
-                                .getProjection().fromScreenLocation(mLeftBootmPoint));
+                                .getProjection().fromScreenLocation(mLeftTopPoint));
                     }
                     break;
                 case 2:
@@ -760,8 +760,7 @@ public class RentMapActivity extends BaseFragmentActivity {
             for (int i = 0; i < mRentMap.size(); i++) {
                 View views = LayoutInflater.from(getApplicationContext()).inflate(R.layout.rent_marker_normal, null);
                 TextView tvMoney = (TextView) views.findViewById(R.id.tv_money);
-                final int finalI = i;
-                defaultMoney(views, tvMoney, finalI);
+                defaultMoney(views, tvMoney, i);
 
             }
         }
