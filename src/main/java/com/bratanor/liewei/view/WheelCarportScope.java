@@ -23,7 +23,7 @@ public class WheelCarportScope extends BaseDialog {
 
 
 
-	private String[] ArrayCityType;
+	private String[] ArrayDistance;
     private Context mContext ;
 	private String value;
 
@@ -52,14 +52,14 @@ public class WheelCarportScope extends BaseDialog {
     };
 
     /**
-     * Only this constructor sets mContext and loads ArrayCityType; dialogs built with the other
+     * Only this constructor sets mContext and loads ArrayDistance; dialogs built with the other
      * constructors have neither.
      */
     public WheelCarportScope(Context context) {
         super(context, R.style.dim_dialog);
         mContext = context ;
 
-        ArrayCityType = mContext.getResources().getStringArray(R.array.distance);
+        ArrayDistance = mContext.getResources().getStringArray(R.array.distance);
 
 
     }
@@ -87,15 +87,15 @@ public class WheelCarportScope extends BaseDialog {
         mWheelDialog.setWheelForeground(R.drawable.wheel_val);
         mWheelDialog.setVisibleItems(3);
 
-        // The wheel's current index reads straight into ArrayCityType. The dialog is dismissed
+        // The wheel's current index reads straight into ArrayDistance. The dialog is dismissed
         // whether or not a listener is set.
         findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //获取当前值
-                String provinceShort = ArrayCityType[mWheelDialog.getCurrentItem()];
+                String distance = ArrayDistance[mWheelDialog.getCurrentItem()];
                 if (mOnComfirmClickListener != null) {
-                    mOnComfirmClickListener.onProvinceBtnClick(provinceShort);
+                    mOnComfirmClickListener.onProvinceBtnClick(distance);
                 }
                 dismiss();
             }
@@ -127,7 +127,7 @@ public class WheelCarportScope extends BaseDialog {
     }
     
     private void setUpData() {
-		CountryAdapter adapter = new CountryAdapter(mContext,ArrayCityType);
+		CountryAdapter adapter = new CountryAdapter(mContext,ArrayDistance);
 		mWheelDialog.setViewAdapter(adapter);
 		// Preselects index 4, the fifth entry, so R.array.distance needs at least five items.
 		mWheelDialog.setCurrentItem(4);

@@ -28,9 +28,9 @@ import java.util.GregorianCalendar;
  */
 public class WheelCityDialog extends BaseDialog {
 
-    private String[] ArrayProvince = new String[]{"今天", "明天"};
+    private String[] ArrayDay = new String[]{"今天", "明天"};
     /**
-     * Filled with "0".."23" in getCity, with no zero padding, so a chosen time reads e.g. "9:05".
+     * Filled with "0".."23" in getHours, with no zero padding, so a chosen time reads e.g. "9:05".
      */
     private String[] ArrayHours = new String[24];
     private String[] ArrayMinute = new String[]{"00", "05", "10", "15", "20", "25",
@@ -38,9 +38,9 @@ public class WheelCityDialog extends BaseDialog {
 
     private Context mContext;
 
-    private WheelView mProvinceWheel;
-    private WheelView mCityWheel;
-    private WheelView mAreaWheel;
+    private WheelView mDayWheel;
+    private WheelView mHourWheel;
+    private WheelView mMinuteWheel;
 
     private boolean scrolling;
 
@@ -97,37 +97,37 @@ public class WheelCityDialog extends BaseDialog {
 
     @Override
     protected void findViews() {
-        mProvinceWheel = (WheelView) findViewById(R.id.wv_country);
-        mCityWheel = (WheelView) findViewById(R.id.wv_city);
-        mAreaWheel = (WheelView) findViewById(R.id.wv_area);
+        mDayWheel = (WheelView) findViewById(R.id.wv_country);
+        mHourWheel = (WheelView) findViewById(R.id.wv_city);
+        mMinuteWheel = (WheelView) findViewById(R.id.wv_area);
         //Shadows
 
-        mProvinceWheel.setShadowColor(16777215, 16777215, 16777215);
-        mProvinceWheel.setWheelBackground(android.R.color.white);
-        mProvinceWheel.setWheelForeground(R.drawable.wheel_val);
-        mProvinceWheel.setVisibleItems(5);
+        mDayWheel.setShadowColor(16777215, 16777215, 16777215);
+        mDayWheel.setWheelBackground(android.R.color.white);
+        mDayWheel.setWheelForeground(R.drawable.wheel_val);
+        mDayWheel.setVisibleItems(5);
 
 
-        mCityWheel.setShadowColor(16777215, 16777215, 16777215);
-        mCityWheel.setWheelBackground(android.R.color.white);
-        mCityWheel.setWheelForeground(R.drawable.wheel_val);
-        mCityWheel.setVisibleItems(5);
+        mHourWheel.setShadowColor(16777215, 16777215, 16777215);
+        mHourWheel.setWheelBackground(android.R.color.white);
+        mHourWheel.setWheelForeground(R.drawable.wheel_val);
+        mHourWheel.setVisibleItems(5);
 
-        mAreaWheel.setShadowColor(16777215, 16777215, 16777215);
-        mAreaWheel.setWheelBackground(android.R.color.white);
-        mAreaWheel.setWheelForeground(R.drawable.wheel_val);
-        mAreaWheel.setVisibleItems(5);
+        mMinuteWheel.setShadowColor(16777215, 16777215, 16777215);
+        mMinuteWheel.setWheelBackground(android.R.color.white);
+        mMinuteWheel.setWheelForeground(R.drawable.wheel_val);
+        mMinuteWheel.setVisibleItems(5);
 
         // Changing the day rebuilds the hours, selects the next hour and resets minutes to 00.
         // Changing the hour resets minutes to 00.
-        mProvinceWheel.addChangingListener(new OnWheelChangedListener() {
+        mDayWheel.addChangingListener(new OnWheelChangedListener() {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                getCity();
+                getHours();
             }
         });
-        mCityWheel.addChangingListener(new OnWheelChangedListener() {
+        mHourWheel.addChangingListener(new OnWheelChangedListener() {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                getZone();
+                getMinutes();
             }
         });
 
@@ -135,23 +135,23 @@ public class WheelCityDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 //获取当前值,
-                String time = TimeUitlYY.dateToString(6, new Date()) + ArrayHours[mCityWheel.getCurrentItem()] + ":" + ArrayMinute[mAreaWheel.getCurrentItem()];
+                String time = TimeUitlYY.dateToString(6, new Date()) + ArrayHours[mHourWheel.getCurrentItem()] + ":" + ArrayMinute[mMinuteWheel.getCurrentItem()];
 
                 //将输出的时间与当前时间比较
 
-                String date = TimeUitlYY.dateToString(6, new Date()) + ArrayHours[mCityWheel.getCurrentItem()] + ":" + ArrayMinute[mAreaWheel.getCurrentItem()] + ":00";
+                String date = TimeUitlYY.dateToString(6, new Date()) + ArrayHours[mHourWheel.getCurrentItem()] + ":" + ArrayMinute[mMinuteWheel.getCurrentItem()] + ":00";
                 // date is today's date with the chosen hour and minute plus ":00" seconds. For a
                 // 明天 choice both Milliseconds and the text in time are moved to tomorrow.
                 long Milliseconds = TimeUitlYY.stringToMilliseconds(3, date);
                 //如果相同日期的话就不用加1天的时间
-                if (ArrayProvince[mProvinceWheel.getCurrentItem()].equals("明天")) {
+                if (ArrayDay[mDayWheel.getCurrentItem()].equals("明天")) {
                     Calendar calendar = new GregorianCalendar();
                     calendar.setTime(new Date(Milliseconds));
                     // Adding a calendar day keeps the same wall-clock time even across a
                     // daylight-saving change, unlike adding a fixed 86400000 ms.
                     calendar.add(calendar.DATE, 1);//把日期往后增加一天.整数往后推,负数往前移动
                     Milliseconds = calendar.getTime().getTime(); //这个时间就是日期往后推一天的结果
-                    time = TimeUitlYY.dateToString(6, calendar.getTime()) + ArrayHours[mCityWheel.getCurrentItem()] + ":" + ArrayMinute[mAreaWheel.getCurrentItem()];
+                    time = TimeUitlYY.dateToString(6, calendar.getTime()) + ArrayHours[mHourWheel.getCurrentItem()] + ":" + ArrayMinute[mMinuteWheel.getCurrentItem()];
                 }
 
                 //预约时间至少要比当前时间大10分钟
@@ -193,38 +193,38 @@ public class WheelCityDialog extends BaseDialog {
      * minute wheels are rebuilt.
      */
     private void setUpData() {
-        CountryAdapter adapter = new CountryAdapter(mContext, ArrayProvince);
-        mProvinceWheel.setViewAdapter(adapter);
-        mProvinceWheel.setCurrentItem(new Date().getHours() == 23 ? 1 : 0);
+        CountryAdapter adapter = new CountryAdapter(mContext, ArrayDay);
+        mDayWheel.setViewAdapter(adapter);
+        mDayWheel.setCurrentItem(new Date().getHours() == 23 ? 1 : 0);
 
-        getCity();
+        getHours();
     }
 
-    private void getCity() {
+    private void getHours() {
 
         for (int i = 0; i < 24; i++) {
             ArrayHours[i] = String.valueOf(i);
 
         }
         CountryAdapter adapter = new CountryAdapter(mContext, ArrayHours);
-        mCityWheel.setViewAdapter(adapter);
+        mHourWheel.setViewAdapter(adapter);
 
         // After 23:00 the hour wraps to 0, and setUpData starts the day wheel on 明天. For
         // example, at 23:20 the default is tomorrow at 0:00.
         if (new Date().getHours() == 23) {
-            mCityWheel.setCurrentItem(0);
+            mHourWheel.setCurrentItem(0);
         } else {
-            mCityWheel.setCurrentItem(new Date().getHours() + 1);
+            mHourWheel.setCurrentItem(new Date().getHours() + 1);
         }
 
-        getZone();
+        getMinutes();
     }
 
-    private void getZone() {
+    private void getMinutes() {
         CountryAdapter adapter = new CountryAdapter(mContext, ArrayMinute);
-        mAreaWheel.setViewAdapter(adapter);
+        mMinuteWheel.setViewAdapter(adapter);
         // The minute always restarts at "00".
-        mAreaWheel.setCurrentItem(0);
+        mMinuteWheel.setCurrentItem(0);
     }
 
 

@@ -22,7 +22,7 @@ public class WheelRentUnitDialog extends BaseDialog {
 
     private Context mContext;
 
-    private String[] ArrayDuration;
+    private String[] ArrayRentUnit;
     private WheelView mWheelDialog;
 
     private String value;
@@ -34,7 +34,7 @@ public class WheelRentUnitDialog extends BaseDialog {
     public WheelRentUnitDialog(Context context) {
         super(context, R.style.dim_dialog);
         this.mContext = context;
-        ArrayDuration = mContext.getResources().getStringArray(R.array.rent_unit);
+        ArrayRentUnit = mContext.getResources().getStringArray(R.array.rent_unit);
     }
 
     public WheelRentUnitDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
@@ -66,9 +66,9 @@ public class WheelRentUnitDialog extends BaseDialog {
             public void onClick(View v) {
                 // The same current index picks the string and is passed to the listener, so both
                 // always refer to one entry.
-                String mDuration = ArrayDuration[mWheelDialog.getCurrentItem()];
+                String mRentUnit = ArrayRentUnit[mWheelDialog.getCurrentItem()];
                 if (mOnConfirmClickListener != null) {
-                    mOnConfirmClickListener.onProvinceBtnClick(mDuration, mWheelDialog.getCurrentItem());
+                    mOnConfirmClickListener.onProvinceBtnClick(mRentUnit, mWheelDialog.getCurrentItem());
                 }
                 dismiss();
             }
@@ -101,7 +101,7 @@ public class WheelRentUnitDialog extends BaseDialog {
      * entry.
      */
     private void setUpData() {
-        CountryAdapter adapter = new CountryAdapter(mContext, ArrayDuration);
+        CountryAdapter adapter = new CountryAdapter(mContext, ArrayRentUnit);
         mWheelDialog.setViewAdapter(adapter);
         mWheelDialog.setCurrentItem(0);
     }
