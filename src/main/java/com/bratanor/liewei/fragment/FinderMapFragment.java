@@ -1348,7 +1348,7 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
                 }
 
                 MarkerOptions options = new MarkerOptions()
-                        .position(new LatLng(Double.valueOf(mMapCarports.get(finalI).getLat()),Double.valueOf(mMapCarports.get(finalI).getLng())))
+                        .position(new LatLng(mMapCarports.get(finalI).getLat(),mMapCarports.get(finalI).getLng()))
                         .icon(icMapCarportNormal).title(title).period(finalI+1);
 
                 mBaiduMap.addOverlay(options);
@@ -1381,7 +1381,7 @@ public class FinderMapFragment extends Fragment implements UIDataListener<Respon
         }
 
         MarkerOptions options = new MarkerOptions()
-                .position(new LatLng(Double.valueOf(mMapCarports.get(finalI).getLat()),Double.valueOf(mMapCarports.get(finalI).getLng()))).icon(icMapCarportNormal)
+                .position(new LatLng(mMapCarports.get(finalI).getLat(),mMapCarports.get(finalI).getLng())).icon(icMapCarportNormal)
                 .title(title).period(finalI+1);
 
         mBaiduMap.addOverlay(options);

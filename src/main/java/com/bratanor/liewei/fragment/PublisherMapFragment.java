@@ -642,7 +642,7 @@ public class PublisherMapFragment extends Fragment implements UIDataListener<Res
         // before fromView is called.
         icReservationNormal = BitmapDescriptorFactory.fromView(views);
         MarkerOptions options = new MarkerOptions()
-                .position(new LatLng(Double.valueOf(mFindMapReservation.get(finalI).getLat()), Double.valueOf(mFindMapReservation.get(finalI).getLng())))
+                .position(new LatLng(mFindMapReservation.get(finalI).getLat(), mFindMapReservation.get(finalI).getLng()))
                 .icon(icReservationNormal)
                 .period(finalI + 1);
         mBaiduMap.addOverlay(options);

@@ -913,7 +913,7 @@ public class RentMapFragment extends Fragment implements UIDataListener<Response
         // The marker's period holds its index in mRentMap plus one. Marker 1 is mRentMap.get(0),
         // and onMarkerClick and defaultPress subtract one to find it again.
         MarkerOptions options = new MarkerOptions()
-                .position(new LatLng(Double.valueOf(mRentMap.get(finalI).getLat()), Double.valueOf(mRentMap.get(finalI).getLng())))
+                .position(new LatLng(mRentMap.get(finalI).getLat(), mRentMap.get(finalI).getLng()))
                 .icon(icMapRentNormal)
                 .period(finalI+1);
         mBaiduMap.addOverlay(options);

@@ -767,8 +767,7 @@ public class RentMapActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Draws one marker for mRentMap entry finalI. lat and lng are parsed with Double.valueOf, so a
-     * non-numeric value throws NumberFormatException.
+     * Draws one marker for mRentMap entry finalI.
      */
     private void defaultMoney(View views, TextView tvMoney, int finalI) {
         tvMoney.setText(UIUtils.rentType(mRentMap.get(finalI)));
@@ -778,8 +777,8 @@ public class RentMapActivity extends BaseFragmentActivity {
 
         // period 存放列表下标+1，点击时据此取回对应数据
         options = new MarkerOptions()
-                .position(new LatLng(Double.valueOf(mRentMap.get(finalI).getLat()),
-                        Double.valueOf(mRentMap.get(finalI).getLng()))).icon(icMapRentNormal)
+                .position(new LatLng(mRentMap.get(finalI).getLat(),
+                        mRentMap.get(finalI).getLng())).icon(icMapRentNormal)
                 .period((finalI + 1));
 
         // 在地图上添加 Marker，并显示
